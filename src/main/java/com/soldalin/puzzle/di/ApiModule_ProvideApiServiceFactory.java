@@ -1,0 +1,45 @@
+package com.soldalin.puzzle.di;
+
+import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiService;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Builds ApiService from the NetworkModule and the client provider. It does not cache;
+ * DaggerAppComponent wraps it in DoubleCheck.
+ */
+public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiService> {
+    private final NetworkModule module;
+    private final Provider<ApiClient2> retrofitProvider;
+
+    public ApiModule_ProvideApiServiceFactory(NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+        this.module = module;
+        this.retrofitProvider = retrofitProvider;
+    }
+
+    @Override
+    public ApiService get() {
+        return provideApiServiceFromProvider(module, retrofitProvider);
+    }
+
+    public static ApiService provideApiServiceFromProvider(NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+        // retrofitProvider.get() runs on every call. With the DoubleCheck provider from
+        // DaggerAppComponent, it returns the same client each time.
+        return provideApiServiceChecked(module, retrofitProvider.get());
+    }
+
+    public static ApiModule_ProvideApiServiceFactory create(
+            NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+        return new ApiModule_ProvideApiServiceFactory(module, retrofitProvider);
+    }
+
+    public static ApiService provideApiServiceChecked(NetworkModule instance, ApiClient2 retrofit) {
+        ApiService apiService = instance.provideApiService(retrofit);
+        // A null service fails here with NullPointerException.
+        return Preconditions.checkNotNull(apiService, "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

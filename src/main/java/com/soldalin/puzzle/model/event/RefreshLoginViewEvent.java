@@ -1,0 +1,8 @@
+package com.soldalin.puzzle.model.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class RefreshLoginViewEvent {
+
+}

@@ -1,0 +1,27 @@
+package com.soldalin.puzzle.model.web;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.b.g;
+
+public class OpenAlbumCallback2 extends BaseAlbumCallback {
+
+
+    @SerializedName("urls")
+    public g<String, String> urls = new g<>();
+
+    /**
+     * A null albumImage leaves type 0 and extraData null; a non-null one needs albumExtraTemp.
+     */
+    public OpenAlbumCallback2(UploadImage albumImage) {
+        if (albumImage != null) {
+            this.type = albumImage.upload;
+            extraData = albumImage.albumExtraTemp.extraData;
+        }
+    }
+
+    @Override
+    public void addImage(String key, String value) {
+        urls.put(key, value);
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.soldalin.puzzle.ui.listgroup.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.ui.base.BaseActivity;
+import com.soldalin.puzzle.ui.listgroup.ListConfig;
+import com.soldalin.puzzle.ui.listgroup.wrapper.AbsLoadMoreWrapper;
+import com.soldalin.puzzle.ui.listgroup.wrapper.LoadMoreWrapper;
+import com.soldalin.puzzle.ui.loading.DefaultLoadingConfig;
+import com.soldalin.puzzle.ui.loading.LoadingConfig;
+import com.soldalin.puzzle.ui.loading.LoadingController;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.List;
+
+/**
+ * Inflates the list layout into a ViewStub, wires pull-to-refresh and optional load-more, then
+ * starts the first load.
+ */
+public abstract class BaseListActivity<D, P extends BaseListPresent> extends BaseActivity<P>
+        implements ListView<D>, AbsLoadMoreWrapper.OnLoadMoreListener {
+
+    private PtrFrameLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter wrappedAdapter;
+    private RecyclerView.Adapter adapter;
+
+    private LoadingController pageController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ListConfig listConfig = new ListConfig();
+
+        // showError must return the id of a ViewStub in this activity's layout.
+        ViewStub stub = (ViewStub) findViewById(showError(listConfig));
+        // With refresh on, the inflated root is a PtrFrameLayout holding R.id.rvList. Otherwise
+        // the root itself is cast to RecyclerView below.
+        stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
+        View view = stub.inflate();
+
+        LoadingConfig controller = createLoadingController();
+        if (controller == null) {
+            controller = new DefaultLoadingConfig(listConfig.getLoadingType()) {
+                @Override
+                public void onRetry() {
+                    // Retrying after a page error takes the full loading path, including the
+                    // scroll to top.
+                    setPresenterLoading(true);
+                }
+            };
+        }
+        pageController = new LoadingController(view, controller);
+
+        // 刷新
+        if (listConfig.isRefreshEnabled()) {
+            // R.id.refreshLayout is looked up only when refresh is enabled.
+            refreshLayout = (PtrFrameLayout) view.findViewById(R.id.refreshLayout);
+            refreshLayout.setEnabled(true);
+            refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+                @Override
+                public void onRefreshBegin(PtrFrameLayout frame) {
+                    // Pull-to-refresh passes false, which skips the page loading call and the
+                    // scroll to top.
+                    setPresenterLoading(false);
+                }
+            });
+        }
+
+        if (view instanceof PtrFrameLayout) {
+            recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
+        } else {
+            recyclerView = (RecyclerView) view;
+        }
+        // Subclasses may install a layout manager or span lookup here. A LinearLayoutManager is
+        // set only if none exists.
+        onRecyclerViewReady(recyclerView);
+        if (recyclerView.getLayoutManager() == null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        }
+
+        // The adapter gets the presenter's own list, so items the presenter adds are the ones the
+        // adapter shows.
+        adapter = createAdapter(recyclerView, getPresenter().getItems());
+        if (listConfig.isLoadMoreEnabled()) {
+            // The wrapper calls back onLoadMore on this activity.
+            wrappedAdapter = new LoadMoreWrapper(adapter, listConfig.getLoadingType());
+            ((LoadMoreWrapper) wrappedAdapter).setOnLoadMoreListener(this);
+        } else {
+            wrappedAdapter = adapter;
+        }
+        recyclerView.setAdapter(wrappedAdapter);
+        setPresenterLoading(true);
+    }
+
+    abstract public int showError(ListConfig listConfig);
+
+    /**
+     * RecyclerView 初始化完成，可以设定 spanSize等回调
+     */
+    public void onRecyclerViewReady(RecyclerView recyclerView) {
+
+    }
+
+    abstract public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<D> items);
+
+    public void setPresenterLoading(boolean loading) {
+        // Load-more state is reset to false before every reload.
+        if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
+            ((LoadMoreWrapper) wrappedAdapter).setLoadMoreState(false);
+        }
+
+        if (loading) {
+            dismissLoading();
+            // 之前有数据，不是第一次加载
+            if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                recyclerView.scrollToPosition(0);
+            }
+        }
+        // Always passes true, so both entry points restart from page 0.
+        getPresenter().refresh(true);//P 层刷新
+    }
+
+    /**
+     * 关闭页面Loading
+     */
+    public void dismissLoading() {
+        if (pageController != null) {
+            pageController.showLoading();
+        }
+    }
+
+    /**
+     * 页面Loading 所使用的配置
+     *
+     * @return 1.不重写返回null将使用 默认的样式
+     * 2.其他的loading样式需要重写
+     */
+    public LoadingConfig createLoadingController() {
+        return null;
+    }
+}

@@ -1,0 +1,152 @@
+package com.soldalin.puzzle.ui.listgroup.base;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.ui.base.BaseFragment;
+import com.soldalin.puzzle.ui.listgroup.ListConfig;
+import com.soldalin.puzzle.ui.listgroup.wrapper.AbsLoadMoreWrapper;
+import com.soldalin.puzzle.ui.listgroup.wrapper.LoadMoreWrapper;
+import com.soldalin.puzzle.ui.loading.DefaultLoadingConfig;
+import com.soldalin.puzzle.ui.loading.LoadingConfig;
+import com.soldalin.puzzle.ui.loading.LoadingController;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.List;
+
+public abstract class BaseListFragment<D, P extends BaseListPresent> extends BaseFragment<P>
+        implements ListView<D>, AbsLoadMoreWrapper.OnLoadMoreListener {
+    private PtrFrameLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter wrappedAdapter;
+    private RecyclerView.Adapter adapter;
+    private LoadingController pageController;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // pageController doubles as a once-only flag, so the stub setup runs only the first time
+        // this fragment creates its view.
+        if (pageController == null) {
+            ListConfig listConfig = new ListConfig();
+
+            // showError must return the id of a ViewStub inside the view returned by
+            // super.onCreateView.
+            ViewStub stub = (ViewStub) findView(showError(listConfig));
+            // With refresh on, the inflated root is a PtrFrameLayout holding R.id.rvList.
+            // Otherwise it is cast straight to RecyclerView.
+            stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
+            View viewStub = stub.inflate();
+
+            LoadingConfig controller = createLoadingController();
+            if (controller == null) {
+                controller = new DefaultLoadingConfig(listConfig.getLoadingType()) {
+                    @Override
+                    public void onRetry() {
+                        // Retrying after a page error takes the full loading path, including the
+                        // scroll to top.
+                        setPresenterLoading(true);
+                    }
+                };
+            }
+            pageController = new LoadingController(viewStub, controller);
+
+            // 刷新
+            if (listConfig.isRefreshEnabled()) {
+                // R.id.refreshLayout is looked up only when refresh is enabled.
+                refreshLayout = (PtrFrameLayout) viewStub.findViewById(R.id.refreshLayout);
+                refreshLayout.setEnabled(true);
+                refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+                    @Override
+                    public void onRefreshBegin(PtrFrameLayout frame) {
+                        // Pull-to-refresh passes false, skipping the page loading call and the
+                        // scroll to top.
+                        setPresenterLoading(false);
+                    }
+                });
+            }
+
+            if (viewStub instanceof PtrFrameLayout) {
+                recyclerView = (RecyclerView) viewStub.findViewById(R.id.rvList);
+            } else {
+                recyclerView = (RecyclerView) viewStub;
+            }
+            // Subclasses may install a layout manager or span lookup here. A LinearLayoutManager
+            // is set only if none exists.
+            onRecyclerViewReady(recyclerView);
+            if (recyclerView.getLayoutManager() == null) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            }
+
+            // The adapter shares the presenter's list instance rather than a copy.
+            adapter = createAdapter(recyclerView, getPresenter().getItems());
+            if (listConfig.isLoadMoreEnabled()) {
+                // The wrapper calls back onLoadMore on this fragment.
+                wrappedAdapter = new LoadMoreWrapper(adapter, listConfig.getLoadingType());
+                ((LoadMoreWrapper) wrappedAdapter).setOnLoadMoreListener(this);
+            } else {
+                wrappedAdapter = adapter;
+            }
+            recyclerView.setAdapter(wrappedAdapter);
+            // Initial load, run only during the one-time setup.
+            setPresenterLoading(true);
+        }
+        return view;
+    }
+
+    /**
+     * RecyclerView 初始化完成，可以设定 spanSize等回调
+     */
+    public void onRecyclerViewReady(RecyclerView recyclerView) {
+
+    }
+
+    abstract public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<D> items);
+
+    public void setPresenterLoading(boolean loading) {
+        // Load-more state is reset to false before every reload.
+        if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
+            ((LoadMoreWrapper) wrappedAdapter).setLoadMoreState(false);
+        }
+
+        if (loading) {
+            dismissLoading();
+            // Scrolls only when the attached adapter, possibly the wrapper, reports rows.
+            if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+                recyclerView.scrollToPosition(0);
+            }
+        }
+        // Always true, so pull-to-refresh and retry both restart from page 0.
+        getPresenter().refresh(true);
+    }
+
+    /**
+     * 关闭页面Loading
+     */
+    public void dismissLoading() {
+        if (pageController != null) {
+            pageController.showLoading();
+        }
+
+    }
+
+    /**
+     * 页面Loading 所使用的配置
+     *
+     * @return 1.不重写返回null将使用 默认的样式
+     * 2.其他的loading样式需要重写
+     */
+    public LoadingConfig createLoadingController() {
+        return null;
+    }
+
+    abstract public int showError(ListConfig listConfig);
+}

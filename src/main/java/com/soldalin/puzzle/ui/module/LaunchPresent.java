@@ -1,0 +1,39 @@
+package com.soldalin.puzzle.ui.module;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import b.a.m;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.di.AppComponent;
+import com.soldalin.puzzle.ui.base.BasePresent;
+
+import java.util.concurrent.TimeUnit;
+
+public class LaunchPresent extends BasePresent<LaunchActivity> {
+
+    @Override
+    public void inject(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+    @Override protected void onViewAttached(LaunchActivity view) {
+        super.onViewAttached(view);
+
+        add(m.just("")
+                .delay(2000, TimeUnit.MILLISECONDS)
+                .subscribeOn(b.a.i.a_2.b())
+                .observeOn(b.a.a.b.a_2.a())
+                .compose(deliverFirst())
+                .subscribe(
+                        split((v,response) -> navigateToMain(v) , (v,e) -> navigateToMain(v)))
+        );
+    }
+
+    private static void navigateToMain(Activity activity){
+        activity.startActivity(new Intent(activity, MainActivity.class));
+        activity.overridePendingTransition(R.anim.anim_activity_fade_in, R.anim.activity_stay);
+        activity.finish();
+    }
+}

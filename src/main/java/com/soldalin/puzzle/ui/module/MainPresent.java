@@ -1,0 +1,248 @@
+package com.soldalin.puzzle.ui.module;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.app.AppHolder;
+import com.soldalin.puzzle.di.AppComponent;
+import com.soldalin.puzzle.model.HomeData;
+import com.soldalin.puzzle.model.UpdateInfo;
+import com.soldalin.puzzle.model.web.WebData;
+import com.soldalin.puzzle.network.ApiException;
+import com.soldalin.puzzle.repository.ApiRepository;
+import com.soldalin.puzzle.ui.base.BasePresent;
+import com.soldalin.puzzle.ui.module.update.UpdateManager;
+import com.soldalin.puzzle.ui.module.update.VersionActivity;
+import com.soldalin.puzzle.ui.webgroup.WebActivity;
+import com.soldalin.puzzle.util.ActivityNavigator;
+import com.soldalin.puzzle.util.AppUtils;
+import com.soldalin.puzzle.util.FileUtils;
+import com.soldalin.puzzle.util.ToastUtils;
+
+import icepick.State;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.io.InputStream;
+
+import okhttp3.ResponseBody;
+
+public class MainPresent extends BasePresent<MainActivity> {
+
+
+    @State
+    boolean isCheckVersion = false;
+
+    ApiRepository api;
+
+    @Override
+    public void inject(AppComponent component){
+        component.inject(this);
+    }
+
+
+
+    @Override
+    protected void onAttach(MainActivity view) {
+        super.onAttach(view);
+        if(!isCheckVersion && !AppUtils.isChannel("google play"))
+            checkVersion();
+    }
+
+    private Disposable checkSubscription;
+
+    public void checkVersion(){
+
+        if(checkSubscription != null){
+            remove(checkSubscription);
+        }
+        add(checkSubscription = Observable.just(hasPendingPatch())
+                .subscribeOn(Schedulers.io())
+                .flatMap(hasPendingPatch -> {
+                    return api.checkUpdate(1);
+                }).compose(deliverToView())
+                .subscribe(applyWithErrorHandling((view, updateResponse) -> {
+                        isCheckVersion = true;
+                        UpdateInfo updateInfo = updateResponse.data;
+                        UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
+
+
+                        if(updateInfo != null && updateInfo.hotFix != null){
+                            downloadHotFix(updateInfo.hotFix);
+                        }
+
+                        if(info != null && info.version != null && !info.version.isStatus(UpdateInfo.DownloadStatus.INIT)){
+                            ActivityNavigator.startWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
+                        }else{
+                            UpdateManager.getInstance().setUpdateInfo(updateInfo);
+                            if (updateInfo != null && updateInfo.version !=null) {
+                                ActivityNavigator.startWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
+                            }
+
+                        }
+
+
+
+                }, (view, e) -> {
+
+                })));
+
+    }
+
+
+    private Disposable downloadSubscription;
+    public void downloadHotFix(UpdateInfo.DownloadInfo hotFix){
+        if(AppUtils.isChannel("google play") || AppUtils.isChannel("market360"))
+            return;
+
+        UpdateInfo.DownloadInfo info = hotFix;
+        if(info == null){
+            if(UpdateManager.getInstance().getUpdateInfo() != null)
+                info = UpdateManager.getInstance().getUpdateInfo().hotFix;
+        }
+
+        if(info != null) {
+
+            File file = FileUtils.getHotfixFile(info.fixVer,info.md5);
+            if(file != null && file.exists() && AppUtils.verifyFileChecksum(file, info.md5)){
+                applyPatch(info.fixVer,info.md5);
+                return;
+            }
+
+            if(downloadSubscription != null){
+                remove(downloadSubscription);
+            }
+
+            UpdateInfo.DownloadInfo finalInfo = info;
+            add(downloadSubscription = api.downloadFile(info.downUrl)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map(new Function<ResponseBody, InputStream>() {
+                        @Override
+                        public InputStream apply(ResponseBody responseBody) throws Exception {
+                            return responseBody.byteStream();
+                        }
+                    }).flatMap(new Function<InputStream, ObservableSource<File>>() {
+                        @Override
+                        public ObservableSource<File> apply(InputStream in) throws Exception {
+                            try {
+                                File out = FileUtils.writeStreamToFile(in, FileUtils.getHotfixFile(finalInfo.fixVer,finalInfo.md5));
+                                if(out == null){
+                                    return Observable.error(new ApiException(-1, AppHolder.getString(R.string.tip_download_error)));
+                                }else{
+                                    applyPatch(finalInfo.fixVer,finalInfo.md5);
+                                    return Observable.just(out);
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                return Observable.error(new ApiException(-1, AppHolder.getString(R.string.tip_download_error)));
+                            }
+                        }
+                    })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(deliverToView())
+                    .subscribe(applyWithErrorHandling((view, downloaded) -> {
+
+                    }, (view, e) -> {
+
+                    })));
+
+        }
+
+    }
+
+    /**
+     * 检查热修复目录下是否有补丁包，有则尝试加载
+     */
+    private boolean hasPendingPatch(){
+        File dir = FileUtils.getHotfixPath();
+        if(dir == null || !dir.isDirectory() || !dir.exists())
+            return false;
+        File[] fs = dir.listFiles();
+        if(fs == null || fs.length == 0)
+            return false;
+
+        boolean result = false;
+        String[] ks = fs[fs.length-1].getName().split("_");
+        if(ks != null && ks.length >= 2){
+            result = applyPatch(ks[0], ks[1]);
+        }
+        return result;
+    }
+
+    private boolean applyPatch(String fixVer, String md5){
+        try {
+            if(TextUtils.isEmpty(fixVer) || TextUtils.isEmpty(md5))
+                return false;
+            File file = FileUtils.getHotfixFile(fixVer,md5);
+            if(AppUtils.verifyFileChecksum(file, md5)){
+                com.tencent.tinker.lib.d.a_2 tinker = com.tencent.tinker.lib.d.a_2.a(AppHolder.getInstance().getAppContext());
+                // 已有补丁时，只有新补丁版本更高才替换
+                if(tinker.i()){
+                    if(Double.valueOf(tinker.a().a("patchVersion")) < Double.valueOf(fixVer)){
+                        tinker.q();
+                    }else {
+                        return false;
+                    }
+                }
+                com.tencent.tinker.lib.d.b_2.a(AppHolder.getInstance().getAppContext(), file.getAbsolutePath());
+                return true;
+            }
+            return false;
+        }catch (Exception e){
+            return false;
+        }
+    }
+
+
+    //*********************************主界面模板装修首页部分接口********************************
+    public void loadHome() {
+        add(api.getHomeData(true)
+                .compose(deliverToView())
+                .subscribe(applyWithErrorHandling((view, dataResponse) -> {
+                    view.onHomeDataLoaded(dataResponse.data);
+                    refreshHome(dataResponse.data);
+                }, (view, e) -> {
+                    view.loadingController.showError(e);
+                })));
+    }
+
+    private void refreshHome(HomeData oldhomeData) {
+        add(api.getHomeData(false)
+                .filter(response -> !new Gson().toJson(oldhomeData).equals(new Gson().toJson(response.data)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverToView())
+                .subscribe(applyWithErrorHandling((view, dataResponse) -> {
+                    view.onHomeDataLoaded(dataResponse.data);
+                }, (view, e) -> {
+                    ToastUtils.showResponseMessage(e);
+                })));
+    }
+
+    /***
+     * 获取模板详情，打开web
+     */
+    public void openEditor(String templateId, boolean systemWeb){
+        add(api.getTemplateEdit(templateId)
+                .compose(deliverToView())
+                .subscribe(applyWithErrorHandling((view, webViewEntityResponse) -> {
+                    view.hideProgressDialog();
+                    if(webViewEntityResponse.data!=null){
+                        ActivityNavigator.startWithArgs(view, WebActivity.class,
+                                WebActivity.buildArguments(WebData.newInstance(webViewEntityResponse.data.editUrl)
+                                                                .setUseSystemWebView(systemWeb)));
+                    }
+                }, (view, e) -> {
+                    view.hideProgressDialog();
+                    ToastUtils.showResponseMessage(e);
+                })));
+    }
+}

@@ -1,0 +1,9 @@
+package com.soldalin.puzzle.ui.module;
+
+import com.soldalin.puzzle.repository.ApiRepository;
+
+public final class MainPresentInjector {
+    public static void injectApi(MainPresent object, ApiRepository input) {
+        object.api = input;
+    }
+}

@@ -1,0 +1,13 @@
+package com.soldalin.puzzle.ui.module.album.gallery;
+
+import com.soldalin.puzzle.repository.ApiRepository;
+
+/**
+ * Sets the presenter's repository directly through package access to its field.
+ */
+public final class PresentInjector {
+
+    public static void injectDataManager(GalleryPickPresent presenter, ApiRepository dataManager) {
+        presenter.dataManager = dataManager;
+    }
+}

@@ -1,0 +1,69 @@
+package com.soldalin.puzzle.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.network.glide.GlideRequests;
+import com.soldalin.puzzle.network.glide.RoundedCornersTransform;
+
+import java.io.File;
+
+public class ImageLoader{
+
+    /**
+     * A failed load shows the same default drawable used while loading. Transforms run in the
+     * order given, so the corners are rounded on the output of the first transform.
+     */
+    public static void displayRounded(Context cxt, ImageView ivBg, String url){
+        GlideRequests.with(cxt).load(url)
+                .placeholder(R.drawable.ic_default_vertical).error(R.drawable.ic_default_vertical)
+                .transform(new com.bumptech.glide.load.d.a.g(), new RoundedCornersTransform(10, 0)).into(ivBg);
+    }
+
+    public static void displayWithFade(Context cxt, ImageView ivBg, String url){
+        // dontAnimate turns off the transition, so the loaded image replaces the placeholder at
+        // once.
+        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
+                .error(R.drawable.ic_default_vertical)
+                .dontAnimate().into(ivBg);
+    }
+
+    public static void displayDefault(Context cxt, ImageView ivBg, String url){
+        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
+                .error(R.drawable.ic_default_vertical).into(ivBg);
+    }
+
+    public static void displayBanner(Context cxt, ImageView ivBg, String url){
+        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_banner).error(R.drawable.ic_default_banner).into(ivBg);
+    }
+
+    public static void displaySimple(Context cxt, ImageView ivBg, String url){
+        // No placeholder or error drawable is set here.
+        GlideRequests.with(cxt).load(url).into(ivBg);
+    }
+
+    public static b.a.m<String> downloadImageTo(Context ctx, String url, File targetFile){
+        return b.a.m.just("")
+                .flatMap(s -> {
+                    // The fetch and copy run inside the lambda, not when this method is called;
+                    // only after the copy returns is targetFile's absolute path emitted.
+                    FileUtils.copyFile((File) com.bumptech.glide.e_2.b(ctx).h().a(url).c().get(), targetFile);
+                    return b.a.m.just(targetFile.getAbsolutePath());
+                })
+                .subscribeOn(b.a.i.a_2.b())
+                .observeOn(b.a.a.b.a_2.a());
+    }
+
+    /**
+     * Like downloadImageTo, but emits the fetched File itself rather than a copy.
+     */
+    public static b.a.m<File> fetchImageFile(Context ctx, String url){
+        return b.a.m.just("")
+                .flatMap(s ->
+                        b.a.m.just(com.bumptech.glide.e_2.b(ctx).h().a(url).c().get())
+                )
+                .subscribeOn(b.a.i.a_2.b())
+                .observeOn(b.a.a.b.a_2.a());
+    }
+}

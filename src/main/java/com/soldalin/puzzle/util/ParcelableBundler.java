@@ -1,0 +1,29 @@
+package com.soldalin.puzzle.util;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import icepick.Bundler;
+
+public class ParcelableBundler<T extends Parcelable> implements Bundler<T> {
+
+    @Override
+    public void put(String key, T object, Bundle bundle) {
+        putObject(key, object, bundle);
+    }
+
+    @Override
+    public T get(String key, Bundle bundle) {
+        return getObject(key, bundle);
+    }
+
+    public void putObject(String key, T object, Bundle bundle) {
+        // The key is not used; the value always goes under "obj", so one bundle holds one such
+        // value.
+        bundle.putParcelable("obj", object);
+    }
+
+    public T getObject(String key, Bundle bundle) {
+        return bundle.getParcelable("obj");
+    }
+}

@@ -1,0 +1,30 @@
+package com.soldalin.puzzle.util;
+
+import android.os.Bundle;
+
+import icepick.Bundler;
+
+import java.io.Serializable;
+
+public class SerializableBundler<T extends Serializable> implements Bundler<T> {
+
+        @Override
+        public void put(String key, T object, Bundle bundle) {
+            // The key argument is not used; the value always goes under "obj", so a bundle holds
+            // one value written by this class.
+            putObject(key, object, bundle);
+        }
+
+        @Override
+        public T get(String key, Bundle bundle) {
+            return (T) getObject(key, bundle);
+        }
+
+        public void putObject(String key, T object, Bundle bundle) {
+            bundle.putSerializable("obj", object);
+        }
+
+        public T getObject(String key, Bundle bundle) {
+            return (T) bundle.getSerializable("obj");
+        }
+    }

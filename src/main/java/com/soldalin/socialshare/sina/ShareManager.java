@@ -1,0 +1,74 @@
+package com.soldalin.socialshare.sina;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soldalin.socialshare.Sharer;
+import com.soldalin.socialshare.config.Platform;
+
+public class ShareManager {
+
+
+    /**
+     * Remembers the platform last passed to createHandler; the static forwarding methods below act
+     * only on that platform.
+     */
+    private static Platform currentPlatform = null;
+
+
+    /**
+     * Returns null for ALI, since the switch has no handler for it.
+     */
+    public static Sharer createHandler(Platform platform, Activity activity){
+        ShareManager.currentPlatform = platform;
+        BaseHandler sharer = null;
+        switch (platform){
+            case WEIXIN:
+                sharer = new WeChatHandler(activity);
+                break;
+            case QQ:
+                sharer = new QQHandler(activity);
+                break;
+            case SINA:
+                // Weibo goes through getInstance, while WeChat and QQ get a new handler on every
+                // call.
+                sharer = WeiboShare.getInstance(activity);
+                break;
+            default:
+                break;
+
+        }
+
+        return sharer;
+    }
+
+
+
+    public static void handleIntent(Activity activity,Intent intent){
+        // Nothing is forwarded until createHandler has been called at least once.
+        if (currentPlatform != null){
+            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
+            baseHandler.handleIntent(intent);
+
+        }
+
+    }
+
+    public static void handleActivityResult(Activity activity,int requestCode,int resultCode,Intent data){
+        if (currentPlatform != null){
+            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
+            baseHandler.handleActivityResult(requestCode,resultCode,data);
+
+        }
+    }
+
+    /**
+     * Creates a handler and then releases it; currentPlatform stays set afterwards.
+     */
+    public static void release(Activity activity){
+        if (currentPlatform != null){
+            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
+            baseHandler.release();
+        }
+    }
+}
