@@ -145,13 +145,13 @@ public final class DaggerAppComponent implements AppComponent {
      */
     private UpDownLoadService injectUpDownLoadService(
             UpDownLoadService instance) {
-        UpdateServiceInjector.injectApiService(instance, repositoryProvider.get());
+        UpdateServiceInjector.inject(instance, repositoryProvider.get());
         return instance;
     }
 
     private VersionPresent injectVersionPresent(
             VersionPresent instance) {
-        VersionPresentInjector.injectApiService(instance, repositoryProvider.get());
+        VersionPresentInjector.inject(instance, repositoryProvider.get());
         return instance;
     }
 

@@ -25,8 +25,8 @@ public class NetworkModule {
 
     public String provideBaseUrl() {
         // Retrofit resolves relative endpoint paths against this, so it must keep its trailing
-        // "/".
-        return "https://app-server.example/base/pintu/";
+        // "/". The system property puzzle.api.base points runs and tests at another server.
+        return System.getProperty("puzzle.api.base", "https://app-server.example/base/pintu/");
     }
 
     public File provideCacheDir(Context context) {

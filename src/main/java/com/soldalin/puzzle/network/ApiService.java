@@ -1,12 +1,12 @@
 package com.soldalin.puzzle.network;
 
-import b.a.m;
-
 import com.soldalin.puzzle.model.HomeData;
 import com.soldalin.puzzle.model.QinNiuToken;
 import com.soldalin.puzzle.model.Response;
 import com.soldalin.puzzle.model.TemplateEdit;
 import com.soldalin.puzzle.model.UpdateInfo;
+
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -26,7 +26,7 @@ public interface ApiService {
 
     @POST("getAppHomeData")
     @FormUrlEncoded
-    m<Response<HomeData>> getAppHomeData(
+    Observable<Response<HomeData>> getAppHomeData(
             @Field("test") int test
     );
 
@@ -36,7 +36,7 @@ public interface ApiService {
      */
     @POST("getQiniuToken")
     @FormUrlEncoded
-    m<Response<QinNiuToken>> getQiniuToken(
+    Observable<Response<QinNiuToken>> getQiniuToken(
             @Field("private") int isPrivate,
             @Field("imageType") String imageType
     );
@@ -46,14 +46,14 @@ public interface ApiService {
      */
     @Streaming
     @GET
-    m<ResponseBody> downloadFile(@Url String path);
+    Observable<ResponseBody> downloadFile(@Url String path);
 
     /**
      * type is sent as a plain int, and the channel string goes along unchanged.
      */
     @POST("checkVersion")
     @FormUrlEncoded
-    m<Response<UpdateInfo>> checkVersion(
+    Observable<Response<UpdateInfo>> checkVersion(
         @Field("phoneSys") String phoneSys,
         @Field("phoneModel") String phoneModel,
         @Field("type") int type,
@@ -63,14 +63,15 @@ public interface ApiService {
 
     @POST("getAppFeedback")
     @FormUrlEncoded
-    m<Response<Object>> submitFeedback(
+    Observable<Response<Object>> submitFeedback(
             @Field("appVersion") String appVersion,
             @Field("phoneSys") String phoneSys,
             @Field("phoneModel") String phoneModel,
             @Field("channel") String channel,
             @Field("phone") String phone,
             @Field("wechat") String wechat,
-            @Field("message") String message
+            @Field("message") String message,
+            @Field("type") int type
     );
 
     /**
@@ -79,7 +80,7 @@ public interface ApiService {
      */
     @POST("saveCardData")
     @FormUrlEncoded
-    m<Response<TemplateEdit>> saveCardData(
+    Observable<Response<TemplateEdit>> saveCardData(
             @Field("mid") String mid
     );
 }

@@ -197,7 +197,7 @@ public class CommonParamsInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if(request != null) {
                 request.writeTo(buffer);
-                str = buffer.r();
+                str = buffer.readUtf8();
             }else{
                 str = "";
             }

@@ -1,10 +1,6 @@
 package com.soldalin.puzzle.network;
 
-import b.a.d.g;
-import b.a.m;
-import b.a.r;
-
-import com.google.gson.n;
+import com.google.gson.JsonParseException;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.app.AppHolder;
 import com.soldalin.puzzle.network.ApiException;
@@ -14,6 +10,10 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
 import retrofit2.HttpException;
 
 /**
@@ -22,36 +22,36 @@ import retrofit2.HttpException;
 public class ErrorMapper {
 
     /**
-     * Every error leaves as an ApiException. Codes are -1 for n and for HTTP or connection
+     * Every error leaves as an ApiException. Codes are -1 for JSON parse errors and for HTTP or connection
      * failures, -90001 when there is no network, and -90000 for anything else. An existing
      * ApiException passes through unchanged.
      */
-    public static <T> g<Throwable, ? extends r<? extends T>> errorFunction() {
+    public static <T> Function<Throwable, ? extends ObservableSource<? extends T>> errorFunction() {
 
         return throwable -> {
 
-            m<T> result;
+            Observable<T> result;
 
-            if (throwable instanceof n) {
-                result = m.error(new ApiException(-1
+            if (throwable instanceof JsonParseException) {
+                result = Observable.error(new ApiException(-1
                     , throwable.getMessage()));
             } else if (throwable instanceof HttpException
                 || throwable instanceof UnknownHostException
                 || throwable instanceof ConnectException
                 || throwable instanceof SocketTimeoutException) {
-                result = m.error(new ApiException(-1
+                result = Observable.error(new ApiException(-1
                     , AppHolder.getString(R.string.error_server_unknown) ));
             } else if (throwable instanceof NoNetworkException) {
-                result = m.error(new ApiException(-90001
+                result = Observable.error(new ApiException(-90001
                         , AppHolder.getString(R.string.error_no_network) ));
             } else if (throwable instanceof ApiException) {
-                result = m.error(throwable);
+                result = Observable.error(throwable);
             } else {
                 // A null throwable gets the localized unknown-error text instead of toString.
                 String msg = throwable == null
                     ? AppHolder.getString(R.string.error_unknown)
                     : throwable.toString();
-                result = m.error(new ApiException(-90000, msg));
+                result = Observable.error(new ApiException(-90000, msg));
             }
             return result;
         };

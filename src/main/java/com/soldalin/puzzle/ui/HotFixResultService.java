@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Process;
 
-import com.tencent.tinker.lib.e.a_2;
-import com.tencent.tinker.lib.e.b_2;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.lib.util.TinkerLog;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 
 import java.io.File;
 import java.util.List;
@@ -22,8 +23,8 @@ import java.util.List;
 public class HotFixResultService extends DefaultTinkerResultService {
 
     /**
-     * Static and never reset here. It is set as soon as result.a holds, even if the restart below
-     * fails or is deferred.
+     * Static and never reset here. It is set as soon as result.isSuccess holds, even if the restart
+     * below fails or is deferred.
      */
     public static boolean patchInstalled = false;
 
@@ -34,21 +35,21 @@ public class HotFixResultService extends DefaultTinkerResultService {
      * @param result the patch result
      */
     @Override
-    public void a(final com.tencent.tinker.lib.service.a_2 result) {
+    public void onPatchResult(final PatchResult result) {
         // A null result is only logged; no restart is attempted.
         if (result == null) {
-            a_2.a("Tinker.HotFixResultService", "HotFixResultService received null result!!!!");
+            TinkerLog.e("Tinker.HotFixResultService", "HotFixResultService received null result!!!!");
             return;
         }
-        a_2.c("Tinker.HotFixResultService", "HotFixResultService receive result: %s", result.toString());
+        TinkerLog.i("Tinker.HotFixResultService", "HotFixResultService receive result: %s", result.toString());
 
-        b_2.a(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
-        if (result.a) {
-            a(new File(result.b));
+        if (result.isSuccess) {
+            deleteRawPatchFile(new File(result.rawPatchFilePath));
             patchInstalled = true;
-            // When b(result) is false, nothing is restarted and only a log line is written.
-            if (b(result))
+            // When checkIfNeedKill(result) is false, nothing is restarted and only a log line is written.
+            if (checkIfNeedKill(result))
             {
                 try {
 
@@ -56,13 +57,13 @@ public class HotFixResultService extends DefaultTinkerResultService {
                     // visible, and a true result kills the process immediately.
                     if (isAppInForeground(this))
                     {
-                        a_2.c("Tinker.HotFixResultService", "it is in background, just restart process");
+                        TinkerLog.i("Tinker.HotFixResultService", "it is in background, just restart process");
                         killAppProcess();
                     }
                     else
                     {
                         // wait for the screen to turn off before restarting
-                        a_2.c("Tinker.HotFixResultService", "tinker wait screen to restart process");
+                        TinkerLog.i("Tinker.HotFixResultService", "tinker wait screen to restart process");
                         // Otherwise the kill waits for ACTION_SCREEN_OFF. If the screen never
                         // turns off, the process keeps running.
                         new ScreenOffWaiter(getApplicationContext(), new ScreenOffWaiter.ScreenOffCallback() {
@@ -73,12 +74,12 @@ public class HotFixResultService extends DefaultTinkerResultService {
                         });
                     }
                 } catch (Exception e) {
-                    a_2.c("Tinker.HotFixResultService", "Restart failed!");
+                    TinkerLog.i("Tinker.HotFixResultService", "Restart failed!");
                 }
             }
             else
             {
-                a_2.c("Tinker.HotFixResultService", "I have already install the newly patch version!");
+                TinkerLog.i("Tinker.HotFixResultService", "I have already install the newly patch version!");
             }
         }
     }
@@ -98,7 +99,7 @@ public class HotFixResultService extends DefaultTinkerResultService {
     }
 
     private void killAppProcess() {
-        a_2.c("Tinker.HotFixResultService", "app is background now, i can kill quietly");
+        TinkerLog.i("Tinker.HotFixResultService", "app is background now, i can kill quietly");
         Process.killProcess(Process.myPid());
     }
 
@@ -110,7 +111,7 @@ public class HotFixResultService extends DefaultTinkerResultService {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = (intent == null ? "" : intent.getAction());
-                    a_2.c("Tinker.HotFixResultService", "ScreenReceiver action [%s] ", action);
+                    TinkerLog.i("Tinker.HotFixResultService", "ScreenReceiver action [%s] ", action);
                     if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                         // Unregisters on the first screen-off, so the callback runs at most once
                         // per waiter.

@@ -23,7 +23,7 @@ public class PushActivity extends BaseActivity {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
 
     }
 

@@ -33,7 +33,7 @@ public class AppUtils {
     ClipboardManager cm = (ClipboardManager) AppHolder.getInstance().getAppContext()
         .getSystemService(Context.CLIPBOARD_SERVICE);
     cm.setText(content);
-    ToastUtils.showToast(AppHolder.getString2(R.string.share_shear_plate));
+    ToastUtils.showToast(AppHolder.getString(R.string.share_shear_plate));
   }
 
   /**
@@ -103,8 +103,8 @@ public class AppUtils {
    * channel=<install channel>. Unknown keys are skipped, a failing value skips only its key, and
    * bad JSON returns whatever was collected.
    */
-  public static com.google.gson.b.g<String, String> buildCommonParams(Context context,String commonParamsName ) {
-    com.google.gson.b.g<String, String> paramMap = new com.google.gson.b.g<>();
+  public static com.google.gson.internal.LinkedTreeMap<String, String> buildCommonParams(Context context,String commonParamsName ) {
+    com.google.gson.internal.LinkedTreeMap<String, String> paramMap = new com.google.gson.internal.LinkedTreeMap<>();
     try {
       if(!TextUtils.isEmpty(commonParamsName)){
         List<String> keys = new Gson()
@@ -121,7 +121,7 @@ public class AppUtils {
             }
           }else if(key.equals("px")){
             try {
-              int[] size = com.zhy.autolayout.c.e.a(context,false);
+              int[] size = com.zhy.autolayout.utils.ScreenUtils.getScreenSize(context,false);
               // Two values joined by "*", e.g. 1080*1920.
               paramMap.put(key,size[0]+"*"+size[1]);
             }catch (Exception e){
@@ -231,7 +231,7 @@ public class AppUtils {
    */
   public static boolean verifyFileChecksum(File checkFile, String expectMd5) {
     boolean result = false;
-    String actualMd5 = Md5Utils.md5Hex(checkFile);
+    String actualMd5 = FileHasher.md5Hex(checkFile);
     if (checkFile == null || !checkFile.exists() || TextUtils.isEmpty(actualMd5)) {
       //该文件不存在或者校验失败
       result = false;

@@ -237,7 +237,7 @@ public class BitmapUtils{
             saveFile = ioFile;
             if(isCopySdCard){
                 try {
-                    int[] screenSize = com.zhy.autolayout.c.e.a(AppHolder.getInstance().getAppContext(), false);
+                    int[] screenSize = com.zhy.autolayout.utils.ScreenUtils.getScreenSize(AppHolder.getInstance().getAppContext(), false);
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(src, screenSize[0], screenSize[1]);
                     File smallFile = StorageDirs.getStorageFile(cacheDir, "small_" + ioFile.getName());
                     saveFile = BitmapUtils.compressToFile(ioFile, smallFile, bitmap);

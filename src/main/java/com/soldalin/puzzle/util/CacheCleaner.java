@@ -17,7 +17,7 @@ public class CacheCleaner {
         CacheCleaner.deleteRecursively(StorageDirs.getCacheDirectory((FileUtils.CacheDir) null));
 
         //额外的外部缓存
-        CacheCleaner.deleteRecursively(StorageDirs.getExternalCacheDirOrDefault(null));
+        CacheCleaner.deleteRecursively(StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext()));
     }
 
     public static void clearExternalCache() {
@@ -83,7 +83,7 @@ public class CacheCleaner {
     public static long getTotalCacheSize(){
         //缓存目录
         return getDirSize(FileUtils.getRootDir()) + getDirSize(StorageDirs.getCacheDirectory((FileUtils.CacheDir) null))
-                + getDirSize(StorageDirs.getExternalCacheDirOrDefault(null));
+                + getDirSize(StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext()));
     }
 
     public static long getDirSize(File dir) {

@@ -14,12 +14,11 @@ public class GsonUtils {
      * Null or empty content returns null without parsing. A failure in parsing or in the callback
      * also returns null, even after a successful parse.
      */
-    public static <T> T parseJson(String content, Class clazz, ParseCallback<T> callback) {
+    public static <T> T parseJson(String content, Class<T> clazz, ParseCallback<T> callback) {
         T t = null;
         try {
             if (!TextUtils.isEmpty(content)) {
-                // The cast is unchecked, so a mismatch between T and clazz surfaces at the caller.
-                T parsed = (T) new Gson().fromJson(content, clazz);
+                T parsed = new Gson().fromJson(content, clazz);
                 if (parsed != null && callback != null) {
                     callback.onParsed(parsed);
                 }

@@ -18,7 +18,7 @@ public class ImageLoader{
     public static void displayRounded(Context cxt, ImageView ivBg, String url){
         GlideRequests.with(cxt).load(url)
                 .placeholder(R.drawable.ic_default_vertical).error(R.drawable.ic_default_vertical)
-                .transform(new com.bumptech.glide.load.d.a.g(), new RoundedCornersTransform(10, 0)).into(ivBg);
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransform(10, 0)).into(ivBg);
     }
 
     public static void displayWithFade(Context cxt, ImageView ivBg, String url){
@@ -43,27 +43,27 @@ public class ImageLoader{
         GlideRequests.with(cxt).load(url).into(ivBg);
     }
 
-    public static b.a.m<String> downloadImageTo(Context ctx, String url, File targetFile){
-        return b.a.m.just("")
+    public static io.reactivex.Observable<String> downloadImageTo(Context ctx, String url, File targetFile){
+        return io.reactivex.Observable.just("")
                 .flatMap(s -> {
                     // The fetch and copy run inside the lambda, not when this method is called;
                     // only after the copy returns is targetFile's absolute path emitted.
-                    FileUtils.copyFile((File) com.bumptech.glide.e_2.b(ctx).h().a(url).c().get(), targetFile);
-                    return b.a.m.just(targetFile.getAbsolutePath());
+                    FileUtils.copyFile((File) com.bumptech.glide.Glide.with(ctx).asFile().load(url).submit().get(), targetFile);
+                    return io.reactivex.Observable.just(targetFile.getAbsolutePath());
                 })
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * Like downloadImageTo, but emits the fetched File itself rather than a copy.
      */
-    public static b.a.m<File> fetchImageFile(Context ctx, String url){
-        return b.a.m.just("")
+    public static io.reactivex.Observable<File> fetchImageFile(Context ctx, String url){
+        return io.reactivex.Observable.just("")
                 .flatMap(s ->
-                        b.a.m.just(com.bumptech.glide.e_2.b(ctx).h().a(url).c().get())
+                        io.reactivex.Observable.just(com.bumptech.glide.Glide.with(ctx).asFile().load(url).submit().get())
                 )
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

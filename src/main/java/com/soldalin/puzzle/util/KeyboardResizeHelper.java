@@ -22,7 +22,7 @@ public class KeyboardResizeHelper {
 
 	private KeyboardResizeHelper(Activity activity) {
 		contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-		statusBarHeight = com.zhy.autolayout.c.e.a(activity); /**状态栏的高度**/
+		statusBarHeight = com.zhy.autolayout.utils.ScreenUtils.getStatusBarHeight(activity); /**状态栏的高度**/
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -35,7 +35,7 @@ public class KeyboardResizeHelper {
 	// 可见高度变化（如软键盘弹出/收起）时重新设置内容视图高度
 	private void adjustContentHeight() {
 		int visibleHeight = getVisibleHeight();
-		int contentHeight = com.zhy.autolayout.b.a_2.c().e();
+		int contentHeight = com.zhy.autolayout.config.AutoLayoutConifg.getInstance().getScreenHeight();
 		// Acts only when the visible height changed; requestLayout causes another global layout
 		// pass, and without this guard every pass would request one more.
 		if (visibleHeight != lastVisibleHeight) {
@@ -54,7 +54,7 @@ public class KeyboardResizeHelper {
 		contentView.getWindowVisibleDisplayFrame(r);
 		// Height of the window area not covered by system windows such as the keyboard.
 		int visibleHeight = r.bottom - r.top;
-		if(visibleHeight == com.zhy.autolayout.b.a_2.c().e()){
+		if(visibleHeight == com.zhy.autolayout.config.AutoLayoutConifg.getInstance().getScreenHeight()){
 			visibleHeight = visibleHeight-statusBarHeight;
 		}
 		return visibleHeight;

@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.soldalin.puzzle.app.AppHolder;
-import com.soldalin.puzzle.network.ApiErrors;
+import com.soldalin.puzzle.network.NoNetworkException;
 
-import b.a.m;
+import io.reactivex.Observable;
 
 public class NetworkUtils {
 
@@ -18,11 +18,11 @@ public class NetworkUtils {
 		return networkInfo == null ? false : networkInfo.isAvailable();
 	}
 
-	public static m<Boolean> checkNetworkAvailable() {
+	public static Observable<Boolean> checkNetworkAvailable() {
 		// isNetworkAvailable() runs now, as the argument, not when the result is consumed. A false
-		// result becomes m.error with NoNetworkException.
-		return m.just(isNetworkAvailable())
-				.flatMap(result -> result ? m.just(true) : m.error(new ApiErrors.NoNetworkException()));
+		// result becomes Observable.error with NoNetworkException.
+		return Observable.just(isNetworkAvailable())
+				.flatMap(result -> result ? Observable.just(true) : Observable.error(new NoNetworkException()));
 	}
 
 	public static boolean isWifiConnected() {

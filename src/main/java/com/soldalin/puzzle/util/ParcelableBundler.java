@@ -18,12 +18,10 @@ public class ParcelableBundler<T extends Parcelable> implements Bundler<T> {
     }
 
     public void putObject(String key, T object, Bundle bundle) {
-        // The key is not used; the value always goes under "obj", so one bundle holds one such
-        // value.
-        bundle.putParcelable("obj", object);
+        bundle.putParcelable(key, object);
     }
 
     public T getObject(String key, Bundle bundle) {
-        return bundle.getParcelable("obj");
+        return bundle.getParcelable(key);
     }
 }

@@ -40,11 +40,11 @@ public class PermissionUtils {
     private static void requestPermissions(Context context, PermissionCallback callback, String... permissions) {
         if (callback != null) {
             AndPermission.with(context)
-                    .a()
-                    .a(permissions)
-                    .a(data -> callback.onGranted(data))
-                    .b(data -> callback.onDenied(data))
-                    .k_();
+                    .runtime()
+                    .permission(permissions)
+                    .onGranted(data -> callback.onGranted(data))
+                    .onDenied(data -> callback.onDenied(data))
+                    .start();
         }
     }
 

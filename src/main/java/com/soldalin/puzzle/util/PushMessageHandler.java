@@ -86,7 +86,7 @@ public class PushMessageHandler {
               //通知前台更新页面
               if (!hasUserId(pushMessage)) {
                 pushMessage.receiverActivity = MainActivity.class.getName();
-                org.greenrobot.eventbus.c_2.a().c(pushMessage);
+                org.greenrobot.eventbus.EventBus.getDefault().post(pushMessage);
               }
             }
           }
@@ -107,7 +107,7 @@ public class PushMessageHandler {
       // If the main page is the base of a running task, open the target page there; otherwise
       // restart the app from its launcher intent.
       if (AppUtils.isActivityOnTop(activity, MainActivity.class)) {
-        ActivityNavigator.openPage(activity, pushMessage.page);
+        ActivityNavigator.openNativePage(activity, pushMessage.page);
         AppStateManager.getInstance().onPushMessageHandled();
       } else {
         Intent intent = activity.getPackageManager()

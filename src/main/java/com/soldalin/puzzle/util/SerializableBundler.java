@@ -10,8 +10,6 @@ public class SerializableBundler<T extends Serializable> implements Bundler<T> {
 
         @Override
         public void put(String key, T object, Bundle bundle) {
-            // The key argument is not used; the value always goes under "obj", so a bundle holds
-            // one value written by this class.
             putObject(key, object, bundle);
         }
 
@@ -21,10 +19,10 @@ public class SerializableBundler<T extends Serializable> implements Bundler<T> {
         }
 
         public void putObject(String key, T object, Bundle bundle) {
-            bundle.putSerializable("obj", object);
+            bundle.putSerializable(key, object);
         }
 
         public T getObject(String key, Bundle bundle) {
-            return (T) bundle.getSerializable("obj");
+            return (T) bundle.getSerializable(key);
         }
     }

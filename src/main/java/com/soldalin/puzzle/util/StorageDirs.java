@@ -150,7 +150,7 @@ public class StorageDirs {
     }
   }
 
-  private static File getExternalCacheDirOrDefault(Context context) {
+  public static File getExternalCacheDirOrDefault(Context context) {
     File file = context.getExternalCacheDir();
     if (file == null) {
       String packageName = context.getPackageName();

@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.soldalin.puzzle.R;
-import com.soldalin.puzzle.util.AppNavigator;
+import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.AppUtils;
 import com.soldalin.puzzle.util.BundleBuilder;
 import com.soldalin.puzzle.util.FileUtils;
@@ -119,12 +119,12 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
     public void configureBar(ToolbarConfig config)
     {
         super.configureBar(config);
-        config.setBarStyle(ToolbarConfig.BarStyle.FULLSCREEN);
+        config.setStyle(ToolbarConfig.BarStyle.FULLSCREEN);
         config.setBackgroundColor(R.color.transparent);
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle parameters)
+    protected void initData(Bundle parameters)
     {
     }
 
@@ -153,7 +153,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
     }
 
     @Override
-    public void readExtras(Bundle bundle)
+    public void onIntentExtras(Bundle bundle)
     {
         // miniProgram is only overwritten when the extra is present, so a value restored from
         // state is kept.
@@ -218,7 +218,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
         // Bound to DESTROY, so the login call is skipped if the page is destroyed during the
         // delay.
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((d) -> ShareManager.createHandler(sharePlatform, this)
@@ -227,7 +227,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
                                                         ToastUtils.showToast(shower.getMessage());//登录失败时提示
                                                     // LoginEvent carries isSuc, so listeners see failed
                                                     // logins as well as successful ones.
-                                                    EventBus.getDefault().c(new LoginEvent(isSuc, shower, sharePlatform, extraData));
+                                                    EventBus.getDefault().post(new LoginEvent(isSuc, shower, sharePlatform, extraData));
                                                     finish();
                                                 })
                         );
@@ -275,7 +275,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
                                 builder -> ShareManager.createHandler(platform, WXEntryActivity.this)
                                                             .share(builder.build(), shareAction, (suc, shower) -> {
                                                                 if (suc) {
-                                                                    EventBus.getDefault().c(new ShareSuccessEvent());
+                                                                    EventBus.getDefault().post(new ShareSuccessEvent());
                                                                 }
                                                                 ToastUtils.showToast(shower.getMessage());
                                                                 finish();
@@ -301,13 +301,13 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
 
             @Override
             public void onRefresh() {
-                EventBus.getDefault().c(new RefreshWebData());
+                EventBus.getDefault().post(new RefreshWebData());
                 finish();
             }
 
             @Override
             public void onOpenLink() {
-                AppNavigator.openLink(WXEntryActivity.this, entityBuilder.build().getLink());
+                ActivityNavigator.openScheme(WXEntryActivity.this, entityBuilder.build().getLink());
                 finish();
             }
         }, () -> finish());
@@ -334,14 +334,14 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
             miniProgramEvent.transaction = resp.transaction;
             // All fields of the SDK response are copied, so listeners never have to handle SDK
             // types.
-            EventBus.getDefault().c(miniProgramEvent);
+            EventBus.getDefault().post(miniProgramEvent);
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
         {
             switch (baseResp.errCode)
             {
                 case BaseResp.ErrCode.ERR_OK:
                     shower.setMessage(shareScene == Platform.ShareAction.WX_FAVORITE ? "收藏成功" : "分享成功");
-                    EventBus.getDefault().c(new ShareSuccessEvent());
+                    EventBus.getDefault().post(new ShareSuccessEvent());
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     shower.setMessage("");
@@ -372,7 +372,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
                     shower.setMessage("未知错误");
                     break;
             }
-            EventBus.getDefault().c(new LoginEvent(TextUtils.isEmpty(shower.getToken()) ? false : true, shower, Platform.WEIXIN, extraData));
+            EventBus.getDefault().post(new LoginEvent(TextUtils.isEmpty(shower.getToken()) ? false : true, shower, Platform.WEIXIN, extraData));
         }
         ToastUtils.showToast(shower.getMessage());
         finish();
@@ -386,7 +386,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
     public void onWbShareSuccess()
     {
         ToastUtils.showToast("分享成功");
-        EventBus.getDefault().c(new ShareSuccessEvent());
+        EventBus.getDefault().post(new ShareSuccessEvent());
         finish();
     }
 
@@ -416,11 +416,11 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
         // An existing ticker is reused, so repeated calls never run two countdowns. Each tick
         // removes one second. Starting from 10, the page closes after about 10 seconds.
         countdownDisposable = countdownDisposable != null ? countdownDisposable
-                : Flowable.a(1L, TimeUnit.SECONDS, Schedulers.b())
-                .c()
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(aLong -> {
+                : Flowable.interval(1L, TimeUnit.SECONDS, Schedulers.io())
+                .onBackpressureDrop()
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(aLong -> {
                             closeDialogDelay--;
                             LogDispatcher.debug("closeDialogDelay:" + closeDialogDelay);
                             if (closeDialogDelay == 0)

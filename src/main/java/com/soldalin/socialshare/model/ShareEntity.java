@@ -33,6 +33,10 @@ public class ShareEntity implements Parcelable {
      * sample size itself.
      */
     private int sampleSize;
+    private String copyText;    //复制的文本
+    private String link;    //在浏览器打开的链接
+    private boolean showFavorite;   //显示微信收藏
+    private boolean showPageActions;    //显示刷新、在浏览器打开
 
     public int getSampleSize() {
         return sampleSize;
@@ -143,6 +147,38 @@ public class ShareEntity implements Parcelable {
         this.url = url;
     }
 
+    public String getCopyText() {
+        return copyText;
+    }
+
+    void setCopyText(String copyText) {
+        this.copyText = copyText;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    void setLink(String link) {
+        this.link = link;
+    }
+
+    public boolean isShowFavorite() {
+        return showFavorite;
+    }
+
+    void setShowFavorite(boolean showFavorite) {
+        this.showFavorite = showFavorite;
+    }
+
+    public boolean isShowPageActions() {
+        return showPageActions;
+    }
+
+    void setShowPageActions(boolean showPageActions) {
+        this.showPageActions = showPageActions;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -167,6 +203,10 @@ public class ShareEntity implements Parcelable {
         dest.writeInt(shareType);
         dest.writeString(thumbPath);
         dest.writeInt(sampleSize);
+        dest.writeString(copyText);
+        dest.writeString(link);
+        dest.writeByte(showFavorite ? (byte) 1 : (byte) 0);
+        dest.writeByte(showPageActions ? (byte) 1 : (byte) 0);
     }
 
 
@@ -189,6 +229,10 @@ public class ShareEntity implements Parcelable {
         this.shareType=in.readInt();
         this.thumbPath=in.readString();
         this.sampleSize=in.readInt();
+        this.copyText=in.readString();
+        this.link=in.readString();
+        this.showFavorite=in.readByte()!=0;
+        this.showPageActions=in.readByte()!=0;
     }
 
     public static final Creator<ShareEntity> CREATOR = new Creator<ShareEntity>() {

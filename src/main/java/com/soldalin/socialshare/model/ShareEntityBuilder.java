@@ -100,4 +100,20 @@ public class ShareEntityBuilder implements Parcelable {
         entity.setImageUrl(imgUrl);
         return this;
     }
+    public ShareEntityBuilder copyText(String copyText){
+        entity.setCopyText(copyText);
+        return this;
+    }
+    public ShareEntityBuilder link(String link){
+        entity.setLink(link);
+        return this;
+    }
+    public ShareEntityBuilder showFavorite(boolean showFavorite){
+        entity.setShowFavorite(showFavorite);
+        return this;
+    }
+    public ShareEntityBuilder showPageActions(boolean showPageActions){
+        entity.setShowPageActions(showPageActions);
+        return this;
+    }
 }

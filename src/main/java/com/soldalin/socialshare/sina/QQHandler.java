@@ -52,10 +52,10 @@ public class QQHandler extends BaseHandler {
     @Override
     public void login(final ShareCallback callback) {
         if (!checkQQInstalled(callback,"当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。")) return ;
-        // When tencent.b() is true, no dialog is shown and success is reported at once.
-        if (!tencent.b()) {
+        // When the session is still valid, no dialog is shown and success is reported at once.
+        if (!tencent.isSessionValid()) {
             // The scope is always "all"; the scope in PlatformConfig is not used for QQ.
-            tencent.a(activityRef.get(), "all", new IUiListener() {
+            tencent.login(activityRef.get(), "all", new IUiListener() {
                 @Override
                 public void onCancel() {
                     if (callback != null) {
@@ -103,7 +103,7 @@ public class QQHandler extends BaseHandler {
 
     private void notifyLoginSuccess(ShareCallback callback) {
         if (callback != null) {
-            callback.onResult(true, response.setUid(tencent.e()).setToken(tencent.d()));
+            callback.onResult(true, response.setUid(tencent.getOpenId()).setToken(tencent.getAccessToken()));
         }
     }
 
@@ -159,7 +159,7 @@ public class QQHandler extends BaseHandler {
         params.putString("summary", ImageUtil.nullToEmpty(shareEntity.getText()));
         params.putString("imageUrl", ImageUtil.nullToEmpty(shareEntity.getContent()));
         params.putString("targetUrl", ImageUtil.nullToEmpty(shareEntity.getDescription()));
-        tencent.a(activityRef.get(), params, listener);
+        tencent.shareToQQ(activityRef.get(), params, listener);
     }
 
     private void shareToQzone(ShareEntity shareEntity) {
@@ -181,7 +181,7 @@ public class QQHandler extends BaseHandler {
         } else {
             params.putStringArrayList("imageUrl", shareEntity.getImageList() == null ? new ArrayList<String>() : shareEntity.getImageList());
         }
-        tencent.b(activityRef.get(), params, listener);
+        tencent.shareToQzone(activityRef.get(), params, listener);
     }
 
     /**
@@ -202,8 +202,8 @@ public class QQHandler extends BaseHandler {
         // Values are handed to the SDK only when all three pass; the expiry goes over as a decimal
         // string, for example 3600 becomes "3600".
         if (!TextUtils.isEmpty(token) && expires > 0 && !TextUtils.isEmpty(openid)) {
-            tencent.a(token, String.valueOf(expires));
-            tencent.a(openid);
+            tencent.setAccessToken(token, String.valueOf(expires));
+            tencent.setOpenId(openid);
             return true;
         }
         return false;
@@ -224,7 +224,7 @@ public class QQHandler extends BaseHandler {
         @Override
         public void onError(UiError result){
             if (callback != null){
-                callback.onResult(false,response.setMessage(result.b));
+                callback.onResult(false,response.setMessage(result.errorMessage));
             }
         }
         @Override
@@ -253,7 +253,7 @@ public class QQHandler extends BaseHandler {
             activityRef = null;
         }
         if (tencent != null){
-            tencent.a();
+            tencent.releaseResource();
             tencent = null;
         }
         listener = null;

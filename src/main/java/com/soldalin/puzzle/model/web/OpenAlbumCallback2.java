@@ -1,13 +1,13 @@
 package com.soldalin.puzzle.model.web;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 public class OpenAlbumCallback2 extends BaseAlbumCallback {
 
 
     @SerializedName("urls")
-    public g<String, String> urls = new g<>();
+    public LinkedTreeMap<String, String> urls = new LinkedTreeMap<>();
 
     /**
      * A null albumImage leaves type 0 and extraData null; a non-null one needs albumExtraTemp.

@@ -1,7 +1,7 @@
 package com.soldalin.puzzle.model.web;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.soldalin.puzzle.model.BaseInfo;
 import com.soldalin.puzzle.util.BitmapUtils;
 
@@ -12,7 +12,7 @@ public class OpenAlbumCallback3 extends BaseAlbumCallback {
 
 
     @SerializedName("urls")
-    public g<String, ImagePixel> urls = new g<>();
+    public LinkedTreeMap<String, ImagePixel> urls = new LinkedTreeMap<>();
 
     /**
      * A null albumImage leaves defaults; a non-null one needs a non-null albumExtraTemp.

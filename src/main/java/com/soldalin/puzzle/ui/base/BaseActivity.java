@@ -102,7 +102,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
      * activity lifecycle through bindToLifecycle.
      */
     public Observable<Object> clicks(View view) {
-        return com.a.a.b.a_2.a(view).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.<Object>bindToLifecycle());
+        return com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.<Object>bindToLifecycle());
     }
 
     public void showLoading() {

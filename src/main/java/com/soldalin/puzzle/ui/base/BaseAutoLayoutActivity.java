@@ -9,7 +9,7 @@ import android.view.View;
 import com.zhy.autolayout.AutoFrameLayout;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
-import com.zhy.autolayout.b.a_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
 import nucleus5.presenter.Presenter;
 
@@ -51,7 +51,7 @@ public class BaseAutoLayoutActivity<P extends Presenter> extends BaseNucleusAppC
         if (statusBarMode == 0) {
             statusBarMode = isTranslucentStatusBar(context) ? 1 : 2;
             if (statusBarMode == 1) {
-                a_2.c().b();
+                AutoLayoutConifg.getInstance().useDeviceSize();
             }
         }
     }

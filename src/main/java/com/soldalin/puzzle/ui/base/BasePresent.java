@@ -37,11 +37,11 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The super call runs only when the bundle carries RxPresenter's "#requested" list. A
         // bundle holding only merged extras has none.
         if (savedInstanceState != null && savedInstanceState.getIntegerArrayList(RxPresenter.class.getName() + "#requested") != null) {
-            super.a(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
         Icepick.restoreInstanceState(this, savedInstanceState);
         // Runs on every creation, whether or not state was restored.
@@ -53,8 +53,8 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
     }
 
     @Override
-    protected void b(Bundle state) {
-        super.b(state);
+    protected void onSave(Bundle state) {
+        super.onSave(state);
         Icepick.saveInstanceState(this, state);
     }
 
@@ -63,7 +63,7 @@ public abstract class BasePresent<View> extends RxPresenter<View> {
                                                   BiConsumer<View, T> onNext,
                                                   BiConsumer<View, ApiException> onError) {
         // onError is wrapped, so it always receives an ApiException through handleError.
-        super.b(restartableId, start,
+        super.restartableFirst(restartableId, start,
                 onNext, (view, err) -> handleError(onError, view, err));
     }
 

@@ -91,6 +91,11 @@ public class CommonDialogBuilder {
         return this;
     }
 
+    public CommonDialogBuilder setConfirmListener(View.OnClickListener confirmListener) {
+        this.confirmListener = confirmListener;
+        return this;
+    }
+
     public CommonDialogBuilder setCancelListener(View.OnClickListener cancelListener) {
         this.cancelListener = cancelListener;
         return this;

@@ -39,7 +39,7 @@ protected boolean hasDelegates() {
  */
 @Override
 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return createViewHolder(parent, viewType);
+    return createItemViewHolder(parent, viewType);
 }
 
 /**
@@ -59,7 +59,7 @@ public MultiItemTypeAdapter(Context context, List<T> items) {
 /**
  * 主要方法创建ViewHolder
  */
-public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
     // viewType is one produced by getItemViewType above. The delegate found for it supplies the
     // layout to inflate.
     ItemViewDelegate<T> delegate = delegates.getItemViewDelegate(viewType);

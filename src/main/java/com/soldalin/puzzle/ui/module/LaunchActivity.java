@@ -22,13 +22,13 @@ public class LaunchActivity extends BaseActivity<LaunchPresent> {
         StatService.registerActivityLifecycleCallbacks(getApplication());
     }
 
-    @Override protected void mergeIntentExtras(Bundle bundle) {
+    @Override protected void initData(Bundle bundle) {
 
     }
 
     @Override public void configureBar(ToolbarConfig config) {
         super.configureBar(config);
-        config.setBarStyle(ToolbarConfig.BarStyle.FULLSCREEN);
+        config.setStyle(ToolbarConfig.BarStyle.FULLSCREEN);
         config.setBackgroundColor(R.color.white);
     }
 

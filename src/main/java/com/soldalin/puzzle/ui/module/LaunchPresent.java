@@ -3,7 +3,9 @@ package com.soldalin.puzzle.ui.module;
 import android.app.Activity;
 import android.content.Intent;
 
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.di.AppComponent;
@@ -18,13 +20,13 @@ public class LaunchPresent extends BasePresent<LaunchActivity> {
         appComponent.inject(this);
     }
 
-    @Override protected void onViewAttached(LaunchActivity view) {
-        super.onViewAttached(view);
+    @Override protected void onTakeView(LaunchActivity view) {
+        super.onTakeView(view);
 
-        add(m.just("")
+        add(Observable.just("")
                 .delay(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(b.a.i.a_2.b())
-                .observeOn(b.a.a.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())
                 .subscribe(
                         split((v,response) -> navigateToMain(v) , (v,e) -> navigateToMain(v)))

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
                 try {
                     Gson gson = new Gson();
                     NativePage params = gson.fromJson(jsonString, NativePage.class);
-                    ActivityNavigator.openPage(MainActivity.this, params);
+                    ActivityNavigator.openNativePage(MainActivity.this, params);
                 } catch (JsonSyntaxException e1) {
                     e1.printStackTrace();
                 }
@@ -153,13 +153,13 @@ public class MainActivity extends BaseActivity<MainPresent> {
     private CommonAdapter adapter;
     private HomeData homeData;
 
-    @Override protected void mergeIntentExtras(Bundle bundle) {
+    @Override protected void initData(Bundle bundle) {
         Context appContext = AppHolder.getInstance().getAppContext();
         SessionManager.getInstance().init(appContext);
 
         PushMessage message = AppStateManager.getInstance().getPushMessage();
         if(message != null){
-            ActivityNavigator.openPage(this,message.page);
+            ActivityNavigator.openNativePage(this,message.page);
             AppStateManager.getInstance().clearPushMessage();
         }
 
@@ -189,11 +189,11 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
             bannerView.setOnBannerListener(position -> {
                 if(data.banners.get(position).nativePage != null){
-                    ActivityNavigator.openPage(this,data.banners.get(position).nativePage);
+                    ActivityNavigator.openNativePage(this,data.banners.get(position).nativePage);
                 }
             });
 
-            loadingController.showEmpty();
+            loadingController.showContent();
         }
     }
 
@@ -234,11 +234,11 @@ public class MainActivity extends BaseActivity<MainPresent> {
         super.onResume();
     }
 
-    @Override protected void onStart() {
+    @Override protected void onStop() {
         if (bannerView != null) {
             bannerView.stopAutoPlay();
         }
-        super.onStart();
+        super.onStop();
     }
 
     @Override protected void initEvents() {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
         clicksOf(R.id.tvMorePlay).subscribe(v -> {
             if(homeData != null && homeData.nativePage != null){
-                ActivityNavigator.openPage(this, homeData.nativePage);
+                ActivityNavigator.openNativePage(this, homeData.nativePage);
             }
         });
 

@@ -50,8 +50,8 @@ public class MainPresent extends BasePresent<MainActivity> {
 
 
     @Override
-    protected void onAttach(MainActivity view) {
-        super.onAttach(view);
+    protected void onTakeView(MainActivity view) {
+        super.onTakeView(view);
         if(!isCheckVersion && !AppUtils.isChannel("google play"))
             checkVersion();
     }
@@ -67,7 +67,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                 .subscribeOn(Schedulers.io())
                 .flatMap(hasPendingPatch -> {
                     return api.checkUpdate(1);
-                }).compose(deliverToView())
+                }).compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((view, updateResponse) -> {
                         isCheckVersion = true;
                         UpdateInfo updateInfo = updateResponse.data;
@@ -79,11 +79,11 @@ public class MainPresent extends BasePresent<MainActivity> {
                         }
 
                         if(info != null && info.version != null && !info.version.isStatus(UpdateInfo.DownloadStatus.INIT)){
-                            ActivityNavigator.startWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
+                            ActivityNavigator.startActivityWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
                         }else{
                             UpdateManager.getInstance().setUpdateInfo(updateInfo);
                             if (updateInfo != null && updateInfo.version !=null) {
-                                ActivityNavigator.startWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
+                                ActivityNavigator.startActivityWithAnim(view,VersionActivity.class,null,R.anim.anim_activity_fade_in,0);
                             }
 
                         }
@@ -147,7 +147,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(deliverToView())
+                    .compose(deliverFirst())
                     .subscribe(applyWithErrorHandling((view, downloaded) -> {
 
                     }, (view, e) -> {
@@ -183,16 +183,16 @@ public class MainPresent extends BasePresent<MainActivity> {
                 return false;
             File file = FileUtils.getHotfixFile(fixVer,md5);
             if(AppUtils.verifyFileChecksum(file, md5)){
-                com.tencent.tinker.lib.d.a_2 tinker = com.tencent.tinker.lib.d.a_2.a(AppHolder.getInstance().getAppContext());
+                com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(AppHolder.getInstance().getAppContext());
                 // 已有补丁时，只有新补丁版本更高才替换
-                if(tinker.i()){
-                    if(Double.valueOf(tinker.a().a("patchVersion")) < Double.valueOf(fixVer)){
-                        tinker.q();
+                if(tinker.isTinkerLoaded()){
+                    if(Double.valueOf(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion")) < Double.valueOf(fixVer)){
+                        tinker.cleanPatch();
                     }else {
                         return false;
                     }
                 }
-                com.tencent.tinker.lib.d.b_2.a(AppHolder.getInstance().getAppContext(), file.getAbsolutePath());
+                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(AppHolder.getInstance().getAppContext(), file.getAbsolutePath());
                 return true;
             }
             return false;
@@ -205,7 +205,7 @@ public class MainPresent extends BasePresent<MainActivity> {
     //*********************************主界面模板装修首页部分接口********************************
     public void loadHome() {
         add(api.getHomeData(true)
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((view, dataResponse) -> {
                     view.onHomeDataLoaded(dataResponse.data);
                     refreshHome(dataResponse.data);
@@ -219,7 +219,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                 .filter(response -> !new Gson().toJson(oldhomeData).equals(new Gson().toJson(response.data)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((view, dataResponse) -> {
                     view.onHomeDataLoaded(dataResponse.data);
                 }, (view, e) -> {
@@ -232,11 +232,11 @@ public class MainPresent extends BasePresent<MainActivity> {
      */
     public void openEditor(String templateId, boolean systemWeb){
         add(api.getTemplateEdit(templateId)
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((view, webViewEntityResponse) -> {
                     view.hideProgressDialog();
                     if(webViewEntityResponse.data!=null){
-                        ActivityNavigator.startWithArgs(view, WebActivity.class,
+                        ActivityNavigator.startActivity(view, WebActivity.class,
                                 WebActivity.buildArguments(WebData.newInstance(webViewEntityResponse.data.editUrl)
                                                                 .setUseSystemWebView(systemWeb)));
                     }

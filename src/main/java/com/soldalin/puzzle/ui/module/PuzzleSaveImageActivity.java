@@ -24,7 +24,7 @@ import com.soldalin.puzzle.util.ImageLoader;
 import com.soldalin.puzzle.util.PermissionUtils;
 import com.soldalin.puzzle.util.StorageDirs;
 import com.soldalin.puzzle.util.ToastUtils;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import icepick.State;
 
@@ -74,18 +74,18 @@ public class PuzzleSaveImageActivity extends BaseActivity{
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle intentExtras) {
+    protected void initData(Bundle intentExtras) {
         ImageLoader.displaySimple(this,imageView,url);
     }
 
     @Override
     protected void initEvents() {
         clicks(imageView).subscribe(aVoid -> {
-            ActivityNavigator.startWithArgs(this,LongImageActivity.class,LongImageActivity.newArguments(url));
+            ActivityNavigator.startActivity(this,LongImageActivity.class,LongImageActivity.newArguments(url));
         });
 
         clicksOf(R.id.tvShowBig).subscribe(v -> {
-            ActivityNavigator.startWithArgs(this,LongImageActivity.class,LongImageActivity.newArguments(url));
+            ActivityNavigator.startActivity(this,LongImageActivity.class,LongImageActivity.newArguments(url));
         });
 
         clicksOf(R.id.tvShare).subscribe(v -> {
@@ -96,7 +96,7 @@ public class PuzzleSaveImageActivity extends BaseActivity{
         });
 
         clicksOf(R.id.tvPuzzle).subscribe(v -> {
-            ActivityNavigator.start(this,MainActivity.class);
+            ActivityNavigator.startActivity(this,MainActivity.class);
         });
 
 
@@ -117,7 +117,7 @@ public class PuzzleSaveImageActivity extends BaseActivity{
                     shareInfo.title = "魔力拼图";
                     shareInfo.content = "快来围观我的拼图相册吧~";
                     shareInfo.showWXFavorite = true;
-                    ActivityNavigator.startShare(this, ShareHelper.buildCardShareEntity(shareInfo));
+                    ActivityNavigator.share(this, ShareHelper.buildCardShareEntity(shareInfo));
                 },t->{
                     hideProgressDialog();
                     ToastUtils.showToastRes(R.string.puzzle_save_image_fail);
@@ -146,7 +146,7 @@ public class PuzzleSaveImageActivity extends BaseActivity{
         PermissionUtils.requestStorage(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionsList) {
-                if (b_2.a(PuzzleSaveImageActivity.this, "android.permission.READ_EXTERNAL_STORAGE",
+                if (AndPermission.hasPermissions(PuzzleSaveImageActivity.this, "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     saveImage();
                 }else{
@@ -156,7 +156,7 @@ public class PuzzleSaveImageActivity extends BaseActivity{
 
             @Override
             public void onDenied(List<String> permissionsList) {
-                if (b_2.a(PuzzleSaveImageActivity.this, permissionsList)) {
+                if (AndPermission.hasAlwaysDeniedPermission(PuzzleSaveImageActivity.this, permissionsList)) {
                     PermissionUtils.showStorageDeniedDialog(true , PuzzleSaveImageActivity.this);
                 }else{
                     PuzzleSaveImageActivity.this.finish();

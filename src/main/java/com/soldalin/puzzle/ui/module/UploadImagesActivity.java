@@ -37,7 +37,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
     @Override
     public void configureBar(ToolbarConfig config) {
         super.configureBar(config);
-        config.setBarStyle(ToolbarConfig.BarStyle.FULLSCREEN);
+        config.setStyle(ToolbarConfig.BarStyle.FULLSCREEN);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle intentExtras) {
+    protected void initData(Bundle intentExtras) {
         getPresenter().startUpload();
         onUploadProgressEvent(getPresenter().progressEvent);
     }

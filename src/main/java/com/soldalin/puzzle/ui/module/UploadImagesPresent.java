@@ -110,7 +110,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                 })
                 .toList()
                 .toObservable()
-                .compose(deliverToView())
+                .compose(deliverFirst())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(applyWithErrorHandling((view, imgUrls) -> {
 

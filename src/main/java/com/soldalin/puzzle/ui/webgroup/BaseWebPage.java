@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.google.gson.b.g;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.LinkedTreeMap;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.network.ApiException;
 import com.soldalin.puzzle.repository.ShareHelper;
@@ -107,7 +107,7 @@ public abstract class BaseWebPage {
                         // apk links are consumed without being opened
                     } else {
                         if (webData.isLaunchChildOtherPage()) {
-                            ActivityNavigator.startActivityWithExtras(context, WebActivity.class, WebActivity.buildArguments(webData.getChildWebData(url)));
+                            ActivityNavigator.startActivity(context, WebActivity.class, WebActivity.buildArguments(webData.getChildWebData(url)));
                         } else {
                             originalUrl = url;
                             loadingHelper.showLoading();
@@ -310,7 +310,7 @@ public abstract class BaseWebPage {
         webView.registerHandler("puzzleSaveImage", (data, result) ->
                 GsonUtils.parseJson(data, Puzzle.class, puzzle -> {
                     result.onCallBack("save success");
-                    ActivityNavigator.startActivityWithExtras(context, PuzzleSaveImageActivity.class, PuzzleSaveImageActivity.createArguments(puzzle.url, puzzle.bs));
+                    ActivityNavigator.startActivity(context, PuzzleSaveImageActivity.class, PuzzleSaveImageActivity.createArguments(puzzle.url, puzzle.bs));
                 }));
 
     }
@@ -322,7 +322,7 @@ public abstract class BaseWebPage {
         }
     }
 
-    private g<String, String> uploadedImageUrls;
+    private LinkedTreeMap<String, String> uploadedImageUrls;
 
     public abstract void startUpload(UploadImage uploadImage);
 
@@ -372,7 +372,7 @@ public abstract class BaseWebPage {
                 getBridge().callHandler("openAlbumCallback", result, s -> {
                 });
             } else {
-                uploadedImageUrls = uploadedImageUrls != null ? uploadedImageUrls : new g<String, String>();
+                uploadedImageUrls = uploadedImageUrls != null ? uploadedImageUrls : new LinkedTreeMap<String, String>();
                 if (galleryEvent.data != null) {
                     localImagePaths.addAll(galleryEvent.data);
                 }
@@ -402,7 +402,7 @@ public abstract class BaseWebPage {
                     getBridge().callHandler("openAlbumCallback", new Gson().toJson(albumCallback2), s -> {
                     });
 
-                    b.a.m.create(emitter -> {
+                    io.reactivex.Observable.create(emitter -> {
                         BaseAlbumCallback albumCallback;
                         if (!uploadImage.isNeedPixel()) {
                             albumCallback = new OpenAlbumCallback2(uploadImage);
@@ -415,11 +415,11 @@ public abstract class BaseWebPage {
                         }
 
                         if (emitter != null && !emitter.isDisposed()) {
-                            emitter.a(new Gson().toJson(albumCallback));
-                            emitter.a();
+                            emitter.onNext(new Gson().toJson(albumCallback));
+                            emitter.onComplete();
                         }
-                    }).subscribeOn(b.a.i.a_2.b())
-                            .observeOn(b.a.a.b.a_2.a())
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(json -> {
                                 if (context == null || getBridge() == null)
                                     return;
@@ -448,7 +448,7 @@ public abstract class BaseWebPage {
                 if (puzzle != null && !TextUtils.isEmpty(puzzle.extraUrl))
                     localUrlPrefix = puzzle.extraUrl + "molilocal";
                 localImagePaths.addAll(puzzleEvent.data);
-                b.a.m.create(emitter -> {
+                io.reactivex.Observable.create(emitter -> {
                     List<String> images = new ArrayList<>();
                     for (int i = 0; i < puzzleEvent.data.size(); i++) {
                         String path = localUrlPrefix + puzzleEvent.data.get(i);
@@ -456,12 +456,12 @@ public abstract class BaseWebPage {
                         images.add(path);
                     }
                     if (emitter != null && !emitter.isDisposed()) {
-                        emitter.a(new Gson().toJson(images));
-                        emitter.a();
+                        emitter.onNext(new Gson().toJson(images));
+                        emitter.onComplete();
                     }
                 }).map(value -> (String) value)
-                        .subscribeOn(b.a.i.a_2.b())
-                        .observeOn(b.a.a.b.a_2.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(json -> {
                             if (context == null || getBridge() == null)
                                 return;
@@ -493,7 +493,7 @@ public abstract class BaseWebPage {
                 ((Activity) context).finish();
             }
             return true;
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
 
         }
         return false;

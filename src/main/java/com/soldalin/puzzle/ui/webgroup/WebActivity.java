@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WebActivity extends BaseActivity<WebPresent> {
 
     protected WebTitleBarStyle titleBar;
-    private String defaultTitle = AppHolder.getString2(R.string.app_name);
+    private String defaultTitle = AppHolder.getString(R.string.app_name);
     private WebData webData;
     private BaseWebPage.BridgeSetupListener webCallback;
     private BaseWebPage webHelper;
@@ -141,7 +141,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     public void openRightPage() {
         if (webData != null) {
             // Opens a second WebActivity with the right-side data, passed through buildArguments.
-            ActivityNavigator.navigate(WebActivity.this, WebActivity.class, WebActivity.buildArguments(webData.getRightData()));
+            ActivityNavigator.startActivity(WebActivity.this, WebActivity.class, WebActivity.buildArguments(webData.getRightData()));
         }
     }
 
@@ -152,14 +152,14 @@ public class WebActivity extends BaseActivity<WebPresent> {
     protected void share() {
         if (webData != null) {
             if (webData.getShareInfo() != null) {
-                ActivityNavigator.navigate(WebActivity.this, ShareHelper.buildShareEntityFromWeb(webData));
+                ActivityNavigator.share(WebActivity.this, ShareHelper.buildShareEntityFromWeb(webData));
             } else if (webData.isNewsShare()) {
                 ShareInfo shareInfo = new ShareInfo();
                 // defaultTitle is the app name until the page reports its own title.
                 shareInfo.title = defaultTitle;
                 shareInfo.content = defaultTitle;
                 shareInfo.link = getWebHelper().getOriginalUrl();
-                ActivityNavigator.navigate(this, ShareHelper.buildShareEntity(shareInfo));
+                ActivityNavigator.share(this, ShareHelper.buildShareEntity(shareInfo));
             } else {
                 // The page answers with JSON. A null result, or an empty one, opens nothing. Only
                 // non-empty info opens the share screen.
@@ -168,7 +168,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
                     if (shareInfo != null && shareInfo.isNull() && webData.isNeedDefaultShare()) {
 
                     } else if (shareInfo != null && !shareInfo.isNull()) {
-                        ActivityNavigator.navigate(this, ShareHelper.buildShareEntity(shareInfo));
+                        ActivityNavigator.share(this, ShareHelper.buildShareEntity(shareInfo));
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -221,7 +221,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
                 @Override
                 public void startUpload(UploadImage uploadImage) {
                     // Request code 9090 is handled in onActivityResult.
-                    ActivityNavigator.navigateForResult(WebActivity.this, uploadImage, 9090);
+                    ActivityNavigator.startUploadImages(WebActivity.this, uploadImage, 9090);
                 }
 
                 @Override
@@ -268,7 +268,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginRefreshView(RefreshLoginViewEvent event) {
         if (webHelper != null) {
-            webHelper.refreshData2(false);
+            webHelper.refreshData(false);
         }
     }
 
@@ -307,7 +307,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshData(RefreshWebData event) {
         if (getWebHelper() != null) {
-            getWebHelper().refreshData2(true);
+            getWebHelper().refreshData(true);
         }
     }
 

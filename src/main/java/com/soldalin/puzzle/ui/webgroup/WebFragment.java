@@ -64,14 +64,14 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
      */
     private void share() {
         if (webData.getShareInfo() != null) {
-            ActivityNavigator.navigate(getActivity(), ShareHelper.buildShareEntityWithFavorite(webData.getShareInfo(), false));
+            ActivityNavigator.share(getActivity(), ShareHelper.buildShareEntityWithFavorite(webData.getShareInfo(), false));
         } else {
             webHelper.getBridge().callHandler("getShareInfo", "", (s) -> {
                 ShareInfo shareInfo = new Gson().fromJson(s, ShareInfo.class);
                 if (shareInfo != null && shareInfo.isNull() && webData.isNeedDefaultShare()) {
 
                 } else if (shareInfo != null && !shareInfo.isNull()) {
-                    ActivityNavigator.navigate(getContext(), ShareHelper.buildShareEntityWithFavorite(shareInfo, false));
+                    ActivityNavigator.share(getContext(), ShareHelper.buildShareEntityWithFavorite(shareInfo, false));
                 }
             });
         }
@@ -88,7 +88,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     }
 
     @Override
-    protected void mergeArguments(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 
@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
             public void startUpload(UploadImage uploadImage) {
                 // Request code 9099. All results are forwarded unchanged to the page in
                 // onActivityResult.
-                ActivityNavigator.navigateForResult(WebFragment.this, uploadImage, 9099);
+                ActivityNavigator.startUploadImages(WebFragment.this, uploadImage, 9099);
             }
 
             // Loading state is ignored in the fragment.

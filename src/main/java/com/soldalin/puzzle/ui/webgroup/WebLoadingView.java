@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.soldalin.puzzle.R;
-import com.soldalin.puzzle.network.ApiErrors.ApiException;
+import com.soldalin.puzzle.network.ApiException;
 import com.soldalin.puzzle.ui.loading.LoadingConfig;
 import com.soldalin.puzzle.ui.loading.LoadingStyle;
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.network.ApiException;
 import com.soldalin.puzzle.ui.base.BaseFragment;
 import com.soldalin.puzzle.ui.listgroup.ListConfig;
 import com.soldalin.puzzle.ui.listgroup.wrapper.AbsLoadMoreWrapper;
@@ -146,6 +147,95 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      */
     public LoadingConfig createLoadingController() {
         return null;
+    }
+
+    //******************列表状态*******************//
+
+    /**
+     * The load-more footer asks for the next page.
+     */
+    @Override
+    public void onLoadMore() {
+        getPresenter().refresh(false);
+    }
+
+    /**
+     * A first page arrived or failed: the pull-to-refresh header closes.
+     */
+    @Override
+    public void showRefreshing() {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
+    }
+
+    @Override
+    public void notifyItemsInserted(int firstIndex, int size, int beforeSize) {
+        // A first page replaces the rows the presenter cleared without telling the adapter.
+        if (beforeSize == 0) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemRangeInserted(firstIndex, size);
+        }
+    }
+
+    @Override
+    public void showItems(boolean pulled, List<D> items) {
+        if (pulled) {
+            adapter.notifyDataSetChanged();
+        }
+        showContent();
+    }
+
+    /**
+     * The list, or the empty view when it has no rows.
+     */
+    @Override
+    public void showContent() {
+        showRefreshing();
+        if (adapter.getItemCount() == 0) {
+            pageController.showEmpty();
+        } else {
+            pageController.showContent();
+        }
+    }
+
+    /**
+     * The page's error view; its retry loads the list again.
+     */
+    @Override
+    public void showError(ApiException e) {
+        showRefreshing();
+        pageController.showError(e);
+    }
+
+    /**
+     * A failed page. Before any page loaded the page shows it (or the empty view for -90004, an
+     * empty list); after that -90004 ends the list and any other error lets the footer retry.
+     */
+    @Override
+    public void showError(ApiException e, int page) {
+        if (page == 0) {
+            if (e.code == -90004) {
+                showContent();
+            } else {
+                showError(e);
+            }
+        } else if (wrappedAdapter instanceof LoadMoreWrapper) {
+            if (e.code == -90004) {
+                ((LoadMoreWrapper) wrappedAdapter).setNoMoreData();
+            } else {
+                ((LoadMoreWrapper) wrappedAdapter).setLoadMoreState(true);
+            }
+        }
+    }
+
+    /**
+     * Rows the adapter shows before the first item (headers).
+     */
+    @Override
+    public int getItemOffset() {
+        return 0;
     }
 
     abstract public int showError(ListConfig listConfig);

@@ -2,7 +2,9 @@ package com.soldalin.puzzle.ui.listgroup.base;
 
 import android.os.Bundle;
 
-import b.a.m;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.soldalin.puzzle.model.ListData;
 import com.soldalin.puzzle.model.Response;
@@ -22,24 +24,24 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
     private List<D> items = new ArrayList<>();
 
     @Override
-    protected void restoreIntentData(Bundle savedState) {
+    public void restoreIntentData(Bundle savedState) {
         super.restoreIntentData(savedState);
         restartableWithErrorHandling(REQUEST_ID_SEARCH_MORE,
                 () -> fetchPage(page + 1).flatMap(response -> {
                     if (response == null) {
                         // A null response becomes an error with code -90000.
-                        return m.error(new ApiException(-90000,
+                        return Observable.error(new ApiException(-90000,
                                 null));
                     } else {
                         // A successful but empty list is rewritten to -90004 and routed to the
                         // error path. handleError then shows content instead of an error.
                         response.code = (response.isSuccess() && response.isListEmpty())
                                 ? -90004 : response.code;
-                        return response.isSuccess() ? m.just(response)
-                                : m.error(new ApiException(
+                        return response.isSuccess() ? Observable.just(response)
+                                : Observable.error(new ApiException(
                                         response));
                     }
-                }).subscribeOn(b.a.i.a_2.b()).observeOn(b.a.a.b.a_2.a()),
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 (view, response) -> {//正确的回调
                     onLoadStart(view);
                     if (isFirstPage()) {
@@ -111,7 +113,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
         }
     }
 
-    abstract public m<Response<ListData<D>>> fetchPage(int page);
+    abstract public Observable<Response<ListData<D>>> fetchPage(int page);
 
     protected void onLoadStart(V view) {
 

@@ -60,7 +60,7 @@ public class LargerImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Without a list there is nothing to page through, so the screen closes.
         if(imageUrls == null) {
             finish();

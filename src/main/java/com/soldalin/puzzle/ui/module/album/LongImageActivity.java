@@ -27,7 +27,7 @@ import com.soldalin.puzzle.model.web.ShareInfo;
 import com.soldalin.puzzle.ui.base.BaseActivity;
 import com.soldalin.puzzle.ui.base.ToolbarConfig;
 import com.soldalin.puzzle.ui.dialog.ActionSheet;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class LongImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // A missing or empty URL leaves nothing to show, so the screen closes.
         if(TextUtils.isEmpty(imageUrl)) {
             finish();
@@ -130,7 +130,7 @@ public class LongImageActivity extends BaseActivity {
                     shareInfo.content = "快来围观我的拼图相册吧~";
                     shareInfo.showWXFavorite = true;
 
-                    ActivityNavigator.openShare(this, ShareHelper.buildCardShareEntity(shareInfo));
+                    ActivityNavigator.share(this, ShareHelper.buildCardShareEntity(shareInfo));
                 },
                 throwable -> {
                     hideProgressDialog();
@@ -173,9 +173,9 @@ public class LongImageActivity extends BaseActivity {
         PermissionUtils.requestStorage(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissions) {
-                // Saves only when b_2.a passes for both storage permissions. Otherwise the result
+                // Saves only when hasPermissions passes for both storage permissions. Otherwise the result
                 // is handled exactly like a denial.
-                if (b_2.a(LongImageActivity.this,
+                if (AndPermission.hasPermissions(LongImageActivity.this,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveImage();
@@ -186,8 +186,8 @@ public class LongImageActivity extends BaseActivity {
 
             @Override
             public void onDenied(List<String> permissions) {
-                // If b_2.a is false the whole viewer closes, not just the action.
-                if (b_2.a(LongImageActivity.this, permissions)) {
+                // If hasAlwaysDeniedPermission is false the whole viewer closes, not just the action.
+                if (AndPermission.hasAlwaysDeniedPermission(LongImageActivity.this, permissions)) {
                     PermissionUtils.showStorageDeniedDialog(true, LongImageActivity.this);
                 } else {
                     finish();

@@ -35,7 +35,7 @@ public class AboutUsActivity extends BaseActivity {
     private View logoView;
 
     @Override
-    protected void initTitleBar(TitleBarBuilder builder) {
+    protected void setupToolbarStyle(TitleBarBuilder builder) {
         builder.setStyle(ImageTextTextTitleBar.create())
                 .setTitleRes(R.string.title_about_us);
     }
@@ -47,7 +47,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View contentView) {
+    protected void initViews(Bundle savedInstanceState, View contentView) {
         logoView = findViewById(R.id.ivLogo);
         versionView = (TextView) findViewById(R.id.tvVersion);
 
@@ -59,7 +59,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         logoView.setOnClickListener(v -> showDebugInfo());
         findViewById(R.id.tvPuzzle).setOnClickListener(v -> copyPatchFiles());
     }
@@ -83,13 +83,13 @@ public class AboutUsActivity extends BaseActivity {
                 }
 
                 Tinker tinker = Tinker.with(AppHolder.getInstance().getAppContext());
-                if (tinker.i()) {
-                    builder.append(String.format("[TINKER_ID] %s \n", tinker.a().a("TINKER_ID")));
-                    builder.append(String.format("[TINKER VERSION] %s \n", tinker.a().a("patchVersion")));
-                    builder.append(String.format("[TINKER PLATFORM] %s \n", tinker.a().a("platform")));
-                    builder.append(String.format("[TINKER_Rom Space] %d k \n", tinker.r()));
+                if (tinker.isTinkerLoaded()) {
+                    builder.append(String.format("[TINKER_ID] %s \n", tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("TINKER_ID")));
+                    builder.append(String.format("[TINKER VERSION] %s \n", tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion")));
+                    builder.append(String.format("[TINKER PLATFORM] %s \n", tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("platform")));
+                    builder.append(String.format("[TINKER_Rom Space] %d k \n", tinker.getTinkerRomSpace()));
                 } else {
-                    builder.append(String.format("[TINKER_ID] %s \n", ShareTinkerInternals.e(AppHolder.getInstance().getAppContext())));
+                    builder.append(String.format("[TINKER_ID] %s \n", ShareTinkerInternals.getManifestTinkerID(AppHolder.getInstance().getAppContext())));
                 }
 
                 builder.append(String.format("[TINKER_READY] %s \n", HotFixResultService.patchInstalled));
@@ -119,7 +119,7 @@ public class AboutUsActivity extends BaseActivity {
                     .flatMap(f -> Observable.fromArray(f.listFiles()))
                     .filter(f->f!=null&&f.getName().startsWith("fix"))
                     .doOnNext(f-> FileUtils.copyFile(f,new File(FileUtils.getHotfixPath(),f.getName().replace("fix",""))))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(f->{
                         ToastUtils.showToast("copy success");

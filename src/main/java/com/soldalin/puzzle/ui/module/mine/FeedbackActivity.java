@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
     private int selectedType = -1;
 
     @Override
-    protected void initTitleBar(TitleBarBuilder builder) {
+    protected void setupToolbarStyle(TitleBarBuilder builder) {
         builder.setStyle(ImageTextImageTitleBar.create())
                 .setTitleRes(R.string.title_feedback);
     }
@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View contentView) {
+    protected void initViews(Bundle savedInstanceState, View contentView) {
         messageEdit = (EditText) findViewById(R.id.etMessage);
         phoneEdit = (EditText) findViewById(R.id.etPhone);
         wxEdit = (EditText) findViewById(R.id.etWx);
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
 
         clicks(typeView).subscribe(v-> TypeSelectDialogBuilder.create(this).setSelected(typeView.getText().toString().trim()).setOnSelectListener((value,type)->{typeView.setText(value);selectedType = type;}).build().show());
         clicksOf(R.id.tvCommit).subscribe(v->{

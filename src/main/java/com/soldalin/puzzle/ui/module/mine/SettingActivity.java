@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     private TextView cacheSizeView;
 
     @Override
-    protected void initTitleBar(TitleBarBuilder builder) {
+    protected void setupToolbarStyle(TitleBarBuilder builder) {
         builder.setStyle(ImageTextTextTitleBar.create())
                 .setTitleRes(R.string.title_setting);
     }
@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState, View contentView) {
+    protected void initViews(Bundle savedInstanceState, View contentView) {
         cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
     }
 
@@ -51,20 +51,20 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     protected void initData(Bundle savedInstanceState) {
 
         Observable.just(CacheCleaner.getCacheSizeText())
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(cacheSizeView::setText,Throwable::printStackTrace);
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         clicksOf(R.id.tvAboutUs).subscribe(v-> ActivityNavigator.startActivity(this,AboutUsActivity.class));
         clicksOf(R.id.llClearCache).subscribe(v-> CommonDialogBuilder.create(this).setMessage(R.string.dialog_clear_cache).setCancelListener((View.OnClickListener) view -> {
             showLoading();
             CacheCleaner.clearAll();
             //清除缓存需要一定时间，延迟1秒后再更新显示
-            Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(l->{
                         cacheSizeView.setText("0.00MB");

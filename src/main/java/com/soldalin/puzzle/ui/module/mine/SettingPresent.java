@@ -26,7 +26,7 @@ public class SettingPresent extends BasePresent<SettingActivity> {
     }
 
     public void checkUpdate(){
-        addSubscription(api.checkUpdate(0).compose(lifecycleTransformer())
+        add(api.checkUpdate(0).compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((activity, response) ->{
                     UpdateInfo updateInfo = response.data;
                     UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
@@ -36,7 +36,7 @@ public class SettingPresent extends BasePresent<SettingActivity> {
                         activity.hideProgressDialog();
                         return ;
                     }
-                    if(updateInfo != null && updateInfo.hotFix != null) EventBus.getDefault().c(new HotFixEvent(updateInfo.hotFix));
+                    if(updateInfo != null && updateInfo.hotFix != null) EventBus.getDefault().post(new HotFixEvent(updateInfo.hotFix));
                     //获取到更新信息存起来
                     UpdateManager.getInstance().setUpdateInfo(updateInfo);
                     if(updateInfo!=null && updateInfo.version!=null) {

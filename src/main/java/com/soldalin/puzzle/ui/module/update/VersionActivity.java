@@ -89,7 +89,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
     @Override
     public void configureBar(ToolbarConfig config) {
         super.configureBar(config);
-        config.setBarStyle(ToolbarConfig.BarStyle.FULLSCREEN);
+        config.setStyle(ToolbarConfig.BarStyle.FULLSCREEN);
         config.setBackgroundColor(R.color.transparent);
     }
 
@@ -119,7 +119,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
      * version directly.
      */
     @Override
-    protected void mergeIntentExtras(Bundle state) {
+    protected void initData(Bundle state) {
         UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
         if (needUpdate || info == null || (info.version == null && info.hotFix == null)) {
             loadingInfo = true;

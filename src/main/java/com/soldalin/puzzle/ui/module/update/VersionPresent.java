@@ -24,8 +24,8 @@ public class VersionPresent extends BasePresent<VersionActivity> {
      */
     public void checkVersion() {
 
-        add(apiService.checkUpdate(1).compose(j())
-                .subscribe(split((activity, data) -> {
+        add(apiService.checkUpdate(1).compose(deliverFirst())
+                .subscribe(applyWithErrorHandling((activity, data) -> {
 
                     activity.hideProgressDialog();
 

@@ -102,7 +102,7 @@ public class CropActivity extends BaseActivity {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
 
     }
 

@@ -113,7 +113,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     @Override
     protected void initViews(Bundle savedInstanceState, View view) {
         // With no config nothing can be built, so the screen closes. initEvents and
-        // mergeIntentExtras repeat this guard.
+        // initData repeat this guard.
         if (galleryConfig == null) {
             finish();
             return;
@@ -164,7 +164,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     }
 
     @Override
-    protected void mergeIntentExtras(Bundle bundle) {
+    protected void initData(Bundle bundle) {
         if (galleryConfig == null) {
             finish();
             return;
@@ -234,7 +234,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             @Override
             public void onGranted(List<String> granted) {
                 // 检查读写存储设备权限
-                if (AndPermission.a(GalleryPickActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (AndPermission.hasPermissions(GalleryPickActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     getPresenter().loadFolders(galleryConfig);
                 } else {
                     onDenied(granted);
@@ -263,10 +263,10 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             return;
         }
         if (folders == null || folders.isEmpty()) {
-            loadingHelper.showContent();
+            loadingHelper.showEmpty();
             return;
         }
-        loadingHelper.showEmpty();
+        loadingHelper.showContent();
         folderPopup.setFolders(folders);
 
         // Defaults to the first entry, which the query always puts as the all-photos folder.

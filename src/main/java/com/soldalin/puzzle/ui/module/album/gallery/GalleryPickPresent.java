@@ -43,9 +43,9 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
         Disposable subscription = queryFolders(config)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.bindLifecycle())
+                .compose(this.deliverFirst())
                 .subscribe(applyWithErrorHandling(GalleryPickActivity::onFoldersLoaded, GalleryPickActivity::onLoadError));
-        addSubscription(subscription);
+        add(subscription);
     }
 
 
@@ -80,7 +80,7 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                 // A synthetic folder that collects every photo. It is added at
                                 // index 0 after the loop.
                                 FolderInfo allFolder = new FolderInfo();
-                                allFolder.name = AppHolder.getInstance().getString2(R.string.gallery_all_folder);
+                                allFolder.name = AppHolder.getString(R.string.gallery_all_folder);
                                 allFolder.path = "ALL";
                                 allFolder.isAll = true;
                                 String today = DateUtils.formatDate(System.currentTimeMillis());
@@ -124,6 +124,16 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                     // in the all-photos folder.
                                     addPhotoToTime(today, dateAdded, photoInfo, allFolder);
 
+                                }
+                                if (config.isShowCamera()) {
+                                    // The camera tile is a photo with an empty path at the head of
+                                    // the all-photos folder; getSize leaves it out of the count.
+                                    allFolder.isShowCamera = true;
+                                    if (allFolder.mPhotoTimes.isEmpty()) {
+                                        addPhotoToTime(today, System.currentTimeMillis(), new PhotoInfo("", "", 0), allFolder);
+                                    } else {
+                                        allFolder.mPhotoTimes.get(0).photoInfoList.add(0, new PhotoInfo("", "", 0));
+                                    }
                                 }
                                 photoInfoList.add(0, allFolder);
                             }

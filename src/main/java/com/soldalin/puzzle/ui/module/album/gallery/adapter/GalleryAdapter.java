@@ -23,7 +23,7 @@ import java.util.List;
  * This is a multi-select grid that shows each pick's order number. Subclasses must renumber
  * visible items through refreshSelection.
  */
-public abstract class GalleryAdapter extends SimpleSectionedAdapter implements GalleryAdapterContract {
+public abstract class GalleryAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolder> implements GalleryAdapterContract {
 
 
     //选中的图片路径

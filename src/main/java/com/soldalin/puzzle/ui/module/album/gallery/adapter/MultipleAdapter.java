@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 多选适配器
  */
-public class MultipleAdapter extends SimpleSectionedAdapter implements GalleryAdapterContract {
+public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolder> implements GalleryAdapterContract {
 
 
     //选中的图片路径

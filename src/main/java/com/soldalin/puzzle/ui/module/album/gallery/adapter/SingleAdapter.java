@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 单选适配器
  */
-public class SingleAdapter extends SimpleSectionedAdapter implements GalleryAdapterContract {
+public class SingleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolder> implements GalleryAdapterContract {
 
 
     /**

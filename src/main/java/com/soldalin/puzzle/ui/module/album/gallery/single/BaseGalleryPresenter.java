@@ -22,8 +22,8 @@ import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapterContrac
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.SectionedSpanSizeLookup;
 import com.soldalin.puzzle.util.PermissionUtils;
 import com.soldalin.puzzle.util.ToastUtils;
-import com.soldalin.puzzle.util.UpdateFiles;
-import com.yanzhenjie.permission.b_2;
+import com.soldalin.puzzle.util.FileUtils;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public abstract class BaseGalleryPresenter implements GalleryView {
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
             // A millisecond timestamp keeps each capture file name distinct.
-            cameraImagePath = UpdateFiles.getPhotoPath()
+            cameraImagePath = FileUtils.getPhotoPath()
                     + File.separator + "moliCamera_" + System.currentTimeMillis() + ".jpg";
             // The authority must match the FileProvider declared for this package, or this call
             // throws.
@@ -182,9 +182,9 @@ public abstract class BaseGalleryPresenter implements GalleryView {
         PermissionUtils.requestStorageAndCamera(activity, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(List<String> permissionNames) {
-                // Permissions are checked again through b_2.a before opening the camera. When that
+                // Permissions are checked again through hasPermissions before opening the camera. When that
                 // check fails, the deny handling runs instead.
-                if (b_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)){
+                if (AndPermission.hasPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)){
                     openCamera();
                 }else{
                     onDenied(permissionNames);
@@ -193,7 +193,7 @@ public abstract class BaseGalleryPresenter implements GalleryView {
 
             @Override
             public void onDenied(List<String> permissionNames) {
-                if (b_2.a(activity, permissionNames)) {
+                if (AndPermission.hasAlwaysDeniedPermission(activity, permissionNames)) {
                     PermissionUtils.showCameraDeniedDialog(false, activity);
                 }
             }

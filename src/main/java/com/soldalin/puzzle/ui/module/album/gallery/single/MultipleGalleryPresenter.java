@@ -15,7 +15,7 @@ import com.soldalin.puzzle.ui.module.UploadImagesPresent;
 import com.soldalin.puzzle.ui.module.album.gallery.GalleryListener;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapterContract;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.MultipleAdapter;
-import com.soldalin.puzzle.util.AppNavigator;
+import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
         // Empty selection: a toast is shown and nothing else happens, though the listener is
         // already stored.
         if (selectedImages.isEmpty()) {
-            ToastUtils.showToast(AppHolder.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showToast(AppHolder.getString(R.string.dialog_photo_choose));
             return;
         }
 
@@ -109,7 +109,7 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
             uploadImage.imgsIds = selectedImages;
             uploadImage.extraData = config.getExtraData();
             // Request code 122 must match the check in onActivityResult.
-            AppNavigator.startUploadImagesForResult(activity, uploadImage, 122);
+            ActivityNavigator.startUploadImages(activity, uploadImage, 122);
         }
     }
 

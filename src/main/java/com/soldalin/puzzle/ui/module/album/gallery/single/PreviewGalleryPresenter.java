@@ -31,7 +31,7 @@ import com.soldalin.puzzle.ui.module.album.gallery.GalleryListener;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapter;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapterContract;
 import com.soldalin.puzzle.util.AnimUtils;
-import com.soldalin.puzzle.util.AppNavigator;
+import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.ImageLoader;
 import com.soldalin.puzzle.util.ToastUtils;
 
@@ -108,7 +108,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
                             countListener.onCountChanged(selectedImages.size());
                         }
 
-                        countText.setText(String.format(AppHolder.getString2(R.string.gallery_preview_num),
+                        countText.setText(String.format(AppHolder.getString(R.string.gallery_preview_num),
                                 selectedImages.size()));
 
                         // Pushes the shortened list to the grid so its checkmarks match.
@@ -123,12 +123,12 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
 
                 ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
                 ivPhoto.setOnClickListener(imgView ->
-                        AppNavigator.startActivity(context, LargerImageActivity.class
+                        ActivityNavigator.startActivity(context, LargerImageActivity.class
                                 , LargerImageActivity.newArguments(selectedImages, position)));
 
                 ImageLoader.displayWithFade(context, ivPhoto, item);
                 // The count label is refreshed on every bind as well as on delete.
-                countText.setText(String.format(AppHolder.getString2(R.string.gallery_preview_num),
+                countText.setText(String.format(AppHolder.getString(R.string.gallery_preview_num),
                         selectedImages.size()));
             }
         };
@@ -156,9 +156,9 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
 
         this.previewRecyclerView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                // After a touch ends, items 0 to size-2 are rebound to refresh their captured
-                // positions. With 3 images that is positions 0 and 1.
-                previewAdapter.notifyItemRangeChanged(0, selectedImages.size() - 1);
+                // After a touch ends, every item is rebound to refresh its captured position, as
+                // a drag may have moved any of them.
+                previewAdapter.notifyItemRangeChanged(0, selectedImages.size());
             }
 
             // Returning false leaves the event to ItemTouchHelper and scrolling.
@@ -190,7 +190,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
             }
         }) {
             @Override
-            public void refreshSections() {
+            public void refreshSelection() {
                 // headerWrapper is null until setupViews runs, and the adapter exists before that.
                 if (headerWrapper != null) {
                     headerWrapper.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
     public void setEventListener(OnGalleryEventListener listener) {
         this.eventListener = listener;
         if (selectedImages.isEmpty()) {
-            ToastUtils.showToast(AppHolder.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showToast(AppHolder.getString(R.string.dialog_photo_choose));
             return;
         }
 
@@ -268,7 +268,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
             UploadImage uploadImage = config.getUploadImage();
             uploadImage.imgsIds = selectedImages;
             uploadImage.extraData = config.getExtraData();
-            AppNavigator.startUploadImagesForResult(activity, uploadImage, 122);
+            ActivityNavigator.startUploadImages(activity, uploadImage, 122);
         }
     }
 

@@ -15,7 +15,7 @@ import com.soldalin.puzzle.ui.module.UploadImagesPresent;
 import com.soldalin.puzzle.ui.module.album.gallery.GalleryListener;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapter;
 import com.soldalin.puzzle.ui.module.album.gallery.adapter.GalleryAdapterContract;
-import com.soldalin.puzzle.util.AppNavigator;
+import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +57,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter{
             }
         }) {
             @Override
-            public void refreshSections() {
+            public void refreshSelection() {
                 // headerWrapper is null until setupViews has run.
                 if (headerWrapper != null) {
                     headerWrapper.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter{
         this.eventListener = listener;
         // Nothing is saved with an empty selection, though the listener is already stored.
         if (selectedImages.isEmpty()) {
-            ToastUtils.showToast(AppHolder.getString2(R.string.dialog_photo_choose));
+            ToastUtils.showToast(AppHolder.getString(R.string.dialog_photo_choose));
             return;
         }
 
@@ -127,7 +127,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter{
             uploadImage.imgsIds = selectedImages;
             uploadImage.extraData = config.getExtraData();
             // Request code 122 must match the check in onActivityResult.
-            AppNavigator.startUploadImagesForResult(activity, uploadImage, 122);
+            ActivityNavigator.startUploadImages(activity, uploadImage, 122);
         }
     }
 

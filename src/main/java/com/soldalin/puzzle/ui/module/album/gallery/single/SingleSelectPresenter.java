@@ -20,7 +20,7 @@ import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.log.LogDispatcher;
 import com.soldalin.puzzle.util.StorageDirs;
 import com.soldalin.puzzle.util.ToastUtils;
-import com.soldalin.puzzle.util.UpdateFiles;
+import com.soldalin.puzzle.util.FileUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,18 +103,18 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
      * GalleryEvent and closes. Otherwise the upload screen opens with request code 122.
      */
     private void openCamera(){
-        if (galleryConfig.getPuzzle() != null) {
-            EventBus.getDefault().c(new PuzzleEvent(galleryConfig.getExtraData(), selectedImages));
+        if (config.getPuzzle() != null) {
+            EventBus.getDefault().post(new PuzzleEvent(config.getExtraData(), selectedImages));
             activity.finish();
-        } else if (!galleryConfig.isNeedUpload()) {
-            EventBus.getDefault().c(new GalleryEvent(galleryConfig.getExtraData(), selectedImages));
+        } else if (!config.isNeedUpload()) {
+            EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), selectedImages));
             activity.finish();
         } else {
-            UploadImage uploadImage = galleryConfig.getUploadImage();
+            UploadImage uploadImage = config.getUploadImage();
             // This assigns the list object itself, not a copy. Later changes to selectedImages
             // show through uploadImage.imgsIds.
             uploadImage.imgsIds = selectedImages;
-            uploadImage.extraData = galleryConfig.getExtraData();
+            uploadImage.extraData = config.getExtraData();
             ActivityNavigator.startUploadImages(activity, uploadImage, 122);
         }
     }
@@ -125,19 +125,19 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
      */
     private void onUploadSuccess(GalleryEvent event) {
         LogDispatcher.debug("qiniu upload image success signgle view:" + (event.data != null && !event.data.isEmpty() ? event.data.get(0) : ""));
-        if (galleryConfig.isCreateMusicAlbumAction()) {
+        if (config.isCreateMusicAlbumAction()) {
             if (uploadListener != null) {
                 uploadListener.onGalleryEvent(event);
             }
         } else {
-            EventBus.getDefault().c(new GalleryEvent(galleryConfig.getExtraData(), event.data));
+            EventBus.getDefault().post(new GalleryEvent(config.getExtraData(), event.data));
             activity.finish();
         }
     }
 
     private void createCropFile(){
         // The millisecond timestamp gives each crop its own file name in the image cache.
-        cropFile = StorageDirs.getStorageFile(UpdateFiles.StorageDirType.IMAGE_CACHE, (("crop_") + System.currentTimeMillis() + (".jpg")));
+        cropFile = StorageDirs.getStorageFile(FileUtils.CacheDir.IMAGE_CACHE, (("crop_") + System.currentTimeMillis() + (".jpg")));
     }
 
     /**
@@ -147,7 +147,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
     private boolean startCropIfNeeded(File file) {
         // Returns true only when a crop screen was started. The caller must then leave delivery to
         // onActivityResult.
-        CropConfig cropConfig = galleryConfig.getCropConfig();
+        CropConfig cropConfig = config.getCropConfig();
         if (cropConfig != null && cropConfig.isCrop) {
             createCropFile();
             // cropConfig.isCircle is passed into startCrop's isCrop parameter.

@@ -1,0 +1,107 @@
+package com.soldalin.puzzle.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A reminder with a message and one button, built from a {@link CommonDialogBuilder}; the button
+ * closes it and runs the builder's confirm listener when there is one.
+ */
+public class RemindSingleDialog extends Dialog {
+
+    private final CommonDialogBuilder builder;
+
+    public RemindSingleDialog(CommonDialogBuilder builder) {
+        super(builder.context);
+        this.builder = builder;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        LinearLayout root = createBody(builder);
+        TextView confirm = createButton(builder.context, builder.confirmText, 0xFFE61B1B);
+        confirm.setOnClickListener(v -> {
+            dismiss();
+            if (builder.confirmListener != null) {
+                builder.confirmListener.onClick(v);
+            }
+        });
+        root.addView(confirm, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        setUp(this, root, builder);
+    }
+
+    public CommonDialogBuilder getBuilder() {
+        return builder;
+    }
+
+    /**
+     * The white card with the title (STYLE_TITLE only) and the message.
+     */
+    static LinearLayout createBody(CommonDialogBuilder builder) {
+        Context context = builder.context;
+        int padding = dp(context, 20);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setMinimumWidth(dp(context, 270));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.WHITE);
+        background.setCornerRadius(dp(context, 8));
+        root.setBackground(background);
+
+        if (builder.style == CommonDialogBuilder.DialogStyle.STYLE_TITLE && !TextUtils.isEmpty(builder.title)) {
+            TextView title = new TextView(context);
+            title.setText(builder.title);
+            title.setTextColor(Color.BLACK);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            title.setGravity(Gravity.CENTER);
+            title.setPadding(padding, padding, padding, 0);
+            root.addView(title);
+        }
+        TextView message = new TextView(context);
+        message.setText(builder.message);
+        message.setTextColor(0xFF333333);
+        message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        message.setGravity(Gravity.CENTER);
+        message.setPadding(padding, padding, padding, padding);
+        root.addView(message);
+        return root;
+    }
+
+    static TextView createButton(Context context, String text, int color) {
+        TextView button = new TextView(context);
+        int padding = dp(context, 12);
+        button.setText(text);
+        button.setTextColor(color);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(padding, padding, padding, padding);
+        return button;
+    }
+
+    /**
+     * Content, transparent window and the builder's cancel and dismiss settings.
+     */
+    static void setUp(Dialog dialog, View root, CommonDialogBuilder builder) {
+        dialog.setContentView(root);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        dialog.setCancelable(builder.cancelable);
+        dialog.setCanceledOnTouchOutside(builder.outsideCancelable);
+        dialog.setOnDismissListener(builder.dismissListener);
+    }
+
+    private static int dp(Context context, int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                context.getResources().getDisplayMetrics());
+    }
+}

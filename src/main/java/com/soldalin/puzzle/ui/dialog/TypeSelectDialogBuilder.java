@@ -1,0 +1,100 @@
+package com.soldalin.puzzle.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.soldalin.puzzle.R;
+
+/**
+ * The list of feedback types (R.array.mine_feedback_types): the selected one is marked, a tap on
+ * one closes the dialog and reports it with its type, its 1-based place in the list.
+ */
+public class TypeSelectDialogBuilder {
+
+    /** Gets the chosen type's label and number. */
+    public interface OnSelectListener {
+        void onSelect(String value, int type);
+    }
+
+    private final Context context;
+    private String selected;
+    private OnSelectListener listener;
+
+    private TypeSelectDialogBuilder(Context context) {
+        this.context = context;
+    }
+
+    public static TypeSelectDialogBuilder create(Context context) {
+        return new TypeSelectDialogBuilder(context);
+    }
+
+    /**
+     * The label shown as chosen; one that is not in the list marks none.
+     */
+    public TypeSelectDialogBuilder setSelected(String selected) {
+        this.selected = selected;
+        return this;
+    }
+
+    public TypeSelectDialogBuilder setOnSelectListener(OnSelectListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public Dialog build() {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setMinimumWidth(dp(270));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.WHITE);
+        background.setCornerRadius(dp(8));
+        root.setBackground(background);
+        root.addView(createItem(context.getString(R.string.feedback_type), Color.BLACK));
+
+        String[] types = context.getResources().getStringArray(R.array.mine_feedback_types);
+        for (int i = 0; i < types.length; i++) {
+            String value = types[i];
+            int type = i + 1;
+            TextView item = createItem(value, value.equals(selected) ? 0xFFE61B1B : 0xFF333333);
+            item.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onSelect(value, type);
+                }
+            });
+            root.addView(item);
+        }
+
+        dialog.setContentView(root);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        }
+        return dialog;
+    }
+
+    private TextView createItem(String text, int color) {
+        TextView item = new TextView(context);
+        int padding = dp(14);
+        item.setText(text);
+        item.setTextColor(color);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        item.setGravity(Gravity.CENTER);
+        item.setPadding(padding, padding, padding, padding);
+        return item;
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                context.getResources().getDisplayMetrics());
+    }
+}

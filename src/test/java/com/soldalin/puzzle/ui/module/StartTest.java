@@ -1,0 +1,64 @@
+package com.soldalin.puzzle.ui.module;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.testing.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as its users start it: from the launcher through the splash to the home screen with
+ * the server's home data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void startServer() {
+        TestServer.start();
+    }
+
+    @Test
+    public void launcherOpensHomeWithServerData() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        Intent[] next = new Intent[1];
+        TestServer.waitFor(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(launch.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        RecyclerView templates = main.findViewById(R.id.recycleView);
+        TestServer.waitFor(() -> templates.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llContent).getVisibility());
+        assertTrue(main.findViewById(R.id.banner).isShown());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsCloses() {
+        TestServer.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onBackPressed();
+        assertEquals(controller.get().getString(R.string.tip_click_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(!controller.get().isFinishing());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+    }
+}

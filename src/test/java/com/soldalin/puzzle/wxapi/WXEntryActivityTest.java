@@ -1,0 +1,413 @@
+package com.soldalin.puzzle.wxapi;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.model.MiniProgramModel;
+import com.soldalin.puzzle.model.event.LoginEvent;
+import com.soldalin.puzzle.model.event.MiniProgramEvent;
+import com.soldalin.puzzle.model.event.RefreshWebData;
+import com.soldalin.puzzle.model.event.ShareSuccessEvent;
+import com.soldalin.puzzle.model.web.ShareInfo;
+import com.soldalin.puzzle.model.web.WebData;
+import com.soldalin.puzzle.repository.ShareHelper;
+import com.soldalin.puzzle.testing.TestServer;
+import com.soldalin.puzzle.ui.dialog.ShareDialog;
+import com.soldalin.puzzle.ui.webgroup.WebActivity;
+import com.soldalin.puzzle.ui.widget.jsbridge.BridgeSystemWebView;
+import com.soldalin.puzzle.ui.widget.jsbridge.JsBridge;
+import com.soldalin.puzzle.util.ActivityNavigator;
+import com.soldalin.socialshare.config.Platform;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The share page: a share chosen in its dialog reaches each platform, its link actions, sign-in
+ * answers turned into LoginEvent, and WeChat's answers turned into messages and events. QQ and
+ * Weibo are installed where a test needs their app; WeChat never is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest {
+
+    private static final String NO_WECHAT = "当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试";
+
+    private final Events events = new Events();
+    private ActivityController<WXEntryActivity> controller;
+    private WXEntryActivity activity;
+
+    public static class Events {
+        final List<Object> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(LoginEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void on(ShareSuccessEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void on(MiniProgramEvent e) {
+            got.add(e);
+        }
+
+        @Subscribe
+        public void on(RefreshWebData e) {
+            got.add(e);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void webPageShareReachesEachPlatformWithTheEntityFields() {
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        Intent share = shareFromWebPage("{\"type\":1,\"title\":\"T\",\"content\":\"C\",\"img\":\"http://img.example/i.png\","
+                + "\"link\":\"http://link.example/\",\"showWXFavorite\":true}");
+
+        // The dialog offers the platforms (favorite too) and copy link, not the page's actions.
+        ShareDialog dialog = open(share);
+        for (int id : new int[]{R.id.share_dialog_wx_session, R.id.share_dialog_wx_timeline, R.id.share_dialog_wx_favorite,
+                R.id.share_dialog_qq_friend, R.id.share_dialog_qzone, R.id.share_dialog_weibo, R.id.share_dialog_copy}) {
+            assertTrue(dialog.findViewById(id).isShown());
+        }
+        assertFalse(dialog.findViewById(R.id.share_dialog_refresh).isShown());
+        assertFalse(dialog.findViewById(R.id.share_dialog_open_link).isShown());
+
+        // QQ friend: the request goes to QQ, QQ's answer comes back as a success.
+        dialog.findViewById(R.id.share_dialog_qq_friend).performClick();
+        ShadowActivity.IntentForResult qq = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("mqqapi://share/to_fri", qq.intent.getDataString());
+        Bundle sent = qq.intent.getExtras();
+        assertEquals(1, sent.getInt("req_type"));
+        assertEquals("T", sent.getString("title"));
+        assertEquals("C", sent.getString("summary"));
+        assertEquals("http://link.example/", sent.getString("targetUrl"));
+        assertEquals("http://img.example/i.png", sent.getString("imageUrl"));
+        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.got.get(0) instanceof ShareSuccessEvent);
+        assertTrue(activity.isFinishing());
+        close();
+
+        // Qzone: QQ never answers, so the page closes itself when the countdown runs out.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+        open(share).findViewById(R.id.share_dialog_qzone).performClick();
+        Intent qzone = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("mqqapi://share/to_qzone", qzone.getDataString());
+        assertEquals(Collections.singletonList("http://img.example/i.png"), qzone.getStringArrayListExtra("imageUrl"));
+        assertEquals("http://link.example/", qzone.getStringExtra("targetUrl"));
+        clock.advanceTimeBy(9, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> true);
+        assertFalse(activity.isFinishing());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> activity.isFinishing());
+        close();
+        RxJavaPlugins.reset();
+
+        // Weibo: the post's text is the content and the link; Weibo answers with a new intent.
+        open(share).findViewById(R.id.share_dialog_weibo).performClick();
+        Intent weibo = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.sina.weibo", weibo.getPackage());
+        assertEquals("Chttp://link.example/", weibo.getStringExtra("_weibo_message_text"));
+        controller.newIntent(new Intent().putExtra("_weibo_resp_errcode", 2));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        close();
+
+        // WeChat is not installed: the handler says so and the page closes.
+        open(share).findViewById(R.id.share_dialog_wx_timeline).performClick();
+        assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertEquals(1, events.got.size());
+    }
+
+    @Test
+    public void linkActionsCopyOpenAndRefresh() {
+        ShareInfo info = new ShareInfo();
+        info.title = "T";
+        info.link = "http://link.example/";
+        info.cLink = "copy this";
+        WebData page = WebData.newInstance("http://page.example/").setShareInfo(info);
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.share(app, ShareHelper.buildShareEntityFromWeb(page));
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareDialog dialog = open(share);
+        assertFalse(dialog.findViewById(R.id.share_dialog_wx_favorite).isShown());
+        assertTrue(dialog.findViewById(R.id.share_dialog_refresh).isShown());
+        dialog.findViewById(R.id.share_dialog_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy this", clipboard.getText().toString());
+        assertEquals(app.getString(R.string.share_shear_plate), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        close();
+
+        open(share).findViewById(R.id.share_dialog_open_link).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://page.example/", browser.getDataString());
+        close();
+
+        open(share).findViewById(R.id.share_dialog_refresh).performClick();
+        assertTrue(events.got.get(0) instanceof RefreshWebData);
+        assertTrue(activity.isFinishing());
+        close();
+
+        // Cancelling the dialog closes the page without an answer.
+        open(share).cancel();
+        TestServer.waitFor(() -> activity.isFinishing());
+        assertEquals(1, events.got.size());
+    }
+
+    @Test
+    public void signInAnswersBecomeLoginEvents() {
+        install("com.tencent.mobileqq");
+        System.err.println("T1 " + System.currentTimeMillis());
+        signIn(Platform.QQ);
+        System.err.println("T2 " + System.currentTimeMillis());
+        ShadowActivity.IntentForResult qq = waitForRequest();
+        System.err.println("T3 " + System.currentTimeMillis());
+        assertEquals("mqqapi://login", qq.intent.getDataString());
+        System.err.println("T4 " + System.currentTimeMillis());
+        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"qq-token\",\"openid\":\"qq-openid\",\"expires_in\":7776000}"));
+        LoginEvent event = lastLogin();
+        System.err.println("T7 " + System.currentTimeMillis());
+        assertTrue(event.isLoginSuccess);
+        System.err.println("T8 " + System.currentTimeMillis());
+        assertEquals("qq-token", event.mParams.getToken());
+        System.err.println("T9 " + System.currentTimeMillis());
+        assertEquals(Platform.QQ, event.mPlatform);
+        System.err.println("T10 " + System.currentTimeMillis());
+        assertEquals("from-page", event.extraData);
+        System.err.println("T11 " + System.currentTimeMillis());
+        close();
+        System.err.println("T12 " + System.currentTimeMillis());
+
+        // An answer without an openid is a failed sign-in.
+        signIn(Platform.QQ);
+        System.err.println("T15 " + System.currentTimeMillis());
+        qq = waitForRequest();
+        System.err.println("T16 " + System.currentTimeMillis());
+        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":60}"));
+        assertFalse(lastLogin().isLoginSuccess);
+        System.err.println("T19 " + System.currentTimeMillis());
+        assertEquals("授权失败", lastLogin().mParams.getMessage());
+        System.err.println("T20 " + System.currentTimeMillis());
+        close();
+        System.err.println("T21 " + System.currentTimeMillis());
+
+        install("com.sina.weibo");
+        System.err.println("T23 " + System.currentTimeMillis());
+        signIn(Platform.SINA);
+        System.err.println("T24 " + System.currentTimeMillis());
+        ShadowActivity.IntentForResult weibo = waitForRequest();
+        System.err.println("T25 " + System.currentTimeMillis());
+        shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "wb-token").putExtra("uid", "42").putExtra("expires_in", "3600"));
+        assertTrue(lastLogin().isLoginSuccess);
+        System.err.println("T28 " + System.currentTimeMillis());
+        assertEquals("wb-token", lastLogin().mParams.getToken());
+        System.err.println("T29 " + System.currentTimeMillis());
+        assertEquals(Platform.SINA, lastLogin().mPlatform);
+        System.err.println("T30 " + System.currentTimeMillis());
+        close();
+        System.err.println("T31 " + System.currentTimeMillis());
+
+        signIn(Platform.SINA);
+        System.err.println("T33 " + System.currentTimeMillis());
+        weibo = waitForRequest();
+        System.err.println("T34 " + System.currentTimeMillis());
+        shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_CANCELED, null);
+        System.err.println("T35 " + System.currentTimeMillis());
+        assertFalse(lastLogin().isLoginSuccess);
+        System.err.println("T36 " + System.currentTimeMillis());
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
+        System.err.println("T37 " + System.currentTimeMillis());
+        close();
+        System.err.println("T38 " + System.currentTimeMillis());
+
+        // WeChat: not installed, a failed sign-in with its message.
+        signIn(Platform.WEIXIN);
+        System.err.println("T41 " + System.currentTimeMillis());
+        TestServer.waitFor(() -> activity.isFinishing());
+        System.err.println("T42 " + System.currentTimeMillis());
+        assertFalse(lastLogin().isLoginSuccess);
+        System.err.println("T43 " + System.currentTimeMillis());
+        assertEquals(Platform.WEIXIN, lastLogin().mPlatform);
+        System.err.println("T44 " + System.currentTimeMillis());
+        assertEquals("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。", ShadowToast.getTextOfLatestToast());
+        System.err.println("T45 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void weChatAnswersBecomeMessagesAndEvents() {
+        String share = "{\"type\":1,\"title\":\"T\",\"link\":\"http://link.example/\",\"showWXFavorite\":true}";
+        Intent intent = navigateIntent(new Gson().fromJson(share, ShareInfo.class));
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM};
+        String[] messages = {"分享成功", null, "未通过审核", "未知错误"};
+        for (int i = 0; i < codes.length; i++) {
+            open(intent);
+            ShadowToast.reset();
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = codes[i];
+            activity.onResp(resp);
+            assertEquals(messages[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+            close();
+        }
+        assertEquals(1, events.got.size());
+
+        // A favorite chosen in the dialog is answered as saved.
+        open(intent).findViewById(R.id.share_dialog_wx_favorite).performClick();
+        assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
+        SendMessageToWX.Resp saved = new SendMessageToWX.Resp();
+        saved.errCode = BaseResp.ErrCode.ERR_OK;
+        activity.onResp(saved);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        close();
+
+        String[] authMessages = {null, "取消登录", "未通过审核", "未知错误"};
+        for (int i = 0; i < codes.length; i++) {
+            open(intent);
+            SendAuth.Resp auth = new SendAuth.Resp();
+            auth.errCode = codes[i];
+            auth.code = codes[i] == BaseResp.ErrCode.ERR_OK ? "wx-code" : null;
+            activity.onResp(auth);
+            assertEquals(codes[i] == BaseResp.ErrCode.ERR_OK, lastLogin().isLoginSuccess);
+            assertEquals(codes[i] == BaseResp.ErrCode.ERR_OK ? "wx-code" : null, lastLogin().mParams.getToken());
+            assertEquals(authMessages[i], lastLogin().mParams.getMessage());
+            close();
+        }
+
+        // A mini program: launching it without WeChat says so; WeChat's answer becomes an event.
+        Intent mini = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra("miniProgram", new MiniProgramModel("gh_1", "pages/a", 0));
+        controller = Robolectric.buildActivity(WXEntryActivity.class, mini).setup();
+        activity = controller.get();
+        assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
+        WXLaunchMiniProgram.Resp launched = new WXLaunchMiniProgram.Resp();
+        launched.extMsg = "{\"ok\":1}";
+        activity.onResp(launched);
+        MiniProgramEvent event = (MiniProgramEvent) events.got.get(events.got.size() - 1);
+        assertEquals("{\"ok\":1}", event.extMsg);
+    }
+
+    /** Opens a web page, lets it call the bridge's share, and returns the share page's intent. */
+    private Intent shareFromWebPage(String shareInfo) {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtras(WebActivity.buildArguments(WebData.newInstance("http://page.example/")));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        BridgeSystemWebView bridge = (BridgeSystemWebView) web.getWebHelper().getBridge();
+        shadowOf((WebView) bridge).getWebViewClient().onPageFinished(bridge, "http://page.example/");
+        ((BridgeSystemWebView.PageInterface) shadowOf((WebView) bridge).getJavascriptInterface(JsBridge.NATIVE_INTERFACE))
+                .send("{\"handlerName\":\"share\",\"data\":" + new Gson().toJson(shareInfo) + "}");
+        TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        web.finish();
+        return share;
+    }
+
+    private Intent navigateIntent(ShareInfo info) {
+        ActivityNavigator.share(RuntimeEnvironment.getApplication(), ShareHelper.buildShareEntity(info));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private ShareDialog open(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controller = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        activity = controller.get();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void signIn(Platform platform) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra("platform", platform.getLabel()).putExtra("extraData", "from-page");
+        controller = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    private ShadowActivity.IntentForResult waitForRequest() {
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private LoginEvent lastLogin() {
+        for (int i = events.got.size() - 1; i >= 0; i--) {
+            if (events.got.get(i) instanceof LoginEvent) {
+                return (LoginEvent) events.got.get(i);
+            }
+        }
+        throw new AssertionError("no LoginEvent");
+    }
+
+    private void close() {
+        controller.pause().stop().destroy();
+        ShadowDialog.reset();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves (11.x has
+ * another API): a plain stand-in with the members this project calls.
+ */
+package com.sina.weibo.sdk.auth;
+
+/**
+ * Receives the answer of a Weibo login.
+ */
+public interface WbAuthListener {
+
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage errorMessage);
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Sina Weibo SDK 4.x (com.sina.weibo.sdk), which no registry serves (11.x has
+ * another API): a plain stand-in with the members this project calls.
+ */
+package com.sina.weibo.sdk.auth;
+
+/**
+ * Why a Weibo login failed.
+ */
+public class WbConnectErrorMessage {
+
+    private String errorCode;
+    private String errorMessage;
+
+    public WbConnectErrorMessage() {
+    }
+
+    public WbConnectErrorMessage(String errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
