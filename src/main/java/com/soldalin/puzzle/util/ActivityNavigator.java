@@ -35,7 +35,7 @@ public class ActivityNavigator {
     /**
      * Request code of the gallery opened by a web page; its result comes back as an event.
      */
-    public static final int REQUEST_GALLERY = 0x3A1;
+    private static final int REQUEST_GALLERY = 0x3A1;
 
     private ActivityNavigator() {
     }

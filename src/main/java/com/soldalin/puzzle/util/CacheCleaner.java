@@ -6,6 +6,9 @@ import com.soldalin.puzzle.app.AppHolder;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class CacheCleaner {
 
@@ -78,12 +81,16 @@ public class CacheCleaner {
     }
 
     /**
-     * This is the sum of the same three locations that clearAll targets.
+     * This is the size of the same three locations that clearAll targets. The root directory is
+     * one of the two cache directories, so each distinct directory is counted once.
      */
     public static long getTotalCacheSize(){
         //缓存目录
-        return getDirSize(FileUtils.getRootDir()) + getDirSize(StorageDirs.getCacheDirectory((FileUtils.CacheDir) null))
-                + getDirSize(StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext()));
+        Set<File> dirs = new LinkedHashSet<>(Arrays.asList(FileUtils.getRootDir(), StorageDirs.getCacheDirectory((FileUtils.CacheDir) null),
+                StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext())));
+        long size = 0;
+        for (File dir : dirs) size += getDirSize(dir);
+        return size;
     }
 
     public static long getDirSize(File dir) {

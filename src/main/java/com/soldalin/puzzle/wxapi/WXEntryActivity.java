@@ -260,11 +260,12 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
                                 File file = StorageDirs.getStorageFile(FileUtils.CacheDir.IMAGE_CACHE, "share_" + System.currentTimeMillis() + ".jpg");
                                 // The file name includes the current time in milliseconds, so each
                                 // share writes to its own cache file. The builder is changed in
-                                // place to point at the downloaded file before sharing.
+                                // place so that its image URL, which the WeChat and Weibo
+                                // handlers read as a local file, is the downloaded file.
                                 observable =
                                         ImageLoader.downloadImageTo(WXEntryActivity.this, imgUrl, file)
                                                 .map(value -> {
-                                                    builder.imagePath(value);
+                                                    builder.imageUrl(value);
                                                     return builder;
                                                 });
                             }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -41,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -175,6 +179,24 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void webCardShareToWeiboSendsTheDownloadedPicture() {
+        install("com.sina.weibo");
+        String picture = TestServer.start().url("/files/cover1.png");
+        Intent card = shareFromWebPage("{\"type\":1,\"showCard\":1,\"title\":\"T\",\"img\":\"" + picture + "\",\"link\":\"http://l.example/\"}");
+
+        open(card).findViewById(R.id.share_dialog_weibo).performClick();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent weibo = shadowOf(activity).getNextStartedActivity();
+        byte[] image = weibo.getByteArrayExtra("_weibo_message_image");
+        assertNotNull(image);
+        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
+        Bitmap served = BitmapFactory.decodeFile(new File("stubs/server/data/files/cover1.png").getAbsolutePath());
+        assertEquals(served.getWidth(), sent.getWidth());
+        assertFalse(weibo.hasExtra("_weibo_message_text"));
+    }
+
+    @Test
     public void linkActionsCopyOpenAndRefresh() {
         ShareInfo info = new ShareInfo();
         info.title = "T";
@@ -214,83 +236,50 @@ public class WXEntryActivityTest {
     @Test
     public void signInAnswersBecomeLoginEvents() {
         install("com.tencent.mobileqq");
-        System.err.println("T1 " + System.currentTimeMillis());
         signIn(Platform.QQ);
-        System.err.println("T2 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult qq = waitForRequest();
-        System.err.println("T3 " + System.currentTimeMillis());
         assertEquals("mqqapi://login", qq.intent.getDataString());
-        System.err.println("T4 " + System.currentTimeMillis());
         shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{\"access_token\":\"qq-token\",\"openid\":\"qq-openid\",\"expires_in\":7776000}"));
         LoginEvent event = lastLogin();
-        System.err.println("T7 " + System.currentTimeMillis());
         assertTrue(event.isLoginSuccess);
-        System.err.println("T8 " + System.currentTimeMillis());
         assertEquals("qq-token", event.mParams.getToken());
-        System.err.println("T9 " + System.currentTimeMillis());
         assertEquals(Platform.QQ, event.mPlatform);
-        System.err.println("T10 " + System.currentTimeMillis());
         assertEquals("from-page", event.extraData);
-        System.err.println("T11 " + System.currentTimeMillis());
         close();
-        System.err.println("T12 " + System.currentTimeMillis());
 
         // An answer without an openid is a failed sign-in.
         signIn(Platform.QQ);
-        System.err.println("T15 " + System.currentTimeMillis());
         qq = waitForRequest();
-        System.err.println("T16 " + System.currentTimeMillis());
         shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK,
                 new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":60}"));
         assertFalse(lastLogin().isLoginSuccess);
-        System.err.println("T19 " + System.currentTimeMillis());
         assertEquals("授权失败", lastLogin().mParams.getMessage());
-        System.err.println("T20 " + System.currentTimeMillis());
         close();
-        System.err.println("T21 " + System.currentTimeMillis());
 
         install("com.sina.weibo");
-        System.err.println("T23 " + System.currentTimeMillis());
         signIn(Platform.SINA);
-        System.err.println("T24 " + System.currentTimeMillis());
         ShadowActivity.IntentForResult weibo = waitForRequest();
-        System.err.println("T25 " + System.currentTimeMillis());
         shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("access_token", "wb-token").putExtra("uid", "42").putExtra("expires_in", "3600"));
         assertTrue(lastLogin().isLoginSuccess);
-        System.err.println("T28 " + System.currentTimeMillis());
         assertEquals("wb-token", lastLogin().mParams.getToken());
-        System.err.println("T29 " + System.currentTimeMillis());
         assertEquals(Platform.SINA, lastLogin().mPlatform);
-        System.err.println("T30 " + System.currentTimeMillis());
         close();
-        System.err.println("T31 " + System.currentTimeMillis());
 
         signIn(Platform.SINA);
-        System.err.println("T33 " + System.currentTimeMillis());
         weibo = waitForRequest();
-        System.err.println("T34 " + System.currentTimeMillis());
         shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_CANCELED, null);
-        System.err.println("T35 " + System.currentTimeMillis());
         assertFalse(lastLogin().isLoginSuccess);
-        System.err.println("T36 " + System.currentTimeMillis());
         assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
-        System.err.println("T37 " + System.currentTimeMillis());
         close();
-        System.err.println("T38 " + System.currentTimeMillis());
 
         // WeChat: not installed, a failed sign-in with its message.
         signIn(Platform.WEIXIN);
-        System.err.println("T41 " + System.currentTimeMillis());
         TestServer.waitFor(() -> activity.isFinishing());
-        System.err.println("T42 " + System.currentTimeMillis());
         assertFalse(lastLogin().isLoginSuccess);
-        System.err.println("T43 " + System.currentTimeMillis());
         assertEquals(Platform.WEIXIN, lastLogin().mPlatform);
-        System.err.println("T44 " + System.currentTimeMillis());
         assertEquals("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。", ShadowToast.getTextOfLatestToast());
-        System.err.println("T45 " + System.currentTimeMillis());
     }
 
     @Test

@@ -64,7 +64,12 @@ public class LoadingAndRetryLayout extends FrameLayout {
         }
         // Until a state is chosen, only the content is visible.
         view.setVisibility(view == contentView ? View.VISIBLE : View.GONE);
-        addView(view);
+        if (view == contentView) {
+            // The content keeps no size of its old parent: this layout took its place there.
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        } else {
+            addView(view);
+        }
         return view;
     }
 

@@ -165,7 +165,8 @@ public class MainPresent extends BasePresent<MainActivity> {
         File dir = FileUtils.getHotfixPath();
         if(dir == null || !dir.isDirectory() || !dir.exists())
             return false;
-        File[] fs = dir.listFiles();
+        // Only patch files (fixVer_md5): the folder also holds the .nomedia file StorageDirs adds.
+        File[] fs = dir.listFiles((d, name) -> name.contains("_"));
         if(fs == null || fs.length == 0)
             return false;
 

@@ -2,6 +2,7 @@ package com.soldalin.puzzle.ui.loading;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.soldalin.puzzle.R;
@@ -40,6 +41,7 @@ public class LoadingControllerTest {
         LoadingAndRetryLayout layout = controller.layout;
         assertSame(layout, parent.getChildAt(1));
         assertSame(layout, content.getParent());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, content.getLayoutParams().height);
 
         controller.showLoading();
         assertShown(layout, layout.getLoadingView());

@@ -9,13 +9,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.graphics.Bitmap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.GalleryConfig;
 import com.soldalin.puzzle.model.event.FinishEvent;
 import com.soldalin.puzzle.model.event.GalleryEvent;
+import com.soldalin.puzzle.model.event.PuzzleEvent;
 import com.soldalin.puzzle.model.web.UploadImage;
 import com.soldalin.puzzle.model.web.WebData;
 import com.soldalin.puzzle.testing.TestServer;
@@ -40,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Matcher;
@@ -158,7 +165,7 @@ public class WebActivityTest {
         String ask = lastScript();
         Matcher id = Pattern.compile("\"handlerName\":\"getShareInfo\",\"data\":\"\",\"callbackId\":\"([^\"]+)\"").matcher(ask);
         assertTrue(ask, id.find());
-        send("{\"responseId\":\"" + id.group(1) + "\",\"responseData\":\"{\\\"title\\\":\\\"T\\\",\\\"link\\\":\\\"http://l.example/\\\"}\"}");
+        send("{\"responseId\":\"" + id.group(1) + "\",\"responseData\":\"{\\\"type\\\":1,\\\"title\\\":\\\"T\\\",\\\"link\\\":\\\"http://l.example/\\\"}\"}");
         started(WXEntryActivity.class);
 
         controller.pause();
@@ -180,6 +187,66 @@ public class WebActivityTest {
 
         EventBus.getDefault().post(new FinishEvent(WebActivity.class.getName()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chosenPuzzleImagesReachThePageAsLocalUrlsTheWebViewAnswers() throws Exception {
+        loaded(server.url("/web/editor.html?card=3"));
+        call("puzzleChooseImage", "{\"num\":1,\"extraUrl\":\"http://editor.example/\",\"extraData\":\"card3\"}");
+        GalleryConfig config = (GalleryConfig) started(GalleryPickActivity.class).getSerializableExtra("galleryConfig");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EventBus.getDefault().post(new PuzzleEvent(config.getExtraData(), new ArrayList<>(Collections.singletonList(photo.getPath()))));
+
+        String localUrl = "http://editor.example/molilocal" + photo.getPath();
+        TestServer.waitFor(() -> lastScript().contains("\"handlerName\":\"puzzleUploadImages_card3\""));
+        assertTrue(lastScript(), lastScript().contains(new Gson().toJson(new Gson().toJson(Collections.singletonList(localUrl)))));
+        WebViewClient client = shadowOf((WebView) web).getWebViewClient();
+        WebResourceResponse image = client.shouldInterceptRequest(web, new RoboWebResourceRequest(localUrl));
+        assertTrue(image.getData().read() >= 0);
+        // Only the images handed to the page are answered.
+        assertNull(client.shouldInterceptRequest(web, new RoboWebResourceRequest("http://editor.example/molilocal/etc/passwd")));
+    }
+
+    /** A page request for url. */
+    private static class RoboWebResourceRequest implements WebResourceRequest {
+        private final Uri url;
+
+        RoboWebResourceRequest(String url) {
+            this.url = Uri.parse(url);
+        }
+
+        @Override
+        public Uri getUrl() {
+            return url;
+        }
+
+        @Override
+        public boolean isForMainFrame() {
+            return false;
+        }
+
+        @Override
+        public boolean isRedirect() {
+            return false;
+        }
+
+        @Override
+        public boolean hasGesture() {
+            return false;
+        }
+
+        @Override
+        public String getMethod() {
+            return "GET";
+        }
+
+        @Override
+        public java.util.Map<String, String> getRequestHeaders() {
+            return Collections.emptyMap();
+        }
     }
 
     @Test

@@ -70,7 +70,7 @@ public class UpdateTest {
     public void setUp() {
         TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        // The update state is a process-wide singleton; each test starts without one.
+        // The update state is a process-wide singleton; each test starts and ends without one.
         UpdateManager.getInstance().setUpdateInfo(null);
     }
 
@@ -81,6 +81,7 @@ public class UpdateTest {
             controller.pause().stop().destroy();
         }
         System.clearProperty("stubs.update");
+        UpdateManager.getInstance().setUpdateInfo(null);
         ShadowDialog.reset();
     }
 
@@ -182,7 +183,6 @@ public class UpdateTest {
         reinstallTinker();
         File patch = FileUtils.getHotfixFile("2", PATCH_MD5);
         Files.copy(new File("stubs/server/data/files/update/hotfix-1-2.apk").toPath(), patch.toPath());
-        System.out.println("DEBUGLIST " + java.util.Arrays.toString(FileUtils.getHotfixPath().listFiles()));
         start(MainActivity.class, null);
         Intent apply = await(this::nextService, forClass(TinkerPatchService.class));
         assertEquals(patch.getAbsolutePath(), TinkerPatchService.getPatchPathExtra(apply));

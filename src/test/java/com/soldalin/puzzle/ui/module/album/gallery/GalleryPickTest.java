@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -44,12 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -256,7 +255,8 @@ public class GalleryPickTest {
     public void cameraTileTakesAPhotoIntoThePhotoFolder() throws Exception {
         photos(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // As on a device, the public folders lie inside the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.camera";
@@ -271,18 +271,18 @@ public class GalleryPickTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.soldalin.puzzle.fileprovider", output.getAuthority());
-        // The camera app writes its picture through the uri it was given.
-        try (OutputStream out = gallery.getContentResolver().openOutputStream(output)) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        // The camera app writes its picture where the uri points: gallery_photos is DCIM.
+        assertTrue(output.getPath().startsWith("/gallery_photos/"));
+        File shotFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                output.getPath().substring("/gallery_photos/".length()));
+        java.nio.file.Files.write(shotFile.toPath(), new byte[]{1, 2, 3});
         shadowOf(gallery).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        File taken = new File(scan.getData().getPath());
-        assertEquals(FileUtils.getPhotoPath(), taken.getParent());
-        assertEquals(3, taken.length());
+        assertEquals(Uri.fromFile(shotFile), scan.getData());
+        assertEquals(FileUtils.getPhotoPath(), shotFile.getParent());
     }
 
     /** n photos in DCIM/Camera, all taken today, newest first: p0 is at grid position 1. */
