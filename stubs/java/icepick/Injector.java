@@ -5,9 +5,6 @@
 package icepick;
 
 import android.os.Bundle;
-import android.os.Parcelable;
-
-import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -66,32 +63,6 @@ public class Injector {
 
         public void putString(Bundle state, String key, String value) {
             state.putString(baseKey + key, value);
-        }
-
-        public Bundle getBundle(Bundle state, String key) {
-            return state.getBundle(baseKey + key);
-        }
-
-        public void putBundle(Bundle state, String key, Bundle value) {
-            state.putBundle(baseKey + key, value);
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T extends Parcelable> T getParcelable(Bundle state, String key) {
-            return (T) state.getParcelable(baseKey + key);
-        }
-
-        public void putParcelable(Bundle state, String key, Parcelable value) {
-            state.putParcelable(baseKey + key, value);
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T extends Serializable> T getSerializable(Bundle state, String key) {
-            return (T) state.getSerializable(baseKey + key);
-        }
-
-        public void putSerializable(Bundle state, String key, Serializable value) {
-            state.putSerializable(baseKey + key, value);
         }
 
         /** Reads a value through the Bundler registered for the key; null when it was not saved. */

@@ -46,10 +46,6 @@ public class Presenter<View> {
         onDestroyListeners.add(listener);
     }
 
-    public void removeOnDestroyListener(OnDestroyListener listener) {
-        onDestroyListeners.remove(listener);
-    }
-
     public void create(Bundle bundle) {
         onCreate(bundle);
     }

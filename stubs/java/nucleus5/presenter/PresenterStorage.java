@@ -37,9 +37,4 @@ public enum PresenterStorage {
     public String getId(Presenter presenter) {
         return presenterToId.get(presenter);
     }
-
-    public void clear() {
-        idToPresenter.clear();
-        presenterToId.clear();
-    }
 }

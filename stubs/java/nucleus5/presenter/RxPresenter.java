@@ -37,11 +37,6 @@ public class RxPresenter<View> extends Presenter<View> {
     private final HashMap<Integer, Disposable> restartableDisposables = new HashMap<>();
     private final ArrayList<Integer> requested = new ArrayList<>();
 
-    /** The stream of attached views; an empty OptionalView while none is attached. */
-    public Observable<OptionalView<View>> view() {
-        return views;
-    }
-
     /** Keeps a disposable until the presenter is destroyed. */
     public void add(Disposable disposable) {
         disposables.add(disposable);
@@ -78,23 +73,12 @@ public class RxPresenter<View> extends Presenter<View> {
         }
     }
 
-    /** True when the restartable is not running. */
-    public boolean isDisposed(int restartableId) {
-        Disposable disposable = restartableDisposables.get(restartableId);
-        return disposable == null || disposable.isDisposed();
-    }
-
     /** A restartable that delivers only the first value or error of its observable. */
     public <T> void restartableFirst(int restartableId, final Factory<Observable<T>> observableFactory,
                                      final BiConsumer<View, T> onNext, final BiConsumer<View, Throwable> onError) {
         restartable(restartableId, () -> observableFactory.create()
                 .compose(RxPresenter.this.<T>deliverFirst())
                 .subscribe(split(onNext, onError)));
-    }
-
-    public <T> void restartableFirst(int restartableId, Factory<Observable<T>> observableFactory,
-                                     BiConsumer<View, T> onNext) {
-        restartableFirst(restartableId, observableFactory, onNext, null);
     }
 
     /** A restartable that delivers its latest value or error to every attached view. */
@@ -105,22 +89,12 @@ public class RxPresenter<View> extends Presenter<View> {
                 .subscribe(split(onNext, onError)));
     }
 
-    public <T> void restartableLatestCache(int restartableId, Factory<Observable<T>> observableFactory,
-                                           BiConsumer<View, T> onNext) {
-        restartableLatestCache(restartableId, observableFactory, onNext, null);
-    }
-
     /** A restartable that replays all its values and errors to every attached view. */
     public <T> void restartableReplay(int restartableId, final Factory<Observable<T>> observableFactory,
                                       final BiConsumer<View, T> onNext, final BiConsumer<View, Throwable> onError) {
         restartable(restartableId, () -> observableFactory.create()
                 .compose(RxPresenter.this.<T>deliverReplay())
                 .subscribe(split(onNext, onError)));
-    }
-
-    public <T> void restartableReplay(int restartableId, Factory<Observable<T>> observableFactory,
-                                      BiConsumer<View, T> onNext) {
-        restartableReplay(restartableId, observableFactory, onNext, null);
     }
 
     public <T> DeliverLatestCache<View, T> deliverLatestCache() {
@@ -139,10 +113,6 @@ public class RxPresenter<View> extends Presenter<View> {
     public <T> Consumer<Delivery<View, T>> split(final BiConsumer<View, T> onNext,
                                                  final BiConsumer<View, Throwable> onError) {
         return delivery -> delivery.split(onNext, onError);
-    }
-
-    public <T> Consumer<Delivery<View, T>> split(BiConsumer<View, T> onNext) {
-        return split(onNext, null);
     }
 
     @Override

@@ -14,15 +14,12 @@ import android.os.Bundle;
  */
 public class StatConfig {
 
-    private static String installChannel;
-
     /**
-     * The install channel: the one set here, else the manifest meta-data "InstallChannel", else
-     * null.
+     * The install channel: the manifest meta-data "InstallChannel", else null.
      */
     public static String getInstallChannel(Context context) {
-        if (installChannel != null || context == null) {
-            return installChannel;
+        if (context == null) {
+            return null;
         }
         try {
             ApplicationInfo info = context.getPackageManager()
@@ -33,9 +30,5 @@ public class StatConfig {
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
-    }
-
-    public static void setInstallChannel(String channel) {
-        installChannel = channel;
     }
 }

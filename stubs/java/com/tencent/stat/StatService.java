@@ -11,13 +11,6 @@ import android.app.Application;
  */
 public class StatService {
 
-    private static volatile boolean registered;
-
     public static void registerActivityLifecycleCallbacks(Application application) {
-        registered = application != null;
-    }
-
-    public static boolean isRegistered() {
-        return registered;
     }
 }

@@ -33,17 +33,8 @@ public final class Delivery<View, T> {
         return view;
     }
 
-    public Notification<T> getNotification() {
-        return notification;
-    }
-
     /** Values and errors are delivered; completion is not. */
     static boolean isValid(Notification<?> notification) {
         return notification.isOnNext() || notification.isOnError();
-    }
-
-    @Override
-    public String toString() {
-        return "Delivery{view=" + view + ", notification=" + notification + '}';
     }
 }

@@ -16,7 +16,6 @@ public class AutoLayoutConifg {
     private static final AutoLayoutConifg INSTANCE = new AutoLayoutConifg();
 
     private boolean useDeviceSize;
-    private int screenWidth;
     private int screenHeight;
 
     private AutoLayoutConifg() {
@@ -39,12 +38,7 @@ public class AutoLayoutConifg {
             return;
         }
         int[] size = ScreenUtils.getScreenSize(context, useDeviceSize);
-        screenWidth = size[0];
         screenHeight = size[1];
-    }
-
-    public int getScreenWidth() {
-        return screenWidth;
     }
 
     public int getScreenHeight() {

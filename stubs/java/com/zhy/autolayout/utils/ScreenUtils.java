@@ -4,7 +4,6 @@
  */
 package com.zhy.autolayout.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -46,10 +45,5 @@ public final class ScreenUtils {
             display.getSize(size);
         }
         return new int[] {size.x, size.y};
-    }
-
-    /** Height of the app's content, without the status bar when it is not drawn over. */
-    public static int getContentHeight(Activity activity) {
-        return getScreenSize(activity, false)[1] - getStatusBarHeight(activity);
     }
 }

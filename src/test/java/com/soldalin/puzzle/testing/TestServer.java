@@ -2,7 +2,13 @@ package com.soldalin.puzzle.testing;
 
 import android.os.Looper;
 
+import com.soldalin.puzzle.repository.AppStateManager;
+import com.soldalin.puzzle.ui.module.update.UpdateManager;
+import com.soldalin.puzzle.util.KeyValueCache;
+import com.soldalin.puzzle.util.PrefsHelper;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,9 +28,21 @@ public final class TestServer {
 
     /**
      * Starts the server once and points the app's base URL at it. Call before the app starts
-     * (from @BeforeClass or @Before): the app reads the address when it builds its graph.
+     * (from @BeforeClass or @Before): the app reads the address when it builds its graph. Also
+     * drops the app's lazily made singletons, which would otherwise carry one test's preferences
+     * and update state into the next (a process lives for one test here, not for the whole run).
      */
     public static synchronized StubServer start() {
+        for (Class<?> singleton : new Class<?>[]{PrefsHelper.class, KeyValueCache.class, UpdateManager.class}) {
+            try {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AppStateManager.getInstance().clearPushMessage();
         if (server == null) {
             try {
                 server = StubServer.start(0);

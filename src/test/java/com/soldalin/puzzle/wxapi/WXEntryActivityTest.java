@@ -64,9 +64,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The share page: a share chosen in its dialog reaches each platform, its link actions, sign-in
- * answers turned into LoginEvent, and WeChat's answers turned into messages and events. QQ and
- * Weibo are installed where a test needs their app; WeChat never is.
+ * The share page: a share chosen in its dialog reaches each platform (a picture is downloaded
+ * first for Weibo), its link actions, sign-in answers turned into LoginEvent, and WeChat's answers
+ * turned into messages and events. QQ and Weibo are installed where a test needs their app; WeChat
+ * never is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {

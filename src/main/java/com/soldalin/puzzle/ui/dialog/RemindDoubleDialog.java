@@ -14,11 +14,8 @@ import android.widget.TextView;
  */
 public class RemindDoubleDialog extends Dialog {
 
-    private final CommonDialogBuilder builder;
-
     public RemindDoubleDialog(CommonDialogBuilder builder) {
         super(builder.context);
-        this.builder = builder;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout root = RemindSingleDialog.createBody(builder);
@@ -39,9 +36,5 @@ public class RemindDoubleDialog extends Dialog {
         root.addView(buttons);
 
         RemindSingleDialog.setUp(this, root, builder);
-    }
-
-    public CommonDialogBuilder getBuilder() {
-        return builder;
     }
 }

@@ -18,11 +18,8 @@ import android.widget.TextView;
  */
 public class RemindSingleDialog extends Dialog {
 
-    private final CommonDialogBuilder builder;
-
     public RemindSingleDialog(CommonDialogBuilder builder) {
         super(builder.context);
-        this.builder = builder;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout root = createBody(builder);
@@ -37,10 +34,6 @@ public class RemindSingleDialog extends Dialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
         setUp(this, root, builder);
-    }
-
-    public CommonDialogBuilder getBuilder() {
-        return builder;
     }
 
     /**

@@ -97,10 +97,6 @@ public class LoadingAndRetryLayout extends FrameLayout {
         return emptyView = replace(emptyView, view);
     }
 
-    public View setContentView(int layoutId) {
-        return setContentView(inflater.inflate(layoutId, this, false));
-    }
-
     public View setContentView(View view) {
         View old = contentView;
         contentView = view;

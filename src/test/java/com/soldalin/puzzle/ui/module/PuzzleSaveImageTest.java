@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -111,7 +110,6 @@ public class PuzzleSaveImageTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bigViewClosesOnTapAndItsSheetSaves() throws Exception {
         PuzzleSaveImageActivity screen = open(url);
         screen.findViewById(R.id.tvShowBig).performClick();
@@ -123,7 +121,6 @@ public class PuzzleSaveImageTest {
         // opens the sheet.
         TestServer.waitFor(() -> {
             image.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-            System.err.println("DBG loaded=" + image.isImageLoaded() + " w=" + image.getWidth() + " sw=" + image.getSWidth() + " ready=" + image.isReady());
             return image.isReady();
         });
         long now = SystemClock.uptimeMillis();

@@ -15,11 +15,9 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
     private final View convertView;
-    private final Context context;
 
-    public ViewHolder(Context context, View itemView) {
+    public ViewHolder(View itemView) {
         super(itemView);
-        this.context = context;
         this.convertView = itemView;
     }
 
@@ -28,7 +26,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
      */
     public static ViewHolder create(Context context, ViewGroup parent, int layoutId) {
         View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        return new ViewHolder(context, itemView);
+        return new ViewHolder(itemView);
     }
 
     /**
@@ -46,10 +44,6 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 
     public View getConvertView() {
         return convertView;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public ViewHolder setText(int viewId, String text) {

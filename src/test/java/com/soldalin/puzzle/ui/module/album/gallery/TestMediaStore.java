@@ -25,10 +25,15 @@ import java.io.OutputStream;
  */
 public class TestMediaStore extends ContentProvider {
 
+    private static TestMediaStore installed;
     private SQLiteDatabase db;
 
+    /** A new, empty store; the one an earlier test used is closed. */
     public static void install() {
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        if (installed != null) {
+            installed.db.close();
+        }
+        installed = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
     }
 
     /** A real JPEG of width x height in DCIM/folder, entered in the store as taken at takenMillis. */
