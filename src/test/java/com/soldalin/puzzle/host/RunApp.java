@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,22 +79,28 @@ public class RunApp {
         }
     }
 
+    private static String idOf(View view) {
+        try {
+            return view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (RuntimeException notAResource) {
+            return null; // a view id made at run time
+        }
+    }
+
     /** Prints the shown views: texts, lists with their item counts, other views by id. */
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = null;
-        try {
-            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
-        } catch (RuntimeException notAResource) {
-            // a view id made at run time
-        }
+        String id = idOf(view);
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + "text " + (id == null ? "" : id + " ") + "\"" + ((TextView) view).getText() + "\"");
         } else if (view instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
             System.out.println(indent + "list " + id + ": " + (adapter == null ? 0 : adapter.getItemCount()) + " items");
+        } else if (view instanceof ViewPager) {
+            PagerAdapter adapter = ((ViewPager) view).getAdapter();
+            System.out.println(indent + "pages " + idOf((View) view.getParent()) + ": " + (adapter == null ? 0 : adapter.getCount()) + " pages");
         } else if (id != null && !(view instanceof ViewGroup)) {
             System.out.println(indent + view.getClass().getSimpleName() + " " + id);
         }

@@ -74,7 +74,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPickTest {
 
-    private static final long NOW = System.currentTimeMillis();
+    /** When the test starts; its photos of "today" are taken then. */
+    private final long now = System.currentTimeMillis();
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private final List<GalleryEvent> events = new ArrayList<>();
@@ -196,18 +197,18 @@ public class GalleryPickTest {
 
     @Test
     public void photosAreGroupedByFolderAndDayWithAllPhotosFirst() throws Exception {
-        long twoDaysAgo = NOW - 2 * 24 * 3600 * 1000L;
-        File a = TestMediaStore.photo("Camera", "a.jpg", 8, 8, NOW);
+        long twoDaysAgo = now - 2 * 24 * 3600 * 1000L;
+        File a = TestMediaStore.photo("Camera", "a.jpg", 8, 8, now);
         File b = TestMediaStore.photo("Camera", "b.jpg", 8, 8, twoDaysAgo);
-        File c = TestMediaStore.photo("Screenshots", "c.jpg", 8, 8, NOW - 1000);
+        File c = TestMediaStore.photo("Screenshots", "c.jpg", 8, 8, now - 1000);
         // Left out: a gif (not asked for), a row whose file is gone, an empty file.
         File gif = new File(c.getParent(), "d.gif");
         java.nio.file.Files.write(gif.toPath(), new byte[]{'G', 'I', 'F'});
-        TestMediaStore.add(gif.getPath(), "image/gif", gif.length(), NOW);
-        TestMediaStore.add(new File(a.getParent(), "gone.jpg").getPath(), "image/jpeg", 100, NOW);
+        TestMediaStore.add(gif.getPath(), "image/gif", gif.length(), now);
+        TestMediaStore.add(new File(a.getParent(), "gone.jpg").getPath(), "image/jpeg", 100, now);
         File empty = new File(a.getParent(), "empty.jpg");
         assertTrue(empty.createNewFile());
-        TestMediaStore.add(empty.getPath(), "image/jpeg", 0, NOW);
+        TestMediaStore.add(empty.getPath(), "image/jpeg", 0, now);
         String day = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date(twoDaysAgo));
 
         open(GalleryConfig.create().setUiType(GalleryConfig.UI_NUMBER));
@@ -291,10 +292,10 @@ public class GalleryPickTest {
     }
 
     /** n photos in DCIM/Camera, all taken today, newest first: p0 is at grid position 1. */
-    static File[] photos(int n) throws Exception {
+    private File[] photos(int n) throws Exception {
         File[] photos = new File[n];
         for (int i = 0; i < n; i++) {
-            photos[i] = TestMediaStore.photo("Camera", "p" + i + ".jpg", 8, 8, NOW - i * 1000L);
+            photos[i] = TestMediaStore.photo("Camera", "p" + i + ".jpg", 8, 8, now - i * 1000L);
         }
         return photos;
     }
