@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Presenter<View> {
 
-    private View view;
     private final CopyOnWriteArrayList<OnDestroyListener> onDestroyListeners = new CopyOnWriteArrayList<>();
 
     /** Called once after creation; savedState is what {@link #onSave} wrote, or null. */
@@ -37,11 +36,6 @@ public class Presenter<View> {
     protected void onDropView() {
     }
 
-    /** The attached view, or null. */
-    public View getView() {
-        return view;
-    }
-
     public void addOnDestroyListener(OnDestroyListener listener) {
         onDestroyListeners.add(listener);
     }
@@ -62,13 +56,11 @@ public class Presenter<View> {
     }
 
     public void takeView(View view) {
-        this.view = view;
         onTakeView(view);
     }
 
     public void dropView() {
         onDropView();
-        this.view = null;
     }
 
     public interface OnDestroyListener {

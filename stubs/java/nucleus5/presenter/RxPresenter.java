@@ -16,8 +16,6 @@ import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 import nucleus5.presenter.delivery.DeliverFirst;
-import nucleus5.presenter.delivery.DeliverLatestCache;
-import nucleus5.presenter.delivery.DeliverReplay;
 import nucleus5.presenter.delivery.Delivery;
 import nucleus5.presenter.delivery.OptionalView;
 
@@ -81,32 +79,8 @@ public class RxPresenter<View> extends Presenter<View> {
                 .subscribe(split(onNext, onError)));
     }
 
-    /** A restartable that delivers its latest value or error to every attached view. */
-    public <T> void restartableLatestCache(int restartableId, final Factory<Observable<T>> observableFactory,
-                                           final BiConsumer<View, T> onNext, final BiConsumer<View, Throwable> onError) {
-        restartable(restartableId, () -> observableFactory.create()
-                .compose(RxPresenter.this.<T>deliverLatestCache())
-                .subscribe(split(onNext, onError)));
-    }
-
-    /** A restartable that replays all its values and errors to every attached view. */
-    public <T> void restartableReplay(int restartableId, final Factory<Observable<T>> observableFactory,
-                                      final BiConsumer<View, T> onNext, final BiConsumer<View, Throwable> onError) {
-        restartable(restartableId, () -> observableFactory.create()
-                .compose(RxPresenter.this.<T>deliverReplay())
-                .subscribe(split(onNext, onError)));
-    }
-
-    public <T> DeliverLatestCache<View, T> deliverLatestCache() {
-        return new DeliverLatestCache<>(views);
-    }
-
     public <T> DeliverFirst<View, T> deliverFirst() {
         return new DeliverFirst<>(views);
-    }
-
-    public <T> DeliverReplay<View, T> deliverReplay() {
-        return new DeliverReplay<>(views);
     }
 
     /** A consumer of deliveries that passes values to onNext and errors to onError. */

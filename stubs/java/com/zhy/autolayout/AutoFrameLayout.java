@@ -15,18 +15,8 @@ import com.zhy.autolayout.config.AutoLayoutConifg;
  */
 public class AutoFrameLayout extends FrameLayout {
 
-    public AutoFrameLayout(Context context) {
-        super(context);
-        AutoLayoutConifg.getInstance().init(context);
-    }
-
     public AutoFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AutoLayoutConifg.getInstance().init(context);
-    }
-
-    public AutoFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         AutoLayoutConifg.getInstance().init(context);
     }
 }

@@ -24,9 +24,4 @@ public class AutoLinearLayout extends LinearLayout {
         super(context, attrs);
         AutoLayoutConifg.getInstance().init(context);
     }
-
-    public AutoLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        AutoLayoutConifg.getInstance().init(context);
-    }
 }

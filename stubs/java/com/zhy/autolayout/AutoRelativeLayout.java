@@ -15,18 +15,8 @@ import com.zhy.autolayout.config.AutoLayoutConifg;
  */
 public class AutoRelativeLayout extends RelativeLayout {
 
-    public AutoRelativeLayout(Context context) {
-        super(context);
-        AutoLayoutConifg.getInstance().init(context);
-    }
-
     public AutoRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AutoLayoutConifg.getInstance().init(context);
-    }
-
-    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         AutoLayoutConifg.getInstance().init(context);
     }
 }

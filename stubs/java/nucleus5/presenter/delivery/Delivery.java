@@ -29,10 +29,6 @@ public final class Delivery<View, T> {
         }
     }
 
-    public View getView() {
-        return view;
-    }
-
     /** Values and errors are delivered; completion is not. */
     static boolean isValid(Notification<?> notification) {
         return notification.isOnNext() || notification.isOnError();

@@ -12,6 +12,4 @@ public interface Call<T> {
     T execute() throws Throwable;
 
     void cancel();
-
-    boolean isCanceled();
 }

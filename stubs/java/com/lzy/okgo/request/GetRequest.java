@@ -26,10 +26,6 @@ public class GetRequest<T> {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public GetRequest<T> converter(Converter<T> converter) {
         this.converter = converter;
         return this;
@@ -71,11 +67,6 @@ public class GetRequest<T> {
             if (call != null) {
                 call.cancel();
             }
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return canceled;
         }
     }
 }

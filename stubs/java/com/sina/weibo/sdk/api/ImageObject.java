@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 public class ImageObject {
 
     public byte[] imageData;
-    public String imagePath;
 
     public void setImageObject(Bitmap bitmap) {
         if (bitmap == null) {

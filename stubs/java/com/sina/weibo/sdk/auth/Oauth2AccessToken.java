@@ -15,11 +15,9 @@ public class Oauth2AccessToken {
     public static final String KEY_UID = "uid";
     public static final String KEY_ACCESS_TOKEN = "access_token";
     public static final String KEY_EXPIRES_IN = "expires_in";
-    public static final String KEY_REFRESH_TOKEN = "refresh_token";
 
     private String uid = "";
     private String token = "";
-    private String refreshToken = "";
     private long expiresTime;
 
     public Oauth2AccessToken() {
@@ -32,7 +30,6 @@ public class Oauth2AccessToken {
         Oauth2AccessToken accessToken = new Oauth2AccessToken();
         accessToken.setUid(bundle.getString(KEY_UID, ""));
         accessToken.setToken(bundle.getString(KEY_ACCESS_TOKEN, ""));
-        accessToken.setRefreshToken(bundle.getString(KEY_REFRESH_TOKEN, ""));
         accessToken.setExpiresIn(bundle.getString(KEY_EXPIRES_IN));
         return accessToken;
     }
@@ -56,18 +53,6 @@ public class Oauth2AccessToken {
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
-    public long getExpiresTime() {
-        return expiresTime;
     }
 
     /**

@@ -9,19 +9,10 @@ package com.sina.weibo.sdk.auth;
  */
 public class WbConnectErrorMessage {
 
-    private String errorCode;
     private String errorMessage;
 
-    public WbConnectErrorMessage() {
-    }
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    public WbConnectErrorMessage(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {

@@ -27,7 +27,6 @@ public class WbShareHandler {
     public static final String EXTRA_APP_KEY = "_weibo_appKey";
     /** Extras of the answer: code 0 success, 1 cancel, 2 failure. */
     public static final String EXTRA_RESP_ERRCODE = "_weibo_resp_errcode";
-    public static final String EXTRA_RESP_ERRSTR = "_weibo_resp_errstr";
     public static final int ERR_OK = 0;
     public static final int ERR_CANCEL = 1;
     public static final int ERR_FAIL = 2;

@@ -1,5 +1,6 @@
 package com.soldalin.puzzle.ui.webgroup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import com.google.gson.Gson;
 import com.soldalin.puzzle.repository.ShareHelper;
 import com.soldalin.puzzle.util.ActivityNavigator;
+import com.soldalin.puzzle.model.event.GalleryEvent;
 import com.soldalin.puzzle.model.web.ShareInfo;
 import com.soldalin.puzzle.model.web.UploadImage;
 import com.soldalin.puzzle.model.web.WebData;
@@ -17,6 +19,7 @@ import com.soldalin.puzzle.model.web.WebTitleBarConfig;
 import com.soldalin.puzzle.ui.titlebar.TitleBarBuilder;
 import com.soldalin.puzzle.ui.titlebar.WebTitleBar;
 import com.soldalin.puzzle.ui.base.BaseFragment;
+import com.soldalin.puzzle.ui.module.UploadImagesPresent;
 
 import nucleus5.factory.RequiresPresenter;
 
@@ -113,8 +116,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
             @Override
             public void startUpload(UploadImage uploadImage) {
-                // Request code 9099. All results are forwarded unchanged to the page in
-                // onActivityResult.
+                // Request code 9099; onActivityResult hands the result to the page.
                 ActivityNavigator.startUploadImages(WebFragment.this, uploadImage, 9099);
             }
 
@@ -153,7 +155,15 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (webHelper != null) {
+        if (requestCode == 9099 && webHelper != null) {
+            // The upload result, handled as WebActivity handles its 9090.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null
+                    && data.getExtras().getSerializable(UploadImagesPresent.dataKey) != null) {
+                webHelper.onGalleryEvent((GalleryEvent) data.getExtras().getSerializable(UploadImagesPresent.dataKey));
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                webHelper.onUploadFail();
+            }
+        } else if (webHelper != null) {
             webHelper.onActivityResult(requestCode, resultCode, data);
         }
     }

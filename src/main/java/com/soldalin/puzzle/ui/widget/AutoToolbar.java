@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class AutoToolbar extends Toolbar {
 
-    public AutoToolbar(Context context) {
-        this(context, null);
-    }
-
     public AutoToolbar(Context context, AttributeSet attrs) {
         this(context, attrs, android.support.v7.appcompat.R.attr.toolbarStyle);
     }

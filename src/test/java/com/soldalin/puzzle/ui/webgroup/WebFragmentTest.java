@@ -67,6 +67,11 @@ public class WebFragmentTest {
         assertEquals(BridgeSystemWebView.PAGE_OBJECT + " && " + BridgeSystemWebView.PAGE_OBJECT
                         + "._handleMessageFromNative({\"responseId\":\"js_9\",\"responseData\":\"{\\\"sys\\\":\\\"1\\\"}\"});",
                 shadow.getLastEvaluatedJavascript());
+
+        // An upload the page asked for (request 9099) that ends cancelled: the page hears uploadFail.
+        fragment.onActivityResult(9099, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("\"handlerName\":\"uploadFail\""));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

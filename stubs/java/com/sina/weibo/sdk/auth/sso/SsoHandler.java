@@ -24,7 +24,6 @@ public class SsoHandler {
     public static final String ACTION_SSO_AUTH = "com.sina.weibo.remotessoservice";
     /** Extras of the app's answer when the login failed. */
     public static final String KEY_ERROR = "error";
-    public static final String KEY_ERROR_CODE = "error_code";
 
     private final Activity activity;
     private WbAuthListener authListener;
@@ -37,7 +36,7 @@ public class SsoHandler {
         authListener = listener;
         if (activity == null || !WbSdk.isWbInstall(activity)) {
             if (listener != null) {
-                listener.onFailure(new WbConnectErrorMessage("-1", "Weibo is not installed"));
+                listener.onFailure(new WbConnectErrorMessage("Weibo is not installed"));
             }
             return;
         }
@@ -62,8 +61,7 @@ public class SsoHandler {
         if (resultCode != Activity.RESULT_OK || data == null) {
             authListener.cancel();
         } else if (data.getStringExtra(KEY_ERROR) != null) {
-            authListener.onFailure(new WbConnectErrorMessage(data.getStringExtra(KEY_ERROR_CODE),
-                    data.getStringExtra(KEY_ERROR)));
+            authListener.onFailure(new WbConnectErrorMessage(data.getStringExtra(KEY_ERROR)));
         } else {
             authListener.onSuccess(Oauth2AccessToken.parseAccessToken(data.getExtras()));
         }

@@ -8,19 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Wraps an adapter and shows fixed header views before its items and footer views after them.
+ * Wraps an adapter and shows fixed header views before its items.
  * Positions given to the inner adapter are its own, with the headers taken off.
  */
 public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Header and footer view types start here, far from the inner adapter's own types.
+     * Header view types start here, far from the inner adapter's own types.
      */
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
-    private static final int BASE_ITEM_TYPE_FOOTER = 200000;
 
     private final SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
-    private final SparseArrayCompat<View> footViews = new SparseArrayCompat<>();
 
     private final RecyclerView.Adapter innerAdapter;
 
@@ -65,16 +63,8 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         headerViews.put(headerViews.size() + BASE_ITEM_TYPE_HEADER, view);
     }
 
-    public void addFootView(View view) {
-        footViews.put(footViews.size() + BASE_ITEM_TYPE_FOOTER, view);
-    }
-
     public int getHeadersCount() {
         return headerViews.size();
-    }
-
-    public int getFootersCount() {
-        return footViews.size();
     }
 
     private int getRealItemCount() {
@@ -85,21 +75,15 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         return position < getHeadersCount();
     }
 
-    private boolean isFooterViewPos(int position) {
-        return position >= getHeadersCount() + getRealItemCount();
-    }
-
     @Override
     public int getItemCount() {
-        return getHeadersCount() + getFootersCount() + getRealItemCount();
+        return getHeadersCount() + getRealItemCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (isHeaderViewPos(position)) {
             return headerViews.keyAt(position);
-        } else if (isFooterViewPos(position)) {
-            return footViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         return innerAdapter.getItemViewType(position - getHeadersCount());
     }
@@ -107,9 +91,6 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View fixed = headerViews.get(viewType);
-        if (fixed == null) {
-            fixed = footViews.get(viewType);
-        }
         if (fixed != null) {
             return new FixedViewHolder(fixed);
         }
@@ -119,14 +100,14 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+        if (isHeaderViewPos(position)) {
             return;
         }
         innerAdapter.onBindViewHolder(holder, position - getHeadersCount());
     }
 
     /**
-     * In a grid, headers and footers take a whole row; the other rows keep the span the layout
+     * In a grid, headers take a whole row; the other rows keep the span the layout
      * manager's own lookup gives for the inner position.
      */
     @Override
@@ -139,7 +120,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+                    if (isHeaderViewPos(position)) {
                         return gridLayoutManager.getSpanCount();
                     }
                     return innerLookup != null ? innerLookup.getSpanSize(position - getHeadersCount()) : 1;
@@ -157,7 +138,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
-        if (isHeaderViewPos(position) || isFooterViewPos(position)) {
+        if (isHeaderViewPos(position)) {
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);

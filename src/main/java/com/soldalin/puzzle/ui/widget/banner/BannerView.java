@@ -30,8 +30,6 @@ import java.util.List;
  */
 public class BannerView extends FrameLayout {
 
-    /** No indicator. */
-    public static final int NOT_INDICATOR = 0;
     /** A row of dots, the current one highlighted. */
     public static final int CIRCLE_INDICATOR = 1;
     /** "current/total" text. */

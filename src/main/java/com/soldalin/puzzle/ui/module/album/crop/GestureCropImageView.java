@@ -3,7 +3,6 @@ package com.soldalin.puzzle.ui.module.album.crop;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 
 import com.yalantis.ucrop.util.RectUtils;
 
@@ -21,14 +20,6 @@ public class GestureCropImageView extends com.yalantis.ucrop.view.GestureCropIma
 
     public GestureCropImageView(Context context) {
         super(context);
-    }
-
-    public GestureCropImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public GestureCropImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**

@@ -45,10 +45,6 @@ public class OverlayView extends com.yalantis.ucrop.view.OverlayView {
         invalidate();
     }
 
-    public boolean isShowCropCircle() {
-        return showCropCircle;
-    }
-
     /**
      * Opened to this package so {@link UCropView} can apply its styled attributes.
      */
