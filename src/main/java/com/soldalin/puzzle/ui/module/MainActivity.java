@@ -23,6 +23,7 @@ import com.soldalin.puzzle.model.Banner;
 import com.soldalin.puzzle.model.HomeData;
 import com.soldalin.puzzle.model.PushMessage;
 import com.soldalin.puzzle.model.Template;
+import com.soldalin.puzzle.model.event.HotFixEvent;
 import com.soldalin.puzzle.model.web.NativePage;
 import com.soldalin.puzzle.ui.base.BaseActivity;
 import com.soldalin.puzzle.ui.base.ToolbarConfig;
@@ -48,6 +49,10 @@ import java.util.List;
 
 import nucleus5.factory.RequiresPresenter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 @RequiresPresenter(MainPresent.class)
 public class MainActivity extends BaseActivity<MainPresent> {
 
@@ -55,6 +60,18 @@ public class MainActivity extends BaseActivity<MainPresent> {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         super.onCreate(savedInstanceState);
         handleIntent(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A hot fix that another screen's version check found (settings) is downloaded here. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHotFixEvent(HotFixEvent event) {
+        getPresenter().downloadHotFix(event.mDownloadInfo);
     }
 
     @Override protected void onNewIntent(Intent intent) {

@@ -180,6 +180,16 @@ public class UpdateTest {
     }
 
     @Test
+    public void hotFixFoundFromSettingsIsDownloadedByTheHomeScreen() throws Exception {
+        reinstallTinker();
+        start(MainActivity.class, null);
+        System.setProperty("stubs.update", "update-v2.json");
+        start(SettingActivity.class, null).findViewById(R.id.tvCheckVersion).performClick();
+        Intent apply = await(this::nextService, forClass(TinkerPatchService.class));
+        assertEquals(FileUtils.getHotfixFile("2", PATCH_MD5).getAbsolutePath(), TinkerPatchService.getPatchPathExtra(apply));
+    }
+
+    @Test
     public void pendingPatchIsHandedToTinkerOnStart() throws Exception {
         reinstallTinker();
         File patch = FileUtils.getHotfixFile("2", PATCH_MD5);
