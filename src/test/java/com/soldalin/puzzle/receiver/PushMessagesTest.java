@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.soldalin.puzzle.model.PushMessage;
 import com.soldalin.puzzle.repository.AppStateManager;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
@@ -141,6 +144,25 @@ public class PushMessagesTest {
         sendXg("{\"extras\":" + MESSAGE.replace("\"v\":1", "\"v\":3") + "}");
         assertEquals(2, events.size());
         assertEquals(1, notifications.size());
+    }
+
+    @Test
+    public void messageInForegroundShowsItsDialogOnHomeWhoseConfirmOpensItsPage() {
+        TestServer.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        PushMessage other = new PushMessage();
+        other.receiverActivity = PushActivity.class.getName();
+        EventBus.getDefault().post(other);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        setInForeground(true);
+        sendXg("{\"extras\":" + MESSAGE.replace("\"v\":1", "\"v\":2") + "}");
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup body = (ViewGroup) content.getChildAt(0);
+        assertEquals("News", ((TextView) body.getChildAt(0)).getText().toString());
+        assertEquals("Body", ((TextView) body.getChildAt(1)).getText().toString());
+        ((ViewGroup) body.getChildAt(2)).getChildAt(1).performClick();
+        assertEquals("PUZZLE_SettingActivity", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

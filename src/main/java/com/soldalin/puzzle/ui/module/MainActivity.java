@@ -1,5 +1,6 @@
 package com.soldalin.puzzle.ui.module;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +74,24 @@ public class MainActivity extends BaseActivity<MainPresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotFixEvent(HotFixEvent event) {
         getPresenter().downloadHotFix(event.mDownloadInfo);
+    }
+
+    /** A push message that arrives while the app is open (PushMessageHandler) is shown here. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPushMessage(PushMessage message) {
+        if (message.isReceiverActivity(MainActivity.class.getName())) {
+            CommonDialogBuilder builder = CommonDialogBuilder.create(this)
+                    .setStyle(CommonDialogBuilder.DialogStyle.STYLE_TITLE)
+                    .setTitle(message.title)
+                    .setMessage(message.content);
+            Dialog dialog = message.isJumpActivity()
+                    ? builder.setConfirmListener(v -> ActivityNavigator.openNativePage(this, message.page)).createDoubleDialog()
+                    : builder.createSingleDialog();
+            if (message.typeId == PushMessage.SHOW_TOP_DIALOG) {
+                dialog.getWindow().setGravity(Gravity.TOP);
+            }
+            dialog.show();
+        }
     }
 
     @Override protected void onNewIntent(Intent intent) {

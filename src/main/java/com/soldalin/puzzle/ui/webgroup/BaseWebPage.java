@@ -189,7 +189,7 @@ public abstract class BaseWebPage {
             @Override
             public void onShowFileChooser(FileChooserCallback<Uri[]> callback) {
                 multiFileChooserCallback = callback;
-                ActivityNavigator.openFileChooser((Activity) context, true, 3002);
+                ActivityNavigator.openFileChooser((Activity) context, false, 3002);
             }
 
             @Override

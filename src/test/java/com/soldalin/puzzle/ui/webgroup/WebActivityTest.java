@@ -291,9 +291,17 @@ public class WebActivityTest {
         shadowOf((WebView) web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3002, pick.requestCode);
+        // One file is asked for, as the result reads only its data Uri.
+        Intent asked = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertFalse(asked.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
         Uri file = Uri.parse("content://files/a.png");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen[0][0]);
+
+        shadowOf((WebView) web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, chosen[0].length);
     }
 
     private void open(String url) {
