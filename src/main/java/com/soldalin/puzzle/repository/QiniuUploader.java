@@ -2,8 +2,6 @@ package com.soldalin.puzzle.repository;
 
 import android.text.TextUtils;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.app.AppHolder;
@@ -70,9 +68,6 @@ public class QiniuUploader {
 
                 String url = uploadedUrl;
                 if (TextUtils.isEmpty(url)) {
-                    if (token == null || TextUtils.isEmpty(token.token) || TextUtils.isEmpty(token.endpoint)) {
-                        throw new ApiException(CODE_UPLOAD_FAILED, AppHolder.getString(R.string.upload_image_fail));
-                    }
                     File file = TextUtils.isEmpty(filePath) ? null
                             : BitmapUtils.loadCompressedFile(filePath, FileUtils.CacheDir.IMAGE_CACHE, compress);
                     if (file == null || !file.isFile()) {
@@ -81,19 +76,21 @@ public class QiniuUploader {
                     // A compressed copy is always a JPEG.
                     String type = file.getAbsolutePath().equals(new File(filePath).getAbsolutePath())
                             ? extensionOf(filePath) : ".jpg";
-                    String key = buildKey(token.prefix, dir, FileHasher.md5Hex(file) + type);
+                    String key = token.prefix + (TextUtils.isEmpty(dir) ? "" : dir + "/") + FileHasher.md5Hex(file) + type;
+                    RequestBody body = RequestBody.create(MediaType.parse(".png".equals(type) ? "image/png"
+                            : ".gif".equals(type) ? "image/gif" : "image/jpeg"), file);
                     Call call = client.newCall(new Request.Builder()
-                            .url(hostUrl(token.endpoint))
+                            .url(token.endpoint)
                             .post(new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
                                     .addFormDataPart("token", token.token)
                                     .addFormDataPart("key", key)
-                                    .addFormDataPart("file", file.getName(), new ProgressBody(
-                                            RequestBody.create(MediaType.parse(mimeTypeOf(type)), file), progress))
+                                    .addFormDataPart("file", file.getName(), new ProgressBody(body, progress))
                                     .build())
                             .build());
                     emitter.setCancellable(call::cancel);
-                    url = hostUrl(token.domain) + "/" + send(call, key);
+                    send(call);
+                    url = token.domain + "/" + key;
                 }
 
                 progress.percent = 1;
@@ -108,66 +105,22 @@ public class QiniuUploader {
         });
     }
 
-    /** Runs the upload and gives the key the service stored the file under. */
-    private static String send(Call call, String key) throws ApiException {
+    /** Runs the upload; the service names the reason of a refusal in "error" ("expired token", say). */
+    private static void send(Call call) throws ApiException {
         try (Response response = call.execute()) {
-            String text = response.body() != null ? response.body().string() : "";
-            JsonObject answer = parse(text);
             if (!response.isSuccessful()) {
-                // The service names its reason in "error" ("expired token", say).
-                String reason = answer != null && answer.has("error")
-                        ? answer.get("error").getAsString() : "HTTP " + response.code();
+                String reason = new JsonParser().parse(response.body().string()).getAsJsonObject().get("error").getAsString();
                 throw new ApiException(CODE_UPLOAD_FAILED,
                         AppHolder.getFormattedString(R.string.upload_image_refused, reason));
             }
-            JsonElement stored = answer != null ? answer.get("key") : null;
-            return stored != null && !stored.isJsonNull() ? stored.getAsString() : key;
         } catch (IOException e) {
             throw new ApiException(CODE_UPLOAD_FAILED, AppHolder.getString(R.string.upload_image_fail));
         }
     }
 
-    private static JsonObject parse(String text) {
-        try {
-            JsonElement element = new JsonParser().parse(text);
-            return element.isJsonObject() ? element.getAsJsonObject() : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    /** prefix, dir and name joined with single slashes, e.g. "puzzle/" + "album" + "a.jpg" = "puzzle/album/a.jpg". */
-    static String buildKey(String prefix, String dir, String name) {
-        StringBuilder key = new StringBuilder();
-        for (String part : new String[]{prefix, dir}) {
-            String trimmed = part == null ? "" : part.replaceAll("^/+|/+$", "");
-            if (!trimmed.isEmpty()) {
-                key.append(trimmed).append('/');
-            }
-        }
-        return key.append(name).toString();
-    }
-
-    /** A host given without a scheme is taken as http; no trailing slash. */
-    private static String hostUrl(String host) {
-        String url = host.startsWith("http://") || host.startsWith("https://") ? host : "http://" + host;
-        return url.replaceAll("/+$", "");
-    }
-
     private static String extensionOf(String path) {
         int dot = path.lastIndexOf('.');
         return dot > path.lastIndexOf('/') && dot >= 0 ? path.substring(dot).toLowerCase() : ".jpg";
-    }
-
-    private static String mimeTypeOf(String extension) {
-        if (".png".equals(extension)) {
-            return "image/png";
-        } else if (".gif".equals(extension)) {
-            return "image/gif";
-        } else if (".webp".equals(extension)) {
-            return "image/webp";
-        }
-        return "image/jpeg";
     }
 
     /**

@@ -240,20 +240,14 @@ public class ActivityNavigator {
     }
 
     /**
-     * Opens this app's market page, in the given market app if it is there, else in any.
+     * Opens this app's market page in the given market app.
      */
     public static void openMarket(Context context, String marketPackage) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-        if (!TextUtils.isEmpty(marketPackage)) {
-            intent.setPackage(marketPackage);
-            if (start(context, intent)) {
-                return;
-            }
-            intent.setPackage(null);
-        }
+        intent.setPackage(marketPackage);
         start(context, intent);
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -260,6 +261,12 @@ public class AppUtils {
     }catch(Exception e){
     }
     return debuggable;
+  }
+
+  /** value dp in pixels on this display. */
+  public static int dp(Context context, int value) {
+    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+        context.getResources().getDisplayMetrics());
   }
 
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class ActionSheet extends Dialog {
         TextView cancel = createRow(getContext().getString(R.string.dialog_cancel));
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = dp(8);
+        cancelParams.topMargin = AppUtils.dp(getContext(), 8);
         cancel.setOnClickListener(v -> dismiss());
         root.addView(cancel, cancelParams);
         setContentView(root);
@@ -79,15 +80,10 @@ public class ActionSheet extends Dialog {
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         row.setTextColor(getContext().getResources().getColor(R.color.text_dark));
         row.setBackgroundColor(getContext().getResources().getColor(R.color.white));
-        row.setMinHeight(dp(50));
+        row.setMinHeight(AppUtils.dp(getContext(), 50));
         row.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return row;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
     }
 
     private static class Item {

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.soldalin.puzzle.util.AppUtils;
 
 /**
  * A small loading dialog: a spinner with an optional message under it.
@@ -23,7 +24,7 @@ public class ProgressDialog extends Dialog {
     private ProgressDialog(Context context, boolean cancelable) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = dp(context, 20);
+        int padding = AppUtils.dp(context, 20);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -31,10 +32,10 @@ public class ProgressDialog extends Dialog {
         root.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xCC000000);
-        background.setCornerRadius(dp(context, 8));
+        background.setCornerRadius(AppUtils.dp(context, 8));
         root.setBackground(background);
 
-        root.addView(new ProgressBar(context), new LinearLayout.LayoutParams(dp(context, 40), dp(context, 40)));
+        root.addView(new ProgressBar(context), new LinearLayout.LayoutParams(AppUtils.dp(context, 40), AppUtils.dp(context, 40)));
         messageView = new TextView(context);
         messageView.setTextColor(Color.WHITE);
         messageView.setGravity(Gravity.CENTER);
@@ -67,10 +68,5 @@ public class ProgressDialog extends Dialog {
     public void setMessage(String message) {
         messageView.setText(message);
         messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
-    }
-
-    private static int dp(Context context, int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }

@@ -1,11 +1,12 @@
 package com.soldalin.puzzle.ui.dialog;
 
 import android.app.Dialog;
-import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.soldalin.puzzle.R;
 
 /**
  * A reminder with a message and two buttons, built from a {@link CommonDialogBuilder}: cancel only
@@ -21,9 +22,9 @@ public class RemindDoubleDialog extends Dialog {
         LinearLayout root = RemindSingleDialog.createBody(builder);
         LinearLayout buttons = new LinearLayout(builder.context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = RemindSingleDialog.createButton(builder.context, builder.cancelText, Color.GRAY);
+        TextView cancel = RemindSingleDialog.createButton(builder.context, builder.cancelText, R.color.text_gray);
         cancel.setOnClickListener(v -> dismiss());
-        TextView confirm = RemindSingleDialog.createButton(builder.context, builder.confirmText, 0xFFE61B1B);
+        TextView confirm = RemindSingleDialog.createButton(builder.context, builder.confirmText, R.color.c_E61B1B);
         confirm.setOnClickListener(v -> {
             dismiss();
             View.OnClickListener action = builder.confirmListener != null ? builder.confirmListener : builder.cancelListener;

@@ -2,7 +2,6 @@ package com.soldalin.puzzle.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -11,6 +10,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.util.AppUtils;
 
 /**
  * A reminder with a message and one button, built from a {@link CommonDialogBuilder}; the button
@@ -23,7 +25,7 @@ public class RemindSingleDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LinearLayout root = createBody(builder);
-        TextView confirm = createButton(builder.context, builder.confirmText, 0xFFE61B1B);
+        TextView confirm = createButton(builder.context, builder.confirmText, R.color.c_E61B1B);
         confirm.setOnClickListener(v -> {
             dismiss();
             if (builder.confirmListener != null) {
@@ -41,19 +43,19 @@ public class RemindSingleDialog extends Dialog {
      */
     static LinearLayout createBody(CommonDialogBuilder builder) {
         Context context = builder.context;
-        int padding = dp(context, 20);
+        int padding = AppUtils.dp(context, 20);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(dp(context, 270));
+        root.setMinimumWidth(AppUtils.dp(context, 270));
         GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(context, 8));
+        background.setColor(context.getResources().getColor(R.color.white));
+        background.setCornerRadius(AppUtils.dp(context, 8));
         root.setBackground(background);
 
         if (builder.style == CommonDialogBuilder.DialogStyle.STYLE_TITLE && !TextUtils.isEmpty(builder.title)) {
             TextView title = new TextView(context);
             title.setText(builder.title);
-            title.setTextColor(Color.BLACK);
+            title.setTextColor(context.getResources().getColor(R.color.text_dark));
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             title.setGravity(Gravity.CENTER);
             title.setPadding(padding, padding, padding, 0);
@@ -61,7 +63,7 @@ public class RemindSingleDialog extends Dialog {
         }
         TextView message = new TextView(context);
         message.setText(builder.message);
-        message.setTextColor(0xFF333333);
+        message.setTextColor(context.getResources().getColor(R.color.text_dark));
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         message.setGravity(Gravity.CENTER);
         message.setPadding(padding, padding, padding, padding);
@@ -69,11 +71,11 @@ public class RemindSingleDialog extends Dialog {
         return root;
     }
 
-    static TextView createButton(Context context, String text, int color) {
+    static TextView createButton(Context context, String text, int colorRes) {
         TextView button = new TextView(context);
-        int padding = dp(context, 12);
+        int padding = AppUtils.dp(context, 12);
         button.setText(text);
-        button.setTextColor(color);
+        button.setTextColor(context.getResources().getColor(colorRes));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setGravity(Gravity.CENTER);
         button.setPadding(padding, padding, padding, padding);
@@ -91,10 +93,5 @@ public class RemindSingleDialog extends Dialog {
         dialog.setCancelable(builder.cancelable);
         dialog.setCanceledOnTouchOutside(builder.outsideCancelable);
         dialog.setOnDismissListener(builder.dismissListener);
-    }
-
-    private static int dp(Context context, int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }

@@ -2,7 +2,6 @@ package com.soldalin.puzzle.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -11,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.util.AppUtils;
 
 /**
  * The list of feedback types (R.array.mine_feedback_types): the selected one is marked, a tap on
@@ -54,18 +54,18 @@ public class TypeSelectDialogBuilder {
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(dp(270));
+        root.setMinimumWidth(AppUtils.dp(context, 270));
         GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(8));
+        background.setColor(context.getResources().getColor(R.color.white));
+        background.setCornerRadius(AppUtils.dp(context, 8));
         root.setBackground(background);
-        root.addView(createItem(context.getString(R.string.feedback_type), Color.BLACK));
+        root.addView(createItem(context.getString(R.string.feedback_type), R.color.text_dark));
 
         String[] types = context.getResources().getStringArray(R.array.mine_feedback_types);
         for (int i = 0; i < types.length; i++) {
             String value = types[i];
             int type = i + 1;
-            TextView item = createItem(value, value.equals(selected) ? 0xFFE61B1B : 0xFF333333);
+            TextView item = createItem(value, value.equals(selected) ? R.color.c_E61B1B : R.color.text_dark);
             item.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (listener != null) {
@@ -82,19 +82,14 @@ public class TypeSelectDialogBuilder {
         return dialog;
     }
 
-    private TextView createItem(String text, int color) {
+    private TextView createItem(String text, int colorRes) {
         TextView item = new TextView(context);
-        int padding = dp(14);
+        int padding = AppUtils.dp(context, 14);
         item.setText(text);
-        item.setTextColor(color);
+        item.setTextColor(context.getResources().getColor(colorRes));
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         item.setGravity(Gravity.CENTER);
         item.setPadding(padding, padding, padding, padding);
         return item;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }

@@ -114,8 +114,4 @@ public class LoadingAndRetryLayout extends FrameLayout {
     public View getEmptyView() {
         return emptyView;
     }
-
-    public View getContentView() {
-        return contentView;
-    }
 }

@@ -1,6 +1,5 @@
 package com.soldalin.puzzle.ui.module;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,9 +12,9 @@ import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.GalleryConfig;
 import com.soldalin.puzzle.model.event.GalleryEvent;
 import com.soldalin.puzzle.model.web.WebData;
+import com.soldalin.puzzle.testing.TestMediaStore;
 import com.soldalin.puzzle.testing.TestServer;
 import com.soldalin.puzzle.ui.module.album.gallery.GalleryPickActivity;
-import com.soldalin.puzzle.ui.module.album.gallery.TestMediaStore;
 import com.soldalin.puzzle.ui.webgroup.WebActivity;
 import com.soldalin.puzzle.ui.widget.jsbridge.BridgeSystemWebView;
 import com.soldalin.puzzle.ui.widget.jsbridge.JsBridge;
@@ -67,8 +66,6 @@ public class UploadImagesTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestMediaStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photo = TestMediaStore.photo("Camera", "upload.jpg", 24, 16, System.currentTimeMillis());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtras(WebActivity.buildArguments(WebData.newInstance("http://page.example/")));

@@ -2,8 +2,9 @@ package com.soldalin.puzzle.ui.listgroup.divider;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
+
+import com.soldalin.puzzle.util.AppUtils;
 
 /**
  * Spacing for a horizontal strip: the first item keeps a space before it, and every item keeps the
@@ -18,8 +19,7 @@ public class FirstWidthSpaceDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int space = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, SPACE_DP,
-                parent.getResources().getDisplayMetrics());
+        int space = AppUtils.dp(parent.getContext(), SPACE_DP);
         int position = parent.getChildAdapterPosition(view);
         outRect.set(position == 0 ? space : 0, 0, space, 0);
     }

@@ -25,12 +25,6 @@ public class LoadMoreWrapper extends AbsLoadMoreWrapper {
     }
 
     @Override
-    public LoadMoreWrapper setOnLoadMoreListener(OnLoadMoreListener listener) {
-        super.setOnLoadMoreListener(listener);
-        return this;
-    }
-
-    @Override
     protected View createLoadMoreView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext())
                 .inflate(LoadingStyle.loadMoreLayoutRes(style), parent, false);

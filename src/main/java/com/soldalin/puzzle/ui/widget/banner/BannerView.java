@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.soldalin.puzzle.ui.widget.banner.loader.BannerImageLoader;
+import com.soldalin.puzzle.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,20 +31,12 @@ public class BannerView extends FrameLayout {
 
     /** A row of dots, the current one highlighted. */
     public static final int CIRCLE_INDICATOR = 1;
-    /** "current/total" text. */
-    public static final int NUM_INDICATOR = 2;
-
-    /** Indicator gravities. */
-    public static final int LEFT = 5;
-    public static final int CENTER = 6;
-    public static final int RIGHT = 7;
 
     private static final int DOT_SELECTED = Color.WHITE;
     private static final int DOT_NORMAL = 0x88FFFFFF;
 
     private final ViewPager viewPager;
     private final LinearLayout indicator;
-    private final TextView numIndicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object> images = new ArrayList<>();
     private final List<ImageView> pages = new ArrayList<>();
@@ -53,7 +44,6 @@ public class BannerView extends FrameLayout {
     private BannerImageLoader imageLoader;
     private OnBannerListener listener;
     private int bannerStyle = CIRCLE_INDICATOR;
-    private int indicatorGravity = CENTER;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private boolean playing;
@@ -82,21 +72,13 @@ public class BannerView extends FrameLayout {
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        int margin = dp(8);
+        int margin = AppUtils.dp(context, 8);
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         indicatorParams.setMargins(margin, margin, margin, margin);
         addView(indicator, indicatorParams);
-
-        numIndicator = new TextView(context);
-        numIndicator.setTextColor(Color.WHITE);
-        LayoutParams numParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.RIGHT);
-        numParams.setMargins(margin, margin, margin, margin);
-        addView(numIndicator, numParams);
-        numIndicator.setVisibility(GONE);
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -116,8 +98,10 @@ public class BannerView extends FrameLayout {
         return this;
     }
 
+    /**
+     * The indicator stays at the bottom centre, the one gravity (6) asked for.
+     */
     public BannerView setIndicatorGravity(int gravity) {
-        this.indicatorGravity = gravity;
         return this;
     }
 
@@ -193,13 +177,6 @@ public class BannerView extends FrameLayout {
         handler.removeCallbacks(autoPlayTask);
     }
 
-    /**
-     * The page shown now.
-     */
-    public int getCurrentItem() {
-        return viewPager.getCurrentItem();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (autoPlay && pages.size() > 1) {
@@ -221,12 +198,8 @@ public class BannerView extends FrameLayout {
 
     private void buildIndicator() {
         indicator.removeAllViews();
-        int horizontal = indicatorGravity == LEFT ? Gravity.LEFT
-                : indicatorGravity == RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
         indicator.setVisibility(bannerStyle == CIRCLE_INDICATOR && pages.size() > 1 ? VISIBLE : GONE);
-        numIndicator.setVisibility(bannerStyle == NUM_INDICATOR && pages.size() > 1 ? VISIBLE : GONE);
-        int size = dp(6);
+        int size = AppUtils.dp(getContext(), 6);
         for (int i = 0; i < pages.size(); i++) {
             View dot = new View(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -235,7 +208,6 @@ public class BannerView extends FrameLayout {
             indicator.addView(dot, params);
         }
         updateIndicator(viewPager.getCurrentItem());
-        requestLayout();
     }
 
     private void updateIndicator(int position) {
@@ -245,12 +217,6 @@ public class BannerView extends FrameLayout {
             dot.setColor(i == position ? DOT_SELECTED : DOT_NORMAL);
             indicator.getChildAt(i).setBackground(dot);
         }
-        numIndicator.setText((position + 1) + "/" + pages.size());
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 
     private class PagesAdapter extends PagerAdapter {

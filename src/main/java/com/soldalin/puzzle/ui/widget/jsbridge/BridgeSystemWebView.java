@@ -15,7 +15,6 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -50,8 +49,6 @@ public class BridgeSystemWebView extends WebView implements JsBridge {
      */
     public static final String PAGE_OBJECT = "window.PuzzleBridge";
 
-    private static final Map<String, String> SCRIPTS = new HashMap<>();
-
     private final BridgeWebViewClient client;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
@@ -63,16 +60,8 @@ public class BridgeSystemWebView extends WebView implements JsBridge {
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public BridgeSystemWebView(Context context, BridgeWebViewClient client) {
         super(context);
-        this.client = client != null ? client : new BridgeWebViewClient();
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
-        settings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        }
+        this.client = client;
+        getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new PageClient());
         setWebChromeClient(new ChromeClient());
         addJavascriptInterface(new PageInterface(), NATIVE_INTERFACE);
@@ -94,11 +83,7 @@ public class BridgeSystemWebView extends WebView implements JsBridge {
 
     @Override
     public void registerHandler(String handlerName, BridgeHandler handler) {
-        if (handler == null) {
-            handlers.remove(handlerName);
-        } else {
-            handlers.put(handlerName, handler);
-        }
+        handlers.put(handlerName, handler);
     }
 
     @Override
@@ -225,26 +210,16 @@ public class BridgeSystemWebView extends WebView implements JsBridge {
     }
 
     private static String readScript(Context context, String assetName) {
-        if (assetName == null) {
-            return null;
-        }
-        synchronized (SCRIPTS) {
-            String script = SCRIPTS.get(assetName);
-            if (script == null) {
-                try (InputStream in = context.getAssets().open(assetName)) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                    script = out.toString("UTF-8");
-                    SCRIPTS.put(assetName, script);
-                } catch (IOException e) {
-                    return null;
-                }
+        try (InputStream in = context.getAssets().open(assetName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
             }
-            return script;
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
         }
     }
 

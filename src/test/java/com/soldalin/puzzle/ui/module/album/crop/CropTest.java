@@ -1,6 +1,5 @@
 package com.soldalin.puzzle.ui.module.album.crop;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -11,9 +10,9 @@ import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.CropConfig;
 import com.soldalin.puzzle.model.GalleryConfig;
 import com.soldalin.puzzle.model.event.GalleryEvent;
+import com.soldalin.puzzle.testing.TestMediaStore;
 import com.soldalin.puzzle.testing.TestServer;
 import com.soldalin.puzzle.ui.module.album.gallery.GalleryPickActivity;
-import com.soldalin.puzzle.ui.module.album.gallery.TestMediaStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,7 +54,6 @@ public class CropTest {
     public void setUp() {
         TestServer.start();
         TestMediaStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EventBus.getDefault().register(this);
     }
 

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.GalleryConfig;
 import com.soldalin.puzzle.model.event.GalleryEvent;
+import com.soldalin.puzzle.testing.TestMediaStore;
 import com.soldalin.puzzle.testing.TestServer;
 import com.soldalin.puzzle.ui.module.album.LargerImageActivity;
 import com.soldalin.puzzle.ui.webgroup.WebActivity;
@@ -86,7 +87,6 @@ public class GalleryPickTest {
     public void setUp() {
         TestServer.start();
         TestMediaStore.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         EventBus.getDefault().register(this);
     }
 

@@ -1,5 +1,6 @@
-package com.soldalin.puzzle.ui.module.album.gallery;
+package com.soldalin.puzzle.testing;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -19,6 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The device's media store in a test: an images table behind MediaStore's authority, filled with
  * real photo files that the test makes under DCIM.
@@ -28,12 +31,17 @@ public class TestMediaStore extends ContentProvider {
     private static TestMediaStore installed;
     private SQLiteDatabase db;
 
-    /** A new, empty store; the one an earlier test used is closed. */
+    /**
+     * A new, empty store, readable with the storage permissions granted; the one an earlier test
+     * used is closed.
+     */
     public static void install() {
         if (installed != null) {
             installed.db.close();
         }
         installed = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A real JPEG of width x height in DCIM/folder, entered in the store as taken at takenMillis. */
