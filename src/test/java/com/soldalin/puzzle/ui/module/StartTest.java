@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.testing.TestServer;
@@ -20,6 +21,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,13 @@ public class StartTest {
         TestServer.waitFor(() -> templates.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llContent).getVisibility());
         assertTrue(main.findViewById(R.id.banner).isShown());
+
+        // Tapping a banner opens its page; the first banner has none.
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        pager.getChildAt(1).performClick();
+        assertEquals("PUZZLE_SettingActivity", shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
