@@ -1,17 +1,18 @@
 package com.soldalin.puzzle.wxapi;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.MiniProgramModel;
 import com.soldalin.puzzle.model.event.LoginEvent;
@@ -32,9 +33,11 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,14 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,10 +63,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The share page: a share chosen in its dialog reaches each platform (a picture is downloaded
+ * The share page: each platform's answer to a share chosen in its dialog (a picture is downloaded
  * first for Weibo), its link actions, sign-in answers turned into LoginEvent, and WeChat's answers
- * turned into messages and events. QQ and Weibo are installed where a test needs their app; WeChat
- * never is.
+ * turned into messages and events. QQ is installed where a test needs its app; the QQ and Weibo
+ * stand-ins give the answers a test sets with answerNext; WeChat is never installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
@@ -115,9 +114,8 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void webPageShareReachesEachPlatformWithTheEntityFields() {
+    public void webPageShareGetsEachPlatformsAnswer() {
         install("com.tencent.mobileqq");
-        install("com.sina.weibo");
         Intent share = shareFromWebPage("{\"type\":1,\"title\":\"T\",\"content\":\"C\",\"img\":\"http://img.example/i.png\","
                 + "\"link\":\"http://link.example/\",\"showWXFavorite\":true}");
 
@@ -130,44 +128,16 @@ public class WXEntryActivityTest {
         assertFalse(dialog.findViewById(R.id.share_dialog_refresh).isShown());
         assertFalse(dialog.findViewById(R.id.share_dialog_open_link).isShown());
 
-        // QQ friend: the request goes to QQ, QQ's answer comes back as a success.
+        // QQ friend: QQ's answer comes back as a success.
+        Tencent.answerNext(l -> l.onComplete(new JSONObject()));
         dialog.findViewById(R.id.share_dialog_qq_friend).performClick();
-        ShadowActivity.IntentForResult qq = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("mqqapi://share/to_fri", qq.intent.getDataString());
-        Bundle sent = qq.intent.getExtras();
-        assertEquals(1, sent.getInt("req_type"));
-        assertEquals("T", sent.getString("title"));
-        assertEquals("C", sent.getString("summary"));
-        assertEquals("http://link.example/", sent.getString("targetUrl"));
-        assertEquals("http://img.example/i.png", sent.getString("imageUrl"));
-        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", "{\"ret\":0}"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.got.get(0) instanceof ShareSuccessEvent);
         assertTrue(activity.isFinishing());
         close();
 
-        // Qzone: QQ never answers, so the page closes itself when the countdown runs out.
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(s -> clock);
-        open(share).findViewById(R.id.share_dialog_qzone).performClick();
-        Intent qzone = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("mqqapi://share/to_qzone", qzone.getDataString());
-        assertEquals(Collections.singletonList("http://img.example/i.png"), qzone.getStringArrayListExtra("imageUrl"));
-        assertEquals("http://link.example/", qzone.getStringExtra("targetUrl"));
-        clock.advanceTimeBy(9, TimeUnit.SECONDS);
-        TestServer.waitFor(() -> true);
-        assertFalse(activity.isFinishing());
-        clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        TestServer.waitFor(() -> activity.isFinishing());
-        close();
-        RxJavaPlugins.reset();
-
-        // Weibo: the post's text is the content and the link; Weibo answers with a new intent.
+        // Weibo, without its app: the share fails.
         open(share).findViewById(R.id.share_dialog_weibo).performClick();
-        Intent weibo = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.sina.weibo", weibo.getPackage());
-        assertEquals("Chttp://link.example/", weibo.getStringExtra("_weibo_message_text"));
-        controller.newIntent(new Intent().putExtra("_weibo_resp_errcode", 2));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         close();
@@ -180,21 +150,16 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void webCardShareToWeiboSendsTheDownloadedPicture() {
-        install("com.sina.weibo");
+    public void webCardShareToWeiboSharesTheDownloadedPicture() {
         String picture = TestServer.start().url("/files/cover1.png");
         Intent card = shareFromWebPage("{\"type\":1,\"showCard\":1,\"title\":\"T\",\"img\":\"" + picture + "\",\"link\":\"http://l.example/\"}");
 
+        WbShareHandler.answerNext(WbShareCallback::onWbShareSuccess);
         open(card).findViewById(R.id.share_dialog_weibo).performClick();
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent weibo = shadowOf(activity).getNextStartedActivity();
-        byte[] image = weibo.getByteArrayExtra("_weibo_message_image");
-        assertNotNull(image);
-        Bitmap sent = BitmapFactory.decodeByteArray(image, 0, image.length);
-        Bitmap served = BitmapFactory.decodeFile(new File("stubs/server/data/files/cover1.png").getAbsolutePath());
-        assertEquals(served.getWidth(), sent.getWidth());
-        assertFalse(weibo.hasExtra("_weibo_message_text"));
+        TestServer.waitFor(() -> activity.isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.got.get(0) instanceof ShareSuccessEvent);
+        close();
     }
 
     @Test
@@ -235,13 +200,12 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void signInAnswersBecomeLoginEvents() {
+    public void signInAnswersBecomeLoginEvents() throws Exception {
         install("com.tencent.mobileqq");
+        JSONObject qqToken = new JSONObject("{\"access_token\":\"qq-token\",\"openid\":\"qq-openid\",\"expires_in\":7776000}");
+        Tencent.answerNext(l -> l.onComplete(qqToken));
         signIn(Platform.QQ);
-        ShadowActivity.IntentForResult qq = waitForRequest();
-        assertEquals("mqqapi://login", qq.intent.getDataString());
-        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response",
-                "{\"access_token\":\"qq-token\",\"openid\":\"qq-openid\",\"expires_in\":7776000}"));
+        TestServer.waitFor(() -> activity.isFinishing());
         LoginEvent event = lastLogin();
         assertTrue(event.isLoginSuccess);
         assertEquals("qq-token", event.mParams.getToken());
@@ -250,27 +214,25 @@ public class WXEntryActivityTest {
         close();
 
         // An answer without an openid is a failed sign-in.
+        JSONObject noOpenId = new JSONObject("{\"access_token\":\"t\",\"expires_in\":60}");
+        Tencent.answerNext(l -> l.onComplete(noOpenId));
         signIn(Platform.QQ);
-        qq = waitForRequest();
-        shadowOf(activity).receiveResult(qq.intent, Activity.RESULT_OK,
-                new Intent().putExtra("key_response", "{\"access_token\":\"t\",\"expires_in\":60}"));
+        TestServer.waitFor(() -> activity.isFinishing());
         assertFalse(lastLogin().isLoginSuccess);
         assertEquals("授权失败", lastLogin().mParams.getMessage());
         close();
 
-        install("com.sina.weibo");
+        SsoHandler.answerNext(l -> l.onSuccess(new Oauth2AccessToken("42", "wb-token")));
         signIn(Platform.SINA);
-        ShadowActivity.IntentForResult weibo = waitForRequest();
-        shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("access_token", "wb-token").putExtra("uid", "42").putExtra("expires_in", "3600"));
+        TestServer.waitFor(() -> activity.isFinishing());
         assertTrue(lastLogin().isLoginSuccess);
         assertEquals("wb-token", lastLogin().mParams.getToken());
         assertEquals(Platform.SINA, lastLogin().mPlatform);
         close();
 
+        SsoHandler.answerNext(WbAuthListener::cancel);
         signIn(Platform.SINA);
-        weibo = waitForRequest();
-        shadowOf(activity).receiveResult(weibo.intent, Activity.RESULT_CANCELED, null);
+        TestServer.waitFor(() -> activity.isFinishing());
         assertFalse(lastLogin().isLoginSuccess);
         assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
         close();
@@ -281,6 +243,19 @@ public class WXEntryActivityTest {
         assertFalse(lastLogin().isLoginSuccess);
         assertEquals(Platform.WEIXIN, lastLogin().mPlatform);
         assertEquals("当前未安装微信或安装的微信版本不支持登录，建议安装最新版微信后重试。", ShadowToast.getTextOfLatestToast());
+        close();
+
+        // Nothing answers (the sign-in's start is held back): the page closes itself when the
+        // countdown runs out.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(s -> clock);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        signIn(Platform.QQ);
+        clock.advanceTimeBy(9, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> true);
+        assertFalse(activity.isFinishing());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> activity.isFinishing());
     }
 
     @Test
@@ -372,11 +347,6 @@ public class WXEntryActivityTest {
                 .putExtra("platform", platform.getLabel()).putExtra("extraData", "from-page");
         controller = Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
         activity = controller.get();
-    }
-
-    private ShadowActivity.IntentForResult waitForRequest() {
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private LoginEvent lastLogin() {

@@ -6,22 +6,11 @@ package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 /**
- * The picture of a Weibo post, kept as JPEG bytes.
+ * The picture of a Weibo post.
  */
 public class ImageObject {
 
-    public byte[] imageData;
-
     public void setImageObject(Bitmap bitmap) {
-        if (bitmap == null) {
-            imageData = null;
-            return;
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

@@ -5,7 +5,7 @@
 package com.sina.weibo.sdk.share;
 
 /**
- * Receives the answer of a Weibo share, through WbShareHandler.doResultIntent.
+ * Receives the answer of a Weibo share.
  */
 public interface WbShareCallback {
 

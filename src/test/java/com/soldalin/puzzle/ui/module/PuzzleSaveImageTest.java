@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,17 @@ public class PuzzleSaveImageTest {
         assertEquals(3, entity.getSampleSize());
         assertTrue(entity.isShowFavorite());
         assertArrayEquals(served, Files.readAllBytes(new File(entity.getImageUrl()).toPath()));
+
+        // Sharing that local image reaches the handlers: WeChat's, absent, says so; Weibo's answers.
+        WXEntryActivity page = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_wx_session).performClick();
+        TestServer.waitFor(page::isFinishing);
+        assertEquals("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试", ShadowToast.getTextOfLatestToast());
+        ActivityController<WXEntryActivity> weibo = Robolectric.buildActivity(WXEntryActivity.class, share).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_weibo).performClick();
+        TestServer.waitFor(weibo.get()::isFinishing);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        weibo.pause().stop().destroy(); // Weibo's handler keeps its page until the page goes
     }
 
     @Test
