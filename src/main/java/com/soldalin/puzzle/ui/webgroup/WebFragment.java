@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.soldalin.puzzle.repository.ShareHelper;
 import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.model.event.GalleryEvent;
+import com.soldalin.puzzle.model.event.PuzzleEvent;
 import com.soldalin.puzzle.model.web.ShareInfo;
 import com.soldalin.puzzle.model.web.UploadImage;
 import com.soldalin.puzzle.model.web.WebData;
@@ -22,6 +23,10 @@ import com.soldalin.puzzle.ui.base.BaseFragment;
 import com.soldalin.puzzle.ui.module.UploadImagesPresent;
 
 import nucleus5.factory.RequiresPresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Web page hosted in a fragment. The toolbar is configured only when a "webTitleBarConfig"
@@ -34,6 +39,14 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     private WebTitleBarConfig titleBarConfig;
     private WebTitleBar titleBar;
     private BaseWebPage webHelper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Unregistered in onDestroy. Events can arrive before the page is created, so the
+        // handlers check webHelper for null.
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
 
     /**
      * 根据 WebView 的配置情况来选择 右侧按钮的显示状态
@@ -151,6 +164,23 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     }
 
 
+    //******************事件*******************//
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGalleryEvent(GalleryEvent event) {
+        if (event != null && webHelper != null) {
+            webHelper.onGalleryEvent(event);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPuzzleEvent(PuzzleEvent event) {
+        if (event != null && webHelper != null) {
+            webHelper.onPuzzleEvent(event);
+        }
+    }
+
+
     //******************生命周期*******************//
 
     @Override
@@ -197,6 +227,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (webHelper != null) {
             webHelper.destroy();
             webHelper = null;
