@@ -1,8 +1,10 @@
 package com.soldalin.puzzle.ui.listgroup.base;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntFunction;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.reactivex.Observable;
 import nucleus5.factory.RequiresPresenter;
 
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A list screen built on BaseListActivity: pages come from its presenter's request, the footer
- * loads the next one, and a failed first page offers a retry.
+ * loads the next one, a pull loads the first again, and a failed first page offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListActivityTest {
@@ -163,6 +166,31 @@ public class BaseListActivityTest {
         TestServer.waitFor(() -> screen.getPresenter().getItems().size() == 3);
         assertTrue(screen.findViewById(R.id.rvList).isShown());
         assertEquals(java.util.Arrays.asList(1, 1), asked.subList(0, 2));
+    }
+
+    @Test
+    public void pullOnTheListLoadsTheFirstPageAgain() {
+        server = page -> page(page, page == 1 ? 3 : 0);
+        Screen screen = launch();
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        TestServer.waitFor(() -> screen.getPresenter().getItems().size() == 3);
+        asked.clear();
+
+        // The user pulls the list down 500 px and lets go; page 1 now has 5 rows.
+        server = page -> page(page, page == 1 ? 5 : 0);
+        PtrFrameLayout frame = screen.findViewById(R.id.refreshLayout);
+        // The header's scrolls end at once here: the looper's clock need not run them out.
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 510; y += 50) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 510, 0));
+        TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(4) != null);
+        assertEquals("item 1.4", ((TextView) list.findViewHolderForAdapterPosition(4).itemView).getText());
+        assertEquals(1, (int) asked.get(0));
     }
 
     private static String footerText(RecyclerView list) {
