@@ -9,15 +9,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.web.WebData;
 import com.soldalin.puzzle.testing.TestServer;
+import com.soldalin.puzzle.testing.Views;
 import com.soldalin.puzzle.ui.module.album.LongImageActivity;
 import com.soldalin.puzzle.ui.webgroup.WebActivity;
 import com.soldalin.puzzle.ui.widget.jsbridge.BridgeSystemWebView;
@@ -140,8 +139,8 @@ public class PuzzleSaveImageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        View save = row(sheet.getWindow().getDecorView(), "Save image");
-        assertTrue(row(sheet.getWindow().getDecorView(), "Share image").isShown());
+        View save = Views.withText(sheet.getWindow().getDecorView(), "Save image");
+        assertTrue(Views.withText(sheet.getWindow().getDecorView(), "Share image").isShown());
         save.performClick();
         assertFalse(sheet.isShowing());
         assertArrayEquals(served, Files.readAllBytes(savedFile().toPath()));
@@ -169,20 +168,5 @@ public class PuzzleSaveImageTest {
     private static File savedFile() {
         TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(SAVED));
         return new File(ShadowToast.getTextOfLatestToast().substring(SAVED.length()));
-    }
-
-    private static View row(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = row(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

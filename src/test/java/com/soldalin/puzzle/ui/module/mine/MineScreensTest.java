@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.testing.TestServer;
+import com.soldalin.puzzle.testing.Views;
 import com.soldalin.puzzle.ui.module.MainActivity;
 import com.soldalin.puzzle.util.CacheCleaner;
 import com.soldalin.puzzle.util.FileUtils;
@@ -81,7 +81,7 @@ public class MineScreensTest {
         feedback.findViewById(R.id.tvType).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         String problem = app.getResources().getStringArray(R.array.mine_feedback_types)[1];
-        findText(dialog.getWindow().getDecorView(), problem).performClick();
+        Views.withText(dialog.getWindow().getDecorView(), problem).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(problem, ((TextView) feedback.findViewById(R.id.tvType)).getText().toString());
 
@@ -118,8 +118,8 @@ public class MineScreensTest {
 
         settings.findViewById(R.id.llClearCache).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(findText(ask.getWindow().getDecorView(), app.getString(R.string.dialog_clear_cache)) != null);
-        findText(ask.getWindow().getDecorView(), app.getString(R.string.dialog_sure)).performClick();
+        assertTrue(Views.withText(ask.getWindow().getDecorView(), app.getString(R.string.dialog_clear_cache)) != null);
+        Views.withText(ask.getWindow().getDecorView(), app.getString(R.string.dialog_sure)).performClick();
         TestServer.waitFor(() -> "0.00MB".equals(size.getText().toString()));
         assertFalse(internal.exists());
         assertFalse(root.exists());
@@ -143,7 +143,7 @@ public class MineScreensTest {
         logo.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        String info = findText(dialog.getWindow().getDecorView(), "[VERSION_NAME]").getText().toString();
+        String info = Views.withText(dialog.getWindow().getDecorView(), "[VERSION_NAME]").getText().toString();
         assertTrue(info, info.contains("[VERSION_NAME] 1.0.0 \n"));
         assertTrue(info, info.contains("[TINKER_ID] 1 \n"));
 
@@ -160,22 +160,6 @@ public class MineScreensTest {
         activity.findViewById(viewId).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The first TextView under root whose text contains text, or null. */
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void write(File file, int bytes) throws IOException {

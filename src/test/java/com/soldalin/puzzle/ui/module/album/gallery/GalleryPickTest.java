@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -27,6 +26,7 @@ import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.GalleryConfig;
 import com.soldalin.puzzle.model.event.GalleryEvent;
 import com.soldalin.puzzle.testing.TestMediaStore;
+import com.soldalin.puzzle.testing.Views;
 import com.soldalin.puzzle.testing.TestServer;
 import com.soldalin.puzzle.ui.module.album.LargerImageActivity;
 import com.soldalin.puzzle.ui.webgroup.WebActivity;
@@ -246,9 +246,9 @@ public class GalleryPickTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View root = dialog.getWindow().getDecorView();
-        assertTrue(find(root, "The storage permission is off. Please allow it in settings.").isShown());
+        assertTrue(Views.withText(root, "The storage permission is off. Please allow it in settings.").isShown());
         assertFalse(forGood.isFinishing());
-        find(root, "Go to settings").performClick();
+        Views.withText(root, "Go to settings").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -366,20 +366,6 @@ public class GalleryPickTest {
                     : photo.getScaleType() == ImageView.ScaleType.CENTER ? "camera" : "photo");
         }
         return rows;
-    }
-
-    /** The view under root that shows text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A web page whose bridge is up, as the web screen opens it. */
