@@ -44,13 +44,7 @@ public class RemindSingleDialog extends Dialog {
     static LinearLayout createBody(CommonDialogBuilder builder) {
         Context context = builder.context;
         int padding = AppUtils.dp(context, 20);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(AppUtils.dp(context, 270));
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(context.getResources().getColor(R.color.white));
-        background.setCornerRadius(AppUtils.dp(context, 8));
-        root.setBackground(background);
+        LinearLayout root = createCard(context);
 
         if (builder.style == CommonDialogBuilder.DialogStyle.STYLE_TITLE && !TextUtils.isEmpty(builder.title)) {
             TextView title = new TextView(context);
@@ -69,6 +63,20 @@ public class RemindSingleDialog extends Dialog {
         message.setPadding(padding, padding, padding, padding);
         root.addView(message);
         return root;
+    }
+
+    /**
+     * An empty white card with rounded corners that stacks its rows.
+     */
+    static LinearLayout createCard(Context context) {
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setMinimumWidth(AppUtils.dp(context, 270));
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(context.getResources().getColor(R.color.white));
+        background.setCornerRadius(AppUtils.dp(context, 8));
+        card.setBackground(background);
+        return card;
     }
 
     static TextView createButton(Context context, String text, int colorRes) {

@@ -2,15 +2,11 @@ package com.soldalin.puzzle.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalin.puzzle.R;
-import com.soldalin.puzzle.util.AppUtils;
 
 /**
  * The list of feedback types (R.array.mine_feedback_types): the selected one is marked, a tap on
@@ -52,20 +48,14 @@ public class TypeSelectDialogBuilder {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(AppUtils.dp(context, 270));
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(context.getResources().getColor(R.color.white));
-        background.setCornerRadius(AppUtils.dp(context, 8));
-        root.setBackground(background);
-        root.addView(createItem(context.getString(R.string.feedback_type), R.color.text_dark));
+        LinearLayout root = RemindSingleDialog.createCard(context);
+        root.addView(RemindSingleDialog.createButton(context, context.getString(R.string.feedback_type), R.color.text_dark));
 
         String[] types = context.getResources().getStringArray(R.array.mine_feedback_types);
         for (int i = 0; i < types.length; i++) {
             String value = types[i];
             int type = i + 1;
-            TextView item = createItem(value, value.equals(selected) ? R.color.c_E61B1B : R.color.text_dark);
+            TextView item = RemindSingleDialog.createButton(context, value, value.equals(selected) ? R.color.c_E61B1B : R.color.text_dark);
             item.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (listener != null) {
@@ -80,16 +70,5 @@ public class TypeSelectDialogBuilder {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
         return dialog;
-    }
-
-    private TextView createItem(String text, int colorRes) {
-        TextView item = new TextView(context);
-        int padding = AppUtils.dp(context, 14);
-        item.setText(text);
-        item.setTextColor(context.getResources().getColor(colorRes));
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        item.setGravity(Gravity.CENTER);
-        item.setPadding(padding, padding, padding, padding);
-        return item;
     }
 }
