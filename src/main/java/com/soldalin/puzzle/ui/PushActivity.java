@@ -34,6 +34,7 @@ public class PushActivity extends BaseActivity {
         try {
             Uri uri = getIntent().getData();
             if (uri == null) {
+                finish();
                 return;
             }
 
@@ -42,10 +43,12 @@ public class PushActivity extends BaseActivity {
             String message = uri.getQueryParameter("data");
             LogDispatcher.debug("PushReceiver message:" + message);
             if (message == null) {
+                finish();
                 return;
             }
             PushMessage mPushMessage = new Gson().fromJson(message, PushOutMessage.class).mMessage;
             if (mPushMessage == null || mPushMessage.isIllegal()) {
+                finish();
                 return;
             }
 
@@ -59,7 +62,8 @@ public class PushActivity extends BaseActivity {
         } catch (Exception e) {
             LogDispatcher.error(e);
         }
-        // Reached only after a caught exception. Every return above leaves the activity open.
+        // Reached only after a caught exception. Every path above finishes the activity (after
+        // routing, the handler does).
         finish();
     }
 

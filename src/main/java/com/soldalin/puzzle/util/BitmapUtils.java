@@ -93,13 +93,14 @@ public class BitmapUtils{
      */
     public static File compressToFile(File src, File desiredFile, Bitmap bitmap){
         File file = src;
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream byteos = new ByteArrayOutputStream();
             int options = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteos);
             // Integer division means the size counts as over only from 101*1024 = 103424 bytes.
             if (byteos.toByteArray().length / 1024 > 100) {
-                FileOutputStream fos = new FileOutputStream(desiredFile);
+                fos = new FileOutputStream(desiredFile);
                 // Qualities tried are 100, 70 and 40; the loop ends when options reaches 10, so
                 // the written bytes may still exceed 100 KiB.
                 while (byteos.toByteArray().length / 1024 > 100 && options != 10) {
@@ -116,6 +117,8 @@ public class BitmapUtils{
             else byteos.close();
 
         } catch (Exception e) {
+        } finally {
+            Closer.closeAll(fos);
         }
         return file;
     }
@@ -141,6 +144,7 @@ public class BitmapUtils{
      * created. Any failure becomes a RuntimeException asking to check file permissions.
      */
     public static String saveBitmap(Bitmap b, File destFile){
+        FileOutputStream fos = null;
         try {
             ByteArrayOutputStream byteos = new ByteArrayOutputStream();
             b.compress(Bitmap.CompressFormat.JPEG, 100, byteos);
@@ -148,13 +152,15 @@ public class BitmapUtils{
             if(!destFile.getParentFile().exists()){
                 destFile.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fos = new FileOutputStream(destFile);
             fos.write(byteos.toByteArray());
             fos.flush();
             fos.close();
             byteos.close();
         }catch (Exception e){
             throw new RuntimeException("请确认文件读写权限是否开启");
+        }finally {
+            Closer.closeAll(fos);
         }
 
         return destFile.getAbsolutePath();
@@ -177,7 +183,7 @@ public class BitmapUtils{
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        String mime = options.outMimeType;
+        String mime = "image/png"; // the bytes below are PNG, whatever the source was
 
         LogDispatcher.debug("cost time(bitmap): " + (System.currentTimeMillis() - sTime));
 

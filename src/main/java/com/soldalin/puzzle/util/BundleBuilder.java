@@ -131,9 +131,11 @@ public class BundleBuilder{
                 } else if (param.dataType.equals("long")) {
                     long z = Long.valueOf(param.data);
                     builder.putLong(param.key, z);
-                } else if (param.dataType.equals("ArrayList<? extends Parcelable>")) {
-                    ArrayList<? extends Parcelable> items = new Gson().fromJson(param.data, new TypeToken<ArrayList<? extends Parcelable>>() {
-                    }.getType());
+                } else if (param.dataType.startsWith("ArrayList<? extends Parcelable>&")) {
+                    // The element class follows "&", as for the "1&" and "2&" types, since Gson
+                    // cannot build the Parcelable interface itself.
+                    ArrayList<? extends Parcelable> items = new Gson().fromJson(param.data,
+                            TypeToken.getParameterized(ArrayList.class, Class.forName(param.getDataType())).getType());
                     builder.putParcelableArrayList(param.key, items);
                 } else if (param.isParcelable()) {
                     // getDataType must be a fully qualified class name that Gson can build from

@@ -29,7 +29,7 @@ public class FileUtils {
                 return;
             }
             for (File f : files) {
-                if (!f.exists()) return;
+                if (!f.exists()) { f.delete(); continue; }
                 if (f.isFile())
                     f.delete();
                 else

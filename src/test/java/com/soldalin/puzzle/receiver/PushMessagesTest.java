@@ -123,6 +123,17 @@ public class PushMessagesTest {
     }
 
     @Test
+    public void linkWithoutMessageOrWithAnIllegalOneClosesTheScreen() {
+        Uri link = Uri.parse(NotificationReceiver.PUSH_LINK);
+        assertTrue(Robolectric.buildActivity(PushActivity.class,
+                new Intent(Intent.ACTION_VIEW, link)).setup().get().isFinishing());
+        Uri illegal = link.buildUpon().appendQueryParameter("data",
+                "{\"extras\":" + MESSAGE.replace("\"c\":\"Body\"", "\"c\":\"\"") + "}").build();
+        assertTrue(Robolectric.buildActivity(PushActivity.class,
+                new Intent(Intent.ACTION_VIEW, illegal)).setup().get().isFinishing());
+    }
+
+    @Test
     public void messageInForegroundIsPostedUnlessForcedIllegalOrForAUser() {
         setInForeground(true);
         sendXg("{\"extras\":" + MESSAGE + "}");

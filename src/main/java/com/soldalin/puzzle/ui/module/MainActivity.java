@@ -225,7 +225,8 @@ public class MainActivity extends BaseActivity<MainPresent> {
             }
 
             bannerView.setOnBannerListener(position -> {
-                if(data.banners.get(position).nativePage != null){
+                // Answers without banners keep the earlier answer's banners shown.
+                if(data.banners != null && position < data.banners.size() && data.banners.get(position).nativePage != null){
                     ActivityNavigator.openNativePage(this,data.banners.get(position).nativePage);
                 }
             });

@@ -105,6 +105,9 @@ public abstract class BaseWebPage {
                 if (url.startsWith("http")) {
                     if (url.endsWith(".apk")) {
                         // apk links are consumed without being opened
+                    } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webData.getOriginalUrl()).getHost())) {
+                        // another site opens in the browser, out of reach of the bridge
+                        ActivityNavigator.openScheme(context, url);
                     } else {
                         if (webData.isLaunchChildOtherPage()) {
                             ActivityNavigator.startActivity(context, WebActivity.class, WebActivity.buildArguments(webData.getChildWebData(url)));
@@ -134,7 +137,7 @@ public abstract class BaseWebPage {
                         }
                         return BitmapUtils.saveBitmap(BitmapUtils.decodeSampledBitmap(localUrl, 1080.0F, 1920.0F),
                                 new File(FileUtils.getCropCachePath(System.currentTimeMillis() + ".jpg")));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -401,6 +404,9 @@ public abstract class BaseWebPage {
                     albumCallback2.type = 99;
                     getBridge().callHandler("openAlbumCallback", new Gson().toJson(albumCallback2), s -> {
                     });
+                    for (int i = 0; i < galleryEvent.data.size(); i++) {
+                        uploadedImageUrls.put(String.valueOf(imageId + i), galleryEvent.data.get(i));
+                    }
 
                     io.reactivex.Observable.create(emitter -> {
                         BaseAlbumCallback albumCallback;
@@ -410,7 +416,6 @@ public abstract class BaseWebPage {
                             albumCallback = new OpenAlbumCallback3(uploadImage);
                         }
                         for (int i = 0; i < galleryEvent.data.size(); i++) {
-                            uploadedImageUrls.put(String.valueOf(imageId + i), galleryEvent.data.get(i));
                             albumCallback.putImageBase64(imageId + i, galleryEvent.data.get(i));
                         }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.soldalin.puzzle.R;
+import com.soldalin.puzzle.model.web.PageParams;
 import com.soldalin.puzzle.testing.TestServer;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +60,17 @@ public class StartTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         pager.getChildAt(1).performClick();
         assertEquals("PUZZLE_SettingActivity", shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void deepLinkOpensItsPageWithAListOfParcelables() {
+        String page = "{\"className\":\"SettingActivity\",\"params\":[{\"key\":\"list\",\"dataType\":"
+                + "\"ArrayList<? extends Parcelable>&com.soldalin.puzzle.model.web.PageParams\",\"data\":\"[{\\\"key\\\":\\\"a\\\"}]\"}]}";
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("puzzle://com.soldalin.puzzle/main")
+                .buildUpon().appendQueryParameter("data", page).build());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        ArrayList<PageParams> list = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("list");
+        assertEquals("a", list.get(0).key);
     }
 
     @Test

@@ -285,6 +285,19 @@ public class WebActivityTest {
     }
 
     @Test
+    public void linksOfThePageSiteLoadInTheBridgeOtherSitesInTheBrowser() {
+        loaded(server.url("/web/editor.html?card=1"));
+        WebViewClient client = shadowOf((WebView) web).getWebViewClient();
+        String own = server.url("/web/editor.html?card=2");
+        assertTrue(client.shouldOverrideUrlLoading(web, own));
+        assertTrue(shadowOf((WebView) web).getLastLoadedUrl().startsWith(own));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals(Uri.parse("http://other.example/"), next().getData());
+        assertTrue(shadowOf((WebView) web).getLastLoadedUrl().startsWith(own));
+    }
+
+    @Test
     public void fileChooserHandsThePickToThePage() {
         loaded("http://page.example/");
         Uri[][] chosen = new Uri[1][];

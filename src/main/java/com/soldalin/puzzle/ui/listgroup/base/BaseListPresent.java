@@ -62,6 +62,10 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
                 },
                 (view, error) -> {//出错时候回调
                     onLoadStart(view);
+                    // An empty first page empties the list, so no old rows stay shown.
+                    if (isFirstPage() && error.code == -90004) {
+                        items.clear();
+                    }
                     // The first page without load-more goes to handleError. Any other failure
                     // reports the last loaded page number, 0 before any success.
                     if (isFirstPage() && canLoadMore()) {

@@ -193,6 +193,19 @@ public class BaseListActivityTest {
         assertEquals(1, (int) asked.get(0));
     }
 
+    @Test
+    public void refreshFindingTheFirstPageEmptyShowsNoOldRows() {
+        server = page -> page(page, page == 1 ? 3 : 0);
+        Screen screen = launch();
+        TestServer.waitFor(() -> screen.getPresenter().getItems().size() == 3);
+
+        // A pull asks for page 1 again (as the header does), which is now empty.
+        server = page -> page(page, 0);
+        screen.setPresenterLoading(false);
+        TestServer.waitFor(() -> !screen.findViewById(R.id.rvList).isShown());
+        assertTrue(screen.getPresenter().getItems().isEmpty());
+    }
+
     private static String footerText(RecyclerView list) {
         RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
         if (footer == null) {
