@@ -158,6 +158,15 @@ public class PuzzleSaveImageTest {
         assertEquals(0, new File(FileUtils.getPhotoPath()).list().length);
     }
 
+    @Test
+    public void bigViewOfAnImageThatCannotBeFetchedStopsLoadingAndSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongImageActivity.class)
+                .putExtras(LongImageActivity.newArguments(server.url("/files/missing.png")));
+        Robolectric.buildActivity(LongImageActivity.class, intent).setup();
+        TestServer.waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static PuzzleSaveImageActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleSaveImageActivity.class)
                 .putExtras(PuzzleSaveImageActivity.createArguments(url, 3));

@@ -99,13 +99,17 @@ public class LongImageActivity extends BaseActivity {
             return true;
         });
 
-        // The loading dialog is hidden only once the file is set on the view.
+        // The loading dialog is hidden once the file is set on the view, or with a message when it
+        // cannot be fetched.
         showLoading();
         ImageLoader.fetchImageFile(this,imageUrl)
             .subscribe(file->{
                 imageView.setImage(ImageSource.uri(Uri.fromFile(file)));
                 hideProgressDialog();
-            }, Throwable::printStackTrace);
+            }, throwable -> {
+                hideProgressDialog();
+                ToastUtils.showToastRes(R.string.tip_download_error);
+            });
 
     }
 

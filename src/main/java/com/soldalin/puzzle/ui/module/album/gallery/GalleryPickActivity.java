@@ -215,15 +215,17 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back first closes an open folder popup, and only then closes the screen.
+        // Back first closes an open folder popup, and only then closes the screen. Other keys keep
+        // their usual handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (folderPopup.getDialog() != null && folderPopup.getDialog().isShowing()) {
                 folderPopup.getDialog().dismiss();
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -97,7 +97,7 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                     // 过滤文件大小和文件路径
                                     int size = mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                                     //根据路径判断文件是否存在
-                                    if (size < 1 || TextUtils.isEmpty(dataPath) || ".tcms.jpg".equals(dataPath) || !new File(dataPath).exists()) {
+                                    if (size < 1 || TextUtils.isEmpty(dataPath) || ".tcms.jpg".equals(name) || !new File(dataPath).exists()) {
                                         continue;
                                     }
 

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -289,6 +290,28 @@ public class GalleryPickTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(shotFile), scan.getData());
         assertEquals(FileUtils.getPhotoPath(), shotFile.getParent());
+    }
+
+    @Test
+    public void aPhotoShownWhereTheCameraTileWasFillsItsCell() throws Exception {
+        photos(2);
+        open(GalleryConfig.create().setUiType(GalleryConfig.UI_MULTI).setShowCamera(true).setAlbumFolder(null));
+        assertEquals(Arrays.asList("今天", "camera", "photo", "photo"), rows());
+        gallery.findViewById(R.id.title_center).performClick();
+        RecyclerView folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvList);
+        holder(folders, 1).itemView.performClick();
+        TestServer.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("今天", "photo", "photo"), rows());
+    }
+
+    @Test
+    public void onlyBackIsTheGallerysOwnKey() throws Exception {
+        photos(1);
+        open(GalleryConfig.create());
+        assertFalse(gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(gallery.isFinishing());
+        assertTrue(gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(gallery.isFinishing());
     }
 
     /** n photos in DCIM/Camera, all taken today, newest first: p0 is at grid position 1. */

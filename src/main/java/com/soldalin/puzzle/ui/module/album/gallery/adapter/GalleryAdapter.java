@@ -84,6 +84,8 @@ public abstract class GalleryAdapter extends SimpleSectionedAdapter<RecyclerView
             holder.photo.setScaleType(ImageView.ScaleType.CENTER);
             holder.photo.setImageResource(R.drawable.ic_camera);
         } else {
+            // A holder reused from the camera tile still has its centered scale type.
+            holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.displayWithFade(context, holder.photo, photoInfo.path);
         }
 

@@ -83,8 +83,9 @@ public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHol
             holder.photo.setScaleType(ImageView.ScaleType.CENTER);
             holder.photo.setImageResource(R.drawable.ic_camera);
         } else {
-            // A holder reused from the camera tile still has its checkbox hidden, so photo tiles
-            // show it again.
+            // A holder reused from the camera tile still has its checkbox hidden and its centered
+            // scale type, so photo tiles reset both.
+            holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if(holder.checkBox.getVisibility() == View.GONE){
                 holder.checkBox.setVisibility(View.VISIBLE);
             }

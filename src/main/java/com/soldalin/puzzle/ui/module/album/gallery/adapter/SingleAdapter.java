@@ -74,6 +74,8 @@ public class SingleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolde
             holder.photo.setScaleType(ImageView.ScaleType.CENTER);
             holder.photo.setImageResource(R.drawable.ic_camera);
         } else {
+            // A holder reused from the camera tile still has its centered scale type.
+            holder.photo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.displayWithFade(context, holder.photo, photoInfo.path);
         }
 

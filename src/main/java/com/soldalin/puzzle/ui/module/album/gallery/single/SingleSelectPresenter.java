@@ -76,10 +76,10 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
         // A successful request 69 is treated as the crop result. The crop output then replaces the
         // whole selection.
         if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            // cropFile is a plain field and can be null here. A fresh path is made so that
-            // getAbsolutePath() below does not throw.
+            // cropFile is a plain field and is lost when the process is recreated; the crop
+            // screen's result names the file it wrote.
             if(cropFile == null){
-                createCropFile();
+                cropFile = new File(((Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath());
             }
 
             selectedImages.clear();
