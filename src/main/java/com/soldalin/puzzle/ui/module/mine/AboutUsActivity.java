@@ -118,13 +118,16 @@ public class AboutUsActivity extends BaseActivity {
             Observable.just(FileUtils.getRootDir())
                     .flatMap(f -> Observable.fromArray(f.listFiles()))
                     .filter(f->f!=null&&f.getName().startsWith("fix"))
-                    .doOnNext(f-> FileUtils.copyFile(f,new File(FileUtils.getHotfixPath(),f.getName().replace("fix",""))))
+                    .doOnNext(f-> FileUtils.copyFile(f,new File(FileUtils.getHotfixPath(),f.getName().replaceFirst("fix",""))))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(f->{
                         ToastUtils.showToast("copy success");
                         logoView.setEnabled(true);
-                    },e->{logoView.setEnabled(true);},()->logoView.setEnabled(true));
+                    },e->{
+                        ToastUtils.showToast("copy failed");
+                        logoView.setEnabled(true);
+                    },()->logoView.setEnabled(true));
         }
     }
 

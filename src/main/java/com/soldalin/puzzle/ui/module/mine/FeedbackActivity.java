@@ -76,6 +76,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
 
             if(TextUtils.isEmpty(message)){
                 ToastUtils.showToastRes(R.string.feedback_message_hint);
+            }else if(selectedType == -1){
+                ToastUtils.showToastRes(R.string.feedback_type_hint);
             }else{
                 showLoading();
                 getPresenter().submitFeedback(phone,wx,message,selectedType);

@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        Observable.just(CacheCleaner.getCacheSizeText())
+        Observable.fromCallable(CacheCleaner::getCacheSizeText)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(cacheSizeView::setText,Throwable::printStackTrace);

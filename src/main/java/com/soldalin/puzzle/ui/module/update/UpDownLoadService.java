@@ -99,6 +99,7 @@ public class UpDownLoadService extends Service {
         // once.
         info.version.setStatus(UpdateInfo.DownloadStatus.DOING);
         info.version.setPercent(0);
+        lastProgress = 0;
         EventBus.getDefault().post(new UpdateProgressEvent());
 
         // The download and the file write run on the io thread. Only the result handlers run on
@@ -170,8 +171,8 @@ public class UpDownLoadService extends Service {
                 fos.write(buf, 0, len);
 
                 readLength += len;
-                // For example, 4096 bytes read of 16384 gives 25.
-                long precent = (long) (((double) (100L * readLength) / body.contentLength()));
+                // For example, 4096 bytes read of 16384 gives 25. An unknown length (-1) stays at 0.
+                long precent = body.contentLength() > 0 ? (long) (((double) (100L * readLength) / body.contentLength())) : 0;
 
                 version.setPercent(precent);
                 version.setStatus(UpdateInfo.DownloadStatus.DOING);

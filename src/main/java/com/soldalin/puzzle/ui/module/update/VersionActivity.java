@@ -173,10 +173,14 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
 
         // The confirm button acts on the status. INIT starts a download. DOING closes the dialog
         // while the service keeps downloading. DONE asks for install permission and then installs.
+        // With no version to offer, it closes the dialog.
         clicks(sureButton).subscribe(click -> {
 
-            UpdateInfo.Version version = UpdateManager.getInstance().getUpdateInfo().version;
-            if (version.isStatus(UpdateInfo.DownloadStatus.INIT)) {
+            UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
+            UpdateInfo.Version version = info == null ? null : info.version;
+            if (version == null) {
+                onBackPressed();
+            } else if (version.isStatus(UpdateInfo.DownloadStatus.INIT)) {
                 checkAndDownload();
             } else if (version.isStatus(UpdateInfo.DownloadStatus.DOING)) {
                 onBackPressed();
@@ -230,8 +234,8 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
     }
 
     /**
-     * Closes the dialog when no update info is left, and otherwise sets the button text from the
-     * download status.
+     * Closes the dialog when no version is left to offer, and otherwise sets the button text from
+     * the download status.
      */
     private void refreshState() {
 
@@ -239,7 +243,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
             return;
         }
         UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
-        if (info == null || (info.version == null && info.hotFix == null)) {
+        if (info == null || info.version == null) {
             finish();
             return;
         }
@@ -303,7 +307,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
         UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
         // Only INIT starts the service. DOING is set here first so the UI switches before the
         // service posts its own events.
-        if (info == null || info.version == null || info.version.isStatus(UpdateInfo.DownloadStatus.INIT)) {
+        if (info != null && info.version != null && info.version.isStatus(UpdateInfo.DownloadStatus.INIT)) {
             info.version.setPercent(0);
             info.version.setStatus(UpdateInfo.DownloadStatus.DOING);
             refreshState();
@@ -332,7 +336,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
         UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
         if (info == null) {
             super.onBackPressed();
-        } else if (!info.version.isForce()) {
+        } else if (info.version == null || !info.version.isForce()) {
             super.onBackPressed();
         }
     }
@@ -340,7 +344,8 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
     @Override
     public void onClick(View v) {
 
-        if (!UpdateManager.getInstance().getUpdateInfo().version.isForce()) {  // 强制更新，不可取消
+        UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
+        if (info == null || info.version == null || !info.version.isForce()) {  // 强制更新，不可取消
             onBackPressed();
         }
 

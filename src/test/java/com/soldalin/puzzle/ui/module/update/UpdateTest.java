@@ -160,6 +160,20 @@ public class UpdateTest {
     }
 
     @Test
+    public void cachedHotFixWithoutVersionClosesTheDialog() {
+        UpdateInfo hotFixOnly = new UpdateInfo();
+        hotFixOnly.hotFix = new UpdateInfo.DownloadInfo();
+        UpdateManager.getInstance().setUpdateInfo(hotFixOnly);
+        // Nothing to offer: the dialog closes when it resumes.
+        assertTrue(start(VersionActivity.class, null).isFinishing());
+        // Checking again finds no version either (update.json); back leaves the dialog.
+        VersionActivity checking = start(VersionActivity.class,
+                new Intent(app, VersionActivity.class).putExtra("needUpdate", true));
+        checking.onBackPressed();
+        assertTrue(checking.isFinishing());
+    }
+
+    @Test
     public void hotFixDownloadIsVerifiedAndRejectedPatchEndsInFailureResult() throws Exception {
         reinstallTinker();
         System.setProperty("stubs.update", "update-v2.json");
