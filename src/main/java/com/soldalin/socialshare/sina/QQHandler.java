@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * QQ handler built on the Tencent SDK. All callback results are built from the single AuthResult
- * field created in the constructor.
+ * QQ handler built on the Tencent SDK. All callback results are built from the AuthResult field,
+ * which each login and share starts anew.
  */
 public class QQHandler extends BaseHandler {
 
@@ -51,6 +51,7 @@ public class QQHandler extends BaseHandler {
 
     @Override
     public void login(final ShareCallback callback) {
+        response = new AuthResult();
         if (!checkQQInstalled(callback,"当前未安装QQ或安装的QQ版本不支持登录，建议安装最新版QQ后重试。")) return ;
         // When the session is still valid, no dialog is shown and success is reported at once.
         if (!tencent.isSessionValid()) {
@@ -109,6 +110,7 @@ public class QQHandler extends BaseHandler {
 
     @Override
     public void share(ShareEntity shareEntity, Platform.ShareAction action, ShareCallback callback) {
+        response = new AuthResult();
         if (!checkQQInstalled(callback,"当前未安装QQ或安装的QQ版本不支持分享，建议安装最新版QQ后重试。")) return ;
         if (shareEntity == null){
             if (callback != null) {

@@ -15,6 +15,11 @@ public class ShareManager {
      */
     private static Platform currentPlatform = null;
 
+    /**
+     * The handler createHandler returned last, which the methods below forward to and release.
+     */
+    private static BaseHandler currentHandler = null;
+
 
     /**
      * Returns null for ALI, since the switch has no handler for it.
@@ -39,6 +44,7 @@ public class ShareManager {
 
         }
 
+        currentHandler = sharer;
         return sharer;
     }
 
@@ -47,8 +53,8 @@ public class ShareManager {
     public static void handleIntent(Activity activity,Intent intent){
         // Nothing is forwarded until createHandler has been called at least once.
         if (currentPlatform != null){
-            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
-            baseHandler.handleIntent(intent);
+            BaseHandler baseHandler = currentHandler != null ? currentHandler : (BaseHandler) createHandler(currentPlatform,activity);
+            if (baseHandler != null) baseHandler.handleIntent(intent);
 
         }
 
@@ -56,19 +62,19 @@ public class ShareManager {
 
     public static void handleActivityResult(Activity activity,int requestCode,int resultCode,Intent data){
         if (currentPlatform != null){
-            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
-            baseHandler.handleActivityResult(requestCode,resultCode,data);
+            BaseHandler baseHandler = currentHandler != null ? currentHandler : (BaseHandler) createHandler(currentPlatform,activity);
+            if (baseHandler != null) baseHandler.handleActivityResult(requestCode,resultCode,data);
 
         }
     }
 
     /**
-     * Creates a handler and then releases it; currentPlatform stays set afterwards.
+     * Releases the handler in use; currentPlatform stays set afterwards.
      */
     public static void release(Activity activity){
-        if (currentPlatform != null){
-            BaseHandler baseHandler =  (BaseHandler) createHandler(currentPlatform,activity);
-            baseHandler.release();
+        if (currentHandler != null){
+            currentHandler.release();
+            currentHandler = null;
         }
     }
 }

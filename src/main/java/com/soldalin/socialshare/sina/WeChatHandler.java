@@ -117,7 +117,7 @@ public class WeChatHandler extends BaseHandler {
         }else if (!TextUtils.isEmpty(shareEntity.getShareUrl()) && !TextUtils.isEmpty(shareEntity.getShareTitle()) ){
             //小程序
             WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
-            miniProgramObject.webpageUrl = shareEntity.getDescription();
+            miniProgramObject.webpageUrl = shareEntity.getLink(); // 不支持小程序时打开的网页
             miniProgramObject.miniprogramType = shareEntity.getShareType();
             miniProgramObject.userName = shareEntity.getShareUrl(); // 小程序原始id
             miniProgramObject.path = shareEntity.getShareTitle(); //小程序页面路径

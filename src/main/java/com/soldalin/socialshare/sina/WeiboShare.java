@@ -68,8 +68,8 @@ public class WeiboShare extends BaseHandler{
         }
         shareHandler.registerApp();
         ssoHandler = new SsoHandler(activityRef.get());
-        // One AuthResult is reused for every report. A setter changes only its own field, so
-        // values from earlier results stay in it.
+        // login and share start a new AuthResult, so a report carries no values from an earlier
+        // one.
         authResult=new AuthResult();
     }
 
@@ -81,12 +81,14 @@ public class WeiboShare extends BaseHandler{
         // This replaces any earlier callback, and authListener reports to whichever one was stored
         // last.
         this.callback = callback;
+        authResult = new AuthResult();
         ssoHandler.authorize(authListener);
     }
 
     @Override
     public void share(ShareEntity shareEntity, Platform.ShareAction shareAction, ShareCallback shareCallback) {
         this.callback = shareCallback;
+        authResult = new AuthResult();
         // A null entity fails at once with a fixed message, and nothing reaches the SDK.
         if (shareEntity == null) {
             shareCallback.onResult(false, authResult.setMessage("\u6570\u636e\u4e3a\u7a7a"));
@@ -154,9 +156,9 @@ public class WeiboShare extends BaseHandler{
         }else {
             if (!TextUtils.isEmpty(shareEntity.getText())) {
                 TextObject textObject = new TextObject();
-                // Text and description are joined without a separator, so a null description
-                // appends the text null.
-                textObject.text = shareEntity.getText() + shareEntity.getDescription();
+                // Text and description are joined without a separator; a null description adds
+                // nothing.
+                textObject.text = shareEntity.getText() + (shareEntity.getDescription() == null ? "" : shareEntity.getDescription());
                 weiboMultiMessage.textObject = textObject;
             }
             // A null or undecodable path gives null, so no image is attached. The file is decoded

@@ -29,6 +29,7 @@ import com.soldalin.puzzle.ui.widget.jsbridge.BridgeSystemWebView;
 import com.soldalin.puzzle.ui.widget.jsbridge.JsBridge;
 import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.socialshare.config.Platform;
+import com.soldalin.socialshare.sina.ShareManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -309,6 +310,14 @@ public class WXEntryActivityTest {
         activity.onResp(launched);
         MiniProgramEvent event = (MiniProgramEvent) events.got.get(events.got.size() - 1);
         assertEquals("{\"ok\":1}", event.extMsg);
+    }
+
+    @Test
+    public void aResultAfterAPlatformWithoutHandlerIsNotForwarded() {
+        open(navigateIntent(new ShareInfo()));
+        ShareManager.createHandler(Platform.ALI, activity);
+        controller.newIntent(new Intent());
+        close();
     }
 
     /** Opens a web page, lets it call the bridge's share, and returns the share page's intent. */
