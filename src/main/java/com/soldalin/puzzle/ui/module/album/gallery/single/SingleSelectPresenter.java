@@ -21,6 +21,7 @@ import com.soldalin.puzzle.util.log.LogDispatcher;
 import com.soldalin.puzzle.util.StorageDirs;
 import com.soldalin.puzzle.util.ToastUtils;
 import com.soldalin.puzzle.util.FileUtils;
+import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -79,7 +80,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
             // cropFile is a plain field and is lost when the process is recreated; the crop
             // screen's result names the file it wrote.
             if(cropFile == null){
-                cropFile = new File(((Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri")).getPath());
+                cropFile = new File(UCrop.getOutput(data).getPath());
             }
 
             selectedImages.clear();
