@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -154,7 +155,7 @@ public class WeChatHandler extends BaseHandler {
     public void shareMiniProgram(MiniProgram miniProgram, ShareCallback callback) {
         if(!api.isWXAppInstalled()){
             callback.onResult(false, response.setMessage("当前未安装微信或安装的微信版本不支持当前操作，建议安装最新版微信后重试"));
-        }else if (api.getWXAppSupportAPI() < 620757000){
+        }else if (api.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT){
             // 微信版本过低，不支持拉起小程序
             callback.onResult(false, response.setMessage("当前安装的微信版本不支持跳转到小程序，建议安装最新版微信后重试"));
         }else{
