@@ -86,7 +86,7 @@ public class QQHandler extends BaseHandler {
                                 callback.onResult(false, response.setMessage("授权失败"));
                             }
                         } else {
-                            if (!saveAuthInfo((JSONObject) o)) {
+                            if (!saveAuthInfo(jsonResponse)) {
                                 if (callback != null) {
                                     callback.onResult(false, response.setMessage("授权失败"));
                                 }
@@ -241,10 +241,10 @@ public class QQHandler extends BaseHandler {
 
 
     @Override
-    protected void handleActivityResult(int requestCode,int reponseCode,Intent data) {
+    protected void handleActivityResult(int requestCode,int resultCode,Intent data) {
         // The check covers calls made after release, which sets tencent to null.
         if (tencent != null){
-            Tencent.onActivityResultData(requestCode, reponseCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 
