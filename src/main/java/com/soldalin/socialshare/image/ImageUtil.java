@@ -14,7 +14,7 @@ public class ImageUtil {
     /**
      * Null becomes a single space, not an empty string.
      */
-    public static String nullToEmpty(String input) {
+    public static String nullToSpace(String input) {
         return input == null ? " " : input;
     }
 

@@ -150,17 +150,17 @@ public class QQHandler extends BaseHandler {
         // tested only for null, so an empty title still selects type 2.
         if (!TextUtils.isEmpty(shareEntity.getImageUrl())) {
             params.putInt("req_type", 5);
-            params.putString("imageLocalUrl", ImageUtil.nullToEmpty(shareEntity.getImageUrl()));
+            params.putString("imageLocalUrl", ImageUtil.nullToSpace(shareEntity.getImageUrl()));
         } else if (shareEntity.getLinkTitle() != null) {
             params.putInt("req_type", 2);
-            params.putString("audio_url", ImageUtil.nullToEmpty(shareEntity.getLinkTitle()));
+            params.putString("audio_url", ImageUtil.nullToSpace(shareEntity.getLinkTitle()));
         } else {
             params.putInt("req_type", 1);
         }
-        params.putString("title", ImageUtil.nullToEmpty(shareEntity.getUrl()));
-        params.putString("summary", ImageUtil.nullToEmpty(shareEntity.getText()));
-        params.putString("imageUrl", ImageUtil.nullToEmpty(shareEntity.getContent()));
-        params.putString("targetUrl", ImageUtil.nullToEmpty(shareEntity.getDescription()));
+        params.putString("title", ImageUtil.nullToSpace(shareEntity.getUrl()));
+        params.putString("summary", ImageUtil.nullToSpace(shareEntity.getText()));
+        params.putString("imageUrl", ImageUtil.nullToSpace(shareEntity.getContent()));
+        params.putString("targetUrl", ImageUtil.nullToSpace(shareEntity.getDescription()));
         tencent.shareToQQ(activityRef.get(), params, listener);
     }
 
@@ -168,9 +168,9 @@ public class QQHandler extends BaseHandler {
         //QQ空间
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        params.putString("title", ImageUtil.nullToEmpty(shareEntity.getUrl()));
-        params.putString("summary", ImageUtil.nullToEmpty(shareEntity.getText()));
-        params.putString("targetUrl", ImageUtil.nullToEmpty(shareEntity.getDescription()));
+        params.putString("title", ImageUtil.nullToSpace(shareEntity.getUrl()));
+        params.putString("summary", ImageUtil.nullToSpace(shareEntity.getText()));
+        params.putString("targetUrl", ImageUtil.nullToSpace(shareEntity.getDescription()));
 
         // A null or empty image list falls back to the content string as the only image. If the
         // content is empty too, an empty list is sent.

@@ -77,8 +77,8 @@ public class WeChatHandler extends BaseHandler {
             return ;
         }
         WXMediaMessage msg = new WXMediaMessage();
-        msg.title = ImageUtil.nullToEmpty(shareEntity.getUrl());
-        msg.description = ImageUtil.nullToEmpty(shareEntity.getText());
+        msg.title = ImageUtil.nullToSpace(shareEntity.getUrl());
+        msg.description = ImageUtil.nullToSpace(shareEntity.getText());
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction id is the current millisecond timestamp as a decimal string.
         req.transaction = String.valueOf(System.currentTimeMillis());
@@ -100,19 +100,19 @@ public class WeChatHandler extends BaseHandler {
         }else if (!TextUtils.isEmpty(shareEntity.getDescription())) {
             //微信网页
             WXWebpageObject webpage = new WXWebpageObject();
-            webpage.webpageUrl = ImageUtil.nullToEmpty(shareEntity.getDescription());
+            webpage.webpageUrl = ImageUtil.nullToSpace(shareEntity.getDescription());
             setThumbnail(msg,BitmapFactory.decodeFile(shareEntity.getImagePath()));
             msg.mediaObject = webpage;
         }else if (!TextUtils.isEmpty(shareEntity.getSummary())){
             //视频
             WXVideoObject video = new WXVideoObject();
-            video.videoUrl = ImageUtil.nullToEmpty(shareEntity.getSummary());
+            video.videoUrl = ImageUtil.nullToSpace(shareEntity.getSummary());
             setThumbnail(msg,BitmapFactory.decodeFile(shareEntity.getImagePath()));
             msg.mediaObject = video;
         }else if (!TextUtils.isEmpty(shareEntity.getLinkTitle())){
             //音乐
             WXMusicObject music = new WXMusicObject();
-            music.musicUrl = ImageUtil.nullToEmpty(shareEntity.getLinkTitle());
+            music.musicUrl = ImageUtil.nullToSpace(shareEntity.getLinkTitle());
             setThumbnail(msg,BitmapFactory.decodeFile(shareEntity.getImagePath()));
             msg.mediaObject = music;
         }else if (!TextUtils.isEmpty(shareEntity.getShareUrl()) && !TextUtils.isEmpty(shareEntity.getShareTitle()) ){
@@ -127,7 +127,7 @@ public class WeChatHandler extends BaseHandler {
         }else{
             //微信文本
             WXTextObject text = new WXTextObject();
-            text.text = ImageUtil.nullToEmpty(shareEntity.getText());
+            text.text = ImageUtil.nullToSpace(shareEntity.getText());
             msg.mediaObject = text;
         }
 
