@@ -60,24 +60,24 @@ public class ImageUtil {
      *
      * @param path       Image path wants to share.
      * @param bmpMaxSize Final bitmap max size.
-     * @param bs         Raw bitmap sample size to load with {@link BitmapFactory.Options#inSampleSize}.
+     * @param sampleSize Raw bitmap sample size to load with {@link BitmapFactory.Options#inSampleSize}.
      * @return {@link android.graphics.Bitmap Bitmap} for image sharing.
      */
-    public static Bitmap loadWeiboBitmap(String path, int bmpMaxSize, int bs) {
+    public static Bitmap loadWeiboBitmap(String path, int bmpMaxSize, int sampleSize) {
         Bitmap finalBmp = null;
 
         try {
-            Log.d("SocialUtil", "final bitmap weiboBitmap start bs: " + bs + ", size: " + bmpMaxSize +
+            Log.d("SocialUtil", "final bitmap weiboBitmap start bs: " + sampleSize + ", size: " + bmpMaxSize +
                     ", path: " + path);
             // A sample size of 1 decodes the full image without sampling.
-            Bitmap rawBmp = bs == 1 ? BitmapFactory.decodeFile(path) : decodeSampled(path, bs);
+            Bitmap rawBmp = sampleSize == 1 ? BitmapFactory.decodeFile(path) : decodeSampled(path, sampleSize);
             finalBmp = compressForShare(rawBmp, bmpMaxSize);
 
             // If the image is still over the limit, this retries with twice the sample size,
             // decoding the file again each time.
             if (finalBmp == null) {
                 // try again with raw bitmap size half.
-                finalBmp = loadWeiboBitmap(path, bmpMaxSize, bs * 2);
+                finalBmp = loadWeiboBitmap(path, bmpMaxSize, sampleSize * 2);
             }
         } catch (Exception e) {
             // On an exception the method returns whatever finalBmp held, which is null if nothing
@@ -111,7 +111,7 @@ public class ImageUtil {
      * divided by it: 4000x3000 with size 4 asks for 1000x750 and yields inSampleSize 4.
      */
     public static Bitmap decodeSampled(String path, int size) {
-        int reqWight = size;
+        int reqWidth = size;
         int reqHeight = size;
 
         Bitmap bmp;
@@ -122,7 +122,7 @@ public class ImageUtil {
         BitmapFactory.decodeFile(path, options);
 
         // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options, options.outWidth / reqWight,
+        options.inSampleSize = calculateInSampleSize(options, options.outWidth / reqWidth,
                 options.outHeight / reqHeight);
         // The second pass decodes the pixels at the computed sample size.
         options.inJustDecodeBounds = false;
