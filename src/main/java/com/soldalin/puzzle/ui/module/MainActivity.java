@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
             CommonDialogBuilder.create(this)
                     .setMessage(R.string.dialog_downloading)
                     .setCancelListener((View.OnClickListener) v -> {
-                        UpdateManager.getInstance().stopService2();
+                        UpdateManager.getInstance().stopDownloadService();
                         super.onBackPressed();
                     }).createDoubleDialog().show();
         } else {

@@ -39,14 +39,14 @@ public class UpdateManager {
 
     /**
      * Uses the application context so the service does not depend on the calling activity. The
-     * intent is kept for stopService2.
+     * intent is kept for stopDownloadService.
      */
-    public void startService2(Context context) {
+    public void startDownloadService(Context context) {
         serviceIntent = new Intent(context, UpDownLoadService.class);
         AppHolder.getInstance().getAppContext().startService(serviceIntent);
     }
 
-    public void stopService2() {
+    public void stopDownloadService() {
         if (serviceIntent != null) {
             AppHolder.getInstance().getAppContext().stopService(serviceIntent);
         }

@@ -311,7 +311,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
             info.version.setPercent(0);
             info.version.setStatus(UpdateInfo.DownloadStatus.DOING);
             refreshState();
-            UpdateManager.getInstance().startService2(this);
+            UpdateManager.getInstance().startDownloadService(this);
         } else {
             refreshState();
         }
