@@ -61,7 +61,7 @@ public class ApiRepository {
         return call(apiService.checkVersion(getPhoneSys(), Build.MODEL, type, AppUtils.getInstallChannel()));
     }
 
-    public Observable<Response<Object>> submitDeviceInfo(String phone, String wechat, String message, int type) {
+    public Observable<Response<Object>> submitFeedback(String phone, String wechat, String message, int type) {
         return call(apiService.submitFeedback(AppUtils.getVersionName(), getPhoneSys(), Build.MODEL,
                 AppUtils.getInstallChannel(), phone, wechat, message, type));
     }

@@ -19,7 +19,7 @@ public class FeedbackPresent extends BasePresent<FeedbackActivity> {
     }
 
     public void submitFeedback(String phone,String wxCode,String message,int type){
-        add(api.submitDeviceInfo(phone,wxCode,message,type).compose(deliverFirst())
+        add(api.submitFeedback(phone,wxCode,message,type).compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((activity, response) ->{
                     activity.hideProgressDialog();
                     ToastUtils.showToastRes(R.string.tip_submit_feed_succeed);
