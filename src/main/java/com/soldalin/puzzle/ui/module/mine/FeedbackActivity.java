@@ -47,8 +47,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresent> {
         messageEdit = (EditText) findViewById(R.id.etMessage);
         phoneEdit = (EditText) findViewById(R.id.etPhone);
         wxEdit = (EditText) findViewById(R.id.etWx);
-        contentTitleView = ((TextView) findViewById(R.id.tvContentTitle));
-        typeTitleView = ((TextView) findViewById(R.id.tvTypeTitle));
+        contentTitleView = (TextView) findViewById(R.id.tvContentTitle);
+        typeTitleView = (TextView) findViewById(R.id.tvTypeTitle);
         typeView = (TextView) findViewById(R.id.tvType);
     }
 

@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity<SettingPresent> {
     @Override
     protected void initEvents() {
         clicksOf(R.id.tvAboutUs).subscribe(v-> ActivityNavigator.startActivity(this,AboutUsActivity.class));
-        clicksOf(R.id.llClearCache).subscribe(v-> CommonDialogBuilder.create(this).setMessage(R.string.dialog_clear_cache).setCancelListener((View.OnClickListener) view -> {
+        clicksOf(R.id.llClearCache).subscribe(v-> CommonDialogBuilder.create(this).setMessage(R.string.dialog_clear_cache).setCancelListener(view -> {
             showLoading();
             CacheCleaner.clearAll();
             //清除缓存需要一定时间，延迟1秒后再更新显示
