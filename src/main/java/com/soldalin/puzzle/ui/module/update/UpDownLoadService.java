@@ -172,12 +172,12 @@ public class UpDownLoadService extends Service {
 
                 readLength += len;
                 // For example, 4096 bytes read of 16384 gives 25. An unknown length (-1) stays at 0.
-                long precent = body.contentLength() > 0 ? (long) (((double) (100L * readLength) / body.contentLength())) : 0;
+                long percent = body.contentLength() > 0 ? (long) (((double) (100L * readLength) / body.contentLength())) : 0;
 
-                version.setPercent(precent);
+                version.setPercent(percent);
                 version.setStatus(UpdateInfo.DownloadStatus.DOING);
                 EventBus.getDefault().post(new UpdateProgressEvent());
-                updateNotification(precent);  // 刷新通知
+                updateNotification(percent);  // 刷新通知
 
             }
 
@@ -207,15 +207,15 @@ public class UpDownLoadService extends Service {
      * Called once per chunk. It is a no-op for forced updates, where the builder is null. Calling
      * startForeground again with id 1 refreshes the shown notification.
      */
-    private void updateNotification(long precent) {
+    private void updateNotification(long percent) {
 
         if (notificationBuilder != null) {
-            if (lastProgress < (int) precent) {
-                notificationBuilder.setContentText(precent + "%");
-                notificationBuilder.setProgress(100, (int) precent, false);
+            if (lastProgress < (int) percent) {
+                notificationBuilder.setContentText(percent + "%");
+                notificationBuilder.setProgress(100, (int) percent, false);
                 startForeground(  1, notificationBuilder.build());
             }
-            lastProgress = (int) precent;
+            lastProgress = (int) percent;
         }
 
     }
