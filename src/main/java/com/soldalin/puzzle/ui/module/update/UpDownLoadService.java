@@ -39,7 +39,7 @@ public class UpDownLoadService extends Service {
      * Set by the component injection in onCreate, which runs before onStartCommand reaches
      * startDownload.
      */
-    @Inject ApiRepository apiService;
+    @Inject ApiRepository api;
 
 
     private Disposable downloadDisposable;
@@ -104,7 +104,7 @@ public class UpDownLoadService extends Service {
 
         // The download and the file write run on the io thread. Only the result handlers run on
         // the main thread.
-        downloadDisposable = apiService.downloadFile(info.version.downUrl)
+        downloadDisposable = api.downloadFile(info.version.downUrl)
                 .subscribeOn(Schedulers.io())
                 .flatMap(body -> writeBody(body))
                 .observeOn(AndroidSchedulers.mainThread())

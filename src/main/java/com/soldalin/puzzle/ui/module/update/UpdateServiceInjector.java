@@ -8,7 +8,7 @@ public final class UpdateServiceInjector {
      * Writes the package-private field directly, which needs this class to stay in the same
      * package.
      */
-    public static void inject(UpDownLoadService obj, ApiRepository apiService) {
-        obj.apiService = apiService;
+    public static void inject(UpDownLoadService service, ApiRepository api) {
+        service.api = api;
     }
 }

@@ -10,7 +10,7 @@ import javax.inject.Inject;
 
 public class VersionPresent extends BasePresent<VersionActivity> {
 
-    @Inject ApiRepository apiService;
+    @Inject ApiRepository api;
 
     @Override
     public void inject(AppComponent appComponent) {
@@ -24,7 +24,7 @@ public class VersionPresent extends BasePresent<VersionActivity> {
      */
     public void checkVersion() {
 
-        add(apiService.checkUpdate(1).compose(deliverFirst())
+        add(api.checkUpdate(1).compose(deliverFirst())
                 .subscribe(applyWithErrorHandling((activity, data) -> {
 
                     activity.hideProgressDialog();

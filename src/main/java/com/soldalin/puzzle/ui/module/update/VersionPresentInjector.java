@@ -8,7 +8,7 @@ public final class VersionPresentInjector {
      * Writes the package-private field directly, which needs this class to stay in the same
      * package.
      */
-    public static void inject(VersionPresent obj, ApiRepository apiService) {
-        obj.apiService = apiService;
+    public static void inject(VersionPresent presenter, ApiRepository api) {
+        presenter.api = api;
     }
 }
