@@ -25,11 +25,11 @@ public class VersionPresent extends BasePresent<VersionActivity> {
     public void checkVersion() {
 
         add(api.checkUpdate(1).compose(deliverFirst())
-                .subscribe(applyWithErrorHandling((activity, data) -> {
+                .subscribe(applyWithErrorHandling((activity, response) -> {
 
                     activity.hideProgressDialog();
 
-                    UpdateInfo updateInfo = data.data;
+                    UpdateInfo updateInfo = response.data;
                     if (updateInfo != null && updateInfo.version != null) {
                         UpdateManager.getInstance().setUpdateInfo(updateInfo);
                         activity.showUpdateInfo(updateInfo);
