@@ -53,9 +53,9 @@ public class HotFixResultService extends DefaultTinkerResultService {
             {
                 try {
 
-                    // isAppInForeground returns true when the process is neither foreground nor
+                    // isAppInBackground returns true when the process is neither foreground nor
                     // visible, and a true result kills the process immediately.
-                    if (isAppInForeground(this))
+                    if (isAppInBackground(this))
                     {
                         TinkerLog.i("Tinker.HotFixResultService", "it is in background, just restart process");
                         killAppProcess();
@@ -85,7 +85,7 @@ public class HotFixResultService extends DefaultTinkerResultService {
     }
 
     // 检测程序是否后台运行
-    private boolean isAppInForeground(Context context) {
+    private boolean isAppInBackground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         for (RunningAppProcessInfo procInfo : procInfos) {
