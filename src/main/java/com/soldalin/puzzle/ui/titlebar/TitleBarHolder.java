@@ -21,11 +21,11 @@ public class TitleBarHolder {
     public void attach(Activity activity,ViewGroup parent, TitleBarBuilder config) {
         this.config = config;
         if (config.style != null) {
-            inflate2(activity,parent);
+            inflate(activity,parent);
         }
     }
 
-    private void inflate2(Activity activity,ViewGroup parent) {
+    private void inflate(Activity activity,ViewGroup parent) {
         // attachToRoot is false, so parent only supplies layout params and the caller must add the
         // container itself.
         container = (ViewGroup) LayoutInflater.from(activity).inflate(config.style.getLayoutId(), parent, false);

@@ -24,14 +24,14 @@ public class SpanUtils {
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return provider.getSpanSize2(gridLayoutManager, spanSizeLookup, position);
+                    return provider.getSpanSize(gridLayoutManager, spanSizeLookup, position);
                 }
             });
             gridLayoutManager.setSpanCount(gridLayoutManager.getSpanCount());
         }
     }
 
-    public static void setFullSpan2(RecyclerView.ViewHolder viewHolder) {
+    public static void setFullSpan(RecyclerView.ViewHolder viewHolder) {
         ViewGroup.LayoutParams lp = viewHolder.itemView.getLayoutParams();
         // Only staggered-grid layout params carry a full-span flag. Any other params are left
         // untouched.
@@ -46,6 +46,6 @@ public class SpanUtils {
      * Gets the grid, its previous lookup and a position, and returns that position's span size.
      */
     public interface SpanSizeProvider {
-        int getSpanSize2(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup spanSizeLookup, int position);
+        int getSpanSize(GridLayoutManager gridLayoutManager, GridLayoutManager.SpanSizeLookup spanSizeLookup, int position);
     }
 }
