@@ -41,8 +41,8 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
 
         ListConfig listConfig = new ListConfig();
 
-        // showError must return the id of a ViewStub in this activity's layout.
-        ViewStub stub = (ViewStub) findViewById(showError(listConfig));
+        // getListStubId must return the id of a ViewStub in this activity's layout.
+        ViewStub stub = (ViewStub) findViewById(getListStubId(listConfig));
         // With refresh on, the inflated root is a PtrFrameLayout holding R.id.rvList. Otherwise
         // the root itself is cast to RecyclerView below.
         stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
@@ -191,7 +191,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
         return 0;
     }
 
-    abstract public int showError(ListConfig listConfig);
+    abstract public int getListStubId(ListConfig listConfig);
 
     /**
      * RecyclerView 初始化完成，可以设定 spanSize等回调

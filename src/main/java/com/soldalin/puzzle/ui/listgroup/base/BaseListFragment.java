@@ -39,9 +39,9 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
         if (pageController == null) {
             ListConfig listConfig = new ListConfig();
 
-            // showError must return the id of a ViewStub inside the view returned by
+            // getListStubId must return the id of a ViewStub inside the view returned by
             // super.onCreateView.
-            ViewStub stub = (ViewStub) findView(showError(listConfig));
+            ViewStub stub = (ViewStub) findView(getListStubId(listConfig));
             // With refresh on, the inflated root is a PtrFrameLayout holding R.id.rvList.
             // Otherwise it is cast straight to RecyclerView.
             stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
@@ -238,5 +238,5 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
         return 0;
     }
 
-    abstract public int showError(ListConfig listConfig);
+    abstract public int getListStubId(ListConfig listConfig);
 }

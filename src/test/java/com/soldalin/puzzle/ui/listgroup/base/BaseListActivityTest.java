@@ -75,7 +75,7 @@ public class BaseListActivityTest {
         }
 
         @Override
-        public int showError(ListConfig listConfig) {
+        public int getListStubId(ListConfig listConfig) {
             return STUB;
         }
 
