@@ -48,18 +48,18 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
         stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
         View view = stub.inflate();
 
-        LoadingConfig controller = createLoadingController();
-        if (controller == null) {
-            controller = new DefaultLoadingConfig(listConfig.getLoadingType()) {
+        LoadingConfig loadingConfig = createLoadingConfig();
+        if (loadingConfig == null) {
+            loadingConfig = new DefaultLoadingConfig(listConfig.getLoadingType()) {
                 @Override
                 public void onRetry() {
                     // Retrying after a page error takes the full loading path, including the
                     // scroll to top.
-                    setPresenterLoading(true);
+                    reload(true);
                 }
             };
         }
-        pageController = new LoadingController(view, controller);
+        pageController = new LoadingController(view, loadingConfig);
 
         // 刷新
         if (listConfig.isRefreshEnabled()) {
@@ -71,7 +71,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     // Pull-to-refresh passes false, which skips the page loading call and the
                     // scroll to top.
-                    setPresenterLoading(false);
+                    reload(false);
                 }
             });
         }
@@ -99,7 +99,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
             wrappedAdapter = adapter;
         }
         recyclerView.setAdapter(wrappedAdapter);
-        setPresenterLoading(true);
+        reload(true);
     }
 
     //******************列表状态*******************//
@@ -116,7 +116,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      * A first page arrived or failed: the pull-to-refresh header closes.
      */
     @Override
-    public void showRefreshing() {
+    public void finishRefreshing() {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
@@ -145,7 +145,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      */
     @Override
     public void showContent() {
-        showRefreshing();
+        finishRefreshing();
         if (adapter.getItemCount() == 0) {
             pageController.showEmpty();
         } else {
@@ -158,7 +158,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      */
     @Override
     public void showError(ApiException e) {
-        showRefreshing();
+        finishRefreshing();
         pageController.showError(e);
     }
 
@@ -202,14 +202,14 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
 
     abstract public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<D> items);
 
-    public void setPresenterLoading(boolean loading) {
+    public void reload(boolean loading) {
         // Load-more state is reset to false before every reload.
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
             ((LoadMoreWrapper) wrappedAdapter).setLoadMoreState(false);
         }
 
         if (loading) {
-            dismissLoading();
+            showPageLoading();
             // 之前有数据，不是第一次加载
             if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
                 recyclerView.scrollToPosition(0);
@@ -220,9 +220,9 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
     }
 
     /**
-     * 关闭页面Loading
+     * 显示页面Loading
      */
-    public void dismissLoading() {
+    public void showPageLoading() {
         if (pageController != null) {
             pageController.showLoading();
         }
@@ -234,7 +234,7 @@ public abstract class BaseListActivity<D, P extends BaseListPresent> extends Bas
      * @return 1.不重写返回null将使用 默认的样式
      * 2.其他的loading样式需要重写
      */
-    public LoadingConfig createLoadingController() {
+    public LoadingConfig createLoadingConfig() {
         return null;
     }
 }

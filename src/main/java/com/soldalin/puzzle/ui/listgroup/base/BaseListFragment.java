@@ -45,40 +45,40 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             // With refresh on, the inflated root is a PtrFrameLayout holding R.id.rvList.
             // Otherwise it is cast straight to RecyclerView.
             stub.setLayoutResource(listConfig.isRefreshEnabled() ? R.layout.layout_list_refresh_loadmore : R.layout.layout_list);
-            View viewStub = stub.inflate();
+            View listLayout = stub.inflate();
 
-            LoadingConfig controller = createLoadingController();
-            if (controller == null) {
-                controller = new DefaultLoadingConfig(listConfig.getLoadingType()) {
+            LoadingConfig loadingConfig = createLoadingConfig();
+            if (loadingConfig == null) {
+                loadingConfig = new DefaultLoadingConfig(listConfig.getLoadingType()) {
                     @Override
                     public void onRetry() {
                         // Retrying after a page error takes the full loading path, including the
                         // scroll to top.
-                        setPresenterLoading(true);
+                        reload(true);
                     }
                 };
             }
-            pageController = new LoadingController(viewStub, controller);
+            pageController = new LoadingController(listLayout, loadingConfig);
 
             // 刷新
             if (listConfig.isRefreshEnabled()) {
                 // R.id.refreshLayout is looked up only when refresh is enabled.
-                refreshLayout = (PtrFrameLayout) viewStub.findViewById(R.id.refreshLayout);
+                refreshLayout = (PtrFrameLayout) listLayout.findViewById(R.id.refreshLayout);
                 refreshLayout.setEnabled(true);
                 refreshLayout.setPtrHandler(new PtrDefaultHandler() {
                     @Override
                     public void onRefreshBegin(PtrFrameLayout frame) {
                         // Pull-to-refresh passes false, skipping the page loading call and the
                         // scroll to top.
-                        setPresenterLoading(false);
+                        reload(false);
                     }
                 });
             }
 
-            if (viewStub instanceof PtrFrameLayout) {
-                recyclerView = (RecyclerView) viewStub.findViewById(R.id.rvList);
+            if (listLayout instanceof PtrFrameLayout) {
+                recyclerView = (RecyclerView) listLayout.findViewById(R.id.rvList);
             } else {
-                recyclerView = (RecyclerView) viewStub;
+                recyclerView = (RecyclerView) listLayout;
             }
             // Subclasses may install a layout manager or span lookup here. A LinearLayoutManager
             // is set only if none exists.
@@ -98,7 +98,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
             }
             recyclerView.setAdapter(wrappedAdapter);
             // Initial load, run only during the one-time setup.
-            setPresenterLoading(true);
+            reload(true);
         }
         return view;
     }
@@ -112,14 +112,14 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
 
     abstract public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<D> items);
 
-    public void setPresenterLoading(boolean loading) {
+    public void reload(boolean loading) {
         // Load-more state is reset to false before every reload.
         if (wrappedAdapter != null && wrappedAdapter instanceof LoadMoreWrapper) {
             ((LoadMoreWrapper) wrappedAdapter).setLoadMoreState(false);
         }
 
         if (loading) {
-            dismissLoading();
+            showPageLoading();
             // Scrolls only when the attached adapter, possibly the wrapper, reports rows.
             if (recyclerView != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
                 recyclerView.scrollToPosition(0);
@@ -130,9 +130,9 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
     }
 
     /**
-     * 关闭页面Loading
+     * 显示页面Loading
      */
-    public void dismissLoading() {
+    public void showPageLoading() {
         if (pageController != null) {
             pageController.showLoading();
         }
@@ -145,7 +145,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      * @return 1.不重写返回null将使用 默认的样式
      * 2.其他的loading样式需要重写
      */
-    public LoadingConfig createLoadingController() {
+    public LoadingConfig createLoadingConfig() {
         return null;
     }
 
@@ -163,7 +163,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      * A first page arrived or failed: the pull-to-refresh header closes.
      */
     @Override
-    public void showRefreshing() {
+    public void finishRefreshing() {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }
@@ -192,7 +192,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      */
     @Override
     public void showContent() {
-        showRefreshing();
+        finishRefreshing();
         if (adapter.getItemCount() == 0) {
             pageController.showEmpty();
         } else {
@@ -205,7 +205,7 @@ public abstract class BaseListFragment<D, P extends BaseListPresent> extends Bas
      */
     @Override
     public void showError(ApiException e) {
-        showRefreshing();
+        finishRefreshing();
         pageController.showError(e);
     }
 

@@ -53,7 +53,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
                     appendItems(items.size(),
                             response.data.list, view);
                     if (isFirstPage()) {
-                        view.showRefreshing();
+                        view.finishRefreshing();
                     }
                     view.showItems(isFirstPage(), items);
                     // page advances only on success, so a failed request is retried for the same
@@ -69,7 +69,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
                     // The first page without load-more goes to handleError. Any other failure
                     // reports the last loaded page number, 0 before any success.
                     if (isFirstPage() && canLoadMore()) {
-                        view.showRefreshing();
+                        view.finishRefreshing();
                     }
                     if (isFirstPage() && !canLoadMore()) {
                         handleError(view, error);

@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface ListView<D> extends LoadingCallback {
 
-    void showRefreshing();
+    void finishRefreshing();
 
     /**
      * firstIndex already includes getItemOffset. beforeSize is the data count before insertion.

@@ -201,7 +201,7 @@ public class BaseListActivityTest {
 
         // A pull asks for page 1 again (as the header does), which is now empty.
         server = page -> page(page, 0);
-        screen.setPresenterLoading(false);
+        screen.reload(false);
         TestServer.waitFor(() -> !screen.findViewById(R.id.rvList).isShown());
         assertTrue(screen.getPresenter().getItems().isEmpty());
     }
