@@ -69,7 +69,7 @@ public abstract class BaseWebPage {
     public String albumExtraJson;
     private WebData webData;
     private JsBridge bridgeWebView;
-    private WebLoadingView retryListener;
+    private WebLoadingConfig loadingConfig;
     private WebLoadingController loadingHelper;
     private BridgeSetupListener bridgeSetupListener;
     private LoadStateListener loadStateListener;
@@ -170,7 +170,7 @@ public abstract class BaseWebPage {
 
             @Override
             public void onProgressChanged(int newProgress) {
-                retryListener.updateProgress(newProgress);
+                loadingConfig.updateProgress(newProgress);
             }
 
             @Override
@@ -211,14 +211,14 @@ public abstract class BaseWebPage {
         parent.addView(bridgeWebView.getWebView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         registerJsHandlers(bridgeWebView, webUrl);
 
-        retryListener = new WebLoadingView() {
+        loadingConfig = new WebLoadingConfig() {
             @Override
             public void onRetry() {
                 loadSuccess = true;
                 loadData(webData);
             }
         };
-        loadingHelper = new WebLoadingController(bridgeWebView.getWebView(), retryListener);
+        loadingHelper = new WebLoadingController(bridgeWebView.getWebView(), loadingConfig);
 
         loadData(webData);
         loadSuccess = true;
@@ -550,7 +550,7 @@ public abstract class BaseWebPage {
 
     public void destroy() {
         loadingHelper = null;
-        retryListener = null;
+        loadingConfig = null;
         bridgeSetupListener = null;
         loadStateListener = null;
         titleBarListener = null;
@@ -572,7 +572,7 @@ public abstract class BaseWebPage {
 
     public void setBridgeSetupListener(BridgeSetupListener bridgeSetupListener) {
         this.bridgeSetupListener = bridgeSetupListener;
-        if (retryListener != null) {
+        if (loadingConfig != null) {
             bridgeSetupListener.onBridgeReady(bridgeWebView);
         }
     }

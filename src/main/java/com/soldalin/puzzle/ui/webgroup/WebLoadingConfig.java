@@ -12,19 +12,19 @@ import com.soldalin.puzzle.ui.loading.LoadingStyle;
 /**
  * Loading, retry and empty layouts for web pages. Subclasses decide what a retry does.
  */
-public abstract class WebLoadingView extends LoadingConfig {
+public abstract class WebLoadingConfig extends LoadingConfig {
 
     private ProgressBar progressBar;
     private TextView reloadButton;
     private TextView errorText;
-    private LoadingStyle iconType;
+    private LoadingStyle style;
 
-    public WebLoadingView() {
+    public WebLoadingConfig() {
         this(LoadingStyle.DEFAULT);
     }
 
-    public WebLoadingView(LoadingStyle iconType) {
-        this.iconType = iconType;
+    public WebLoadingConfig(LoadingStyle style) {
+        this.style = style;
     }
 
     public abstract void onRetry();
@@ -55,8 +55,8 @@ public abstract class WebLoadingView extends LoadingConfig {
     @Override
     public void bindEmptyView(View view) {
         TextView text = view.findViewById(R.id.tvErrorIcon);
-        text.setText(LoadingStyle.emptyTextRes(iconType));
-        int drawable = LoadingStyle.emptyDrawableRes(iconType);
+        text.setText(LoadingStyle.emptyTextRes(style));
+        int drawable = LoadingStyle.emptyDrawableRes(style);
         // 0 means no drawable resource, so only the text is shown.
         if (drawable != 0) {
             text.setCompoundDrawablesWithIntrinsicBounds(0, drawable, 0, 0);
