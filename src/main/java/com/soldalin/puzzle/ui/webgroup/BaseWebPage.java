@@ -117,7 +117,7 @@ public abstract class BaseWebPage {
                             String webUrl = WebData.getUrlParams(url, true);
                             LogDispatcher.debug("webUrl:" + webUrl);
                             loadUrl(webUrl);
-                            onWebLoadChanged(bridgeWebView.canGoBack());
+                            onCanGoBackChanged(bridgeWebView.canGoBack());
                         }
                     }
                 } else if (!ActivityNavigator.openScheme(context, url)) {
@@ -626,6 +626,6 @@ public abstract class BaseWebPage {
     }
 
 
-    public abstract void onWebLoadChanged(boolean canGoBack);
+    public abstract void onCanGoBackChanged(boolean canGoBack);
 
 }

@@ -107,7 +107,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
             return;
         }
 
-        // A hidden title bar leaves titleBar null, so title updates and setPresenterLoading skip
+        // A hidden title bar leaves titleBar null, so title updates and setShowClose skip
         // it.
         if (webData.isHindTitleBar()) {
             return;
@@ -225,8 +225,8 @@ public class WebActivity extends BaseActivity<WebPresent> {
                 }
 
                 @Override
-                public void onWebLoadChanged(boolean isLoading) {
-                    setPresenterLoading(isLoading);
+                public void onCanGoBackChanged(boolean canGoBack) {
+                    setShowClose(canGoBack);
                 }
             };
             webHelper.setBridgeSetupListener(webCallback);
@@ -245,10 +245,10 @@ public class WebActivity extends BaseActivity<WebPresent> {
     /**
      * 设置标题栏是否显示关闭按钮
      */
-    public void setPresenterLoading(boolean isLoading) {
+    public void setShowClose(boolean showClose) {
         // Does nothing when the title bar is hidden.
         if (titleBar != null) {
-            webData.setShowClose(isLoading);
+            webData.setShowClose(showClose);
             titleBar.showCloseButton();
         }
     }
@@ -325,9 +325,9 @@ public class WebActivity extends BaseActivity<WebPresent> {
         if (requestCode == 9090) {// 网页图片上传
             if (resultCode == RESULT_OK) {
                 if (webHelper != null && data != null && data.getExtras() != null) {
-                    Serializable obGalleryEvent = data.getExtras().getSerializable(UploadImagesPresent.dataKey);
-                    if (obGalleryEvent != null) {
-                        onGalleryEvent((GalleryEvent) obGalleryEvent);
+                    Serializable galleryEvent = data.getExtras().getSerializable(UploadImagesPresent.dataKey);
+                    if (galleryEvent != null) {
+                        onGalleryEvent((GalleryEvent) galleryEvent);
                     }
                 }
             } else if (webHelper != null && resultCode == RESULT_CANCELED) {

@@ -133,9 +133,9 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
                 ActivityNavigator.startUploadImages(WebFragment.this, uploadImage, 9099);
             }
 
-            // Loading state is ignored in the fragment.
+            // Back-history changes are ignored in the fragment.
             @Override
-            public void onWebLoadChanged(boolean isLoading) {
+            public void onCanGoBackChanged(boolean canGoBack) {
 
             }
         };
