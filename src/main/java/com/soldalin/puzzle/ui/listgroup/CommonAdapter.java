@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     protected LayoutInflater inflater;
     protected int layoutId;
-    protected Context context2;
     protected List<T> data;
 
     /**
@@ -27,7 +26,6 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
      */
     public CommonAdapter(Context context, final int layoutId, List<T> data) {
         super(context, data);
-        this.context2 = context;
         this.inflater = LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.data = data;

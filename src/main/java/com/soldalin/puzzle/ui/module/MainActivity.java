@@ -111,8 +111,8 @@ public class MainActivity extends BaseActivity<MainPresent> {
                     Gson gson = new Gson();
                     NativePage params = gson.fromJson(jsonString, NativePage.class);
                     ActivityNavigator.openNativePage(MainActivity.this, params);
-                } catch (JsonSyntaxException e1) {
-                    e1.printStackTrace();
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
                 ImageLoader.displayBanner(context,imageView,path.toString());
             }
         });
-        bannerView.setBannerStyle(1);
+        bannerView.setBannerStyle(BannerView.CIRCLE_INDICATOR);
         bannerView.setIndicatorGravity(6);
         bannerView.setAutoPlay(true);
         bannerView.setDelayTime(5000);
@@ -175,12 +175,12 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
         adapter = new CommonAdapter<Template>(this,R.layout.item_main,new ArrayList<>()){
-            @Override protected void convert(ViewHolder holder,final Template o,int position) {
-                ImageView imageView = (ImageView)holder.getView(R.id.ivCover);
-                ImageLoader.displayRounded(context2,imageView,o.coverUrl);
+            @Override protected void convert(ViewHolder holder,final Template template,int position) {
+                ImageView imageView = holder.getView(R.id.ivCover);
+                ImageLoader.displayRounded(context,imageView,template.coverUrl);
                 holder.itemView.setOnClickListener(v -> {
                     MainActivity.this.showLoading();
-                    getPresenter().openEditor(o.mid, homeData != null ? homeData.useSystemWebView : true);
+                    getPresenter().openEditor(template.mid, homeData != null ? homeData.useSystemWebView : true);
                 });
             }
         };
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
         if (UpdateManager.getInstance().isDownloading(this)) {
             CommonDialogBuilder.create(this)
                     .setMessage(R.string.dialog_downloading)
-                    .setCancelListener((View.OnClickListener) v -> {
+                    .setCancelListener(v -> {
                         UpdateManager.getInstance().stopDownloadService();
                         super.onBackPressed();
                     }).createDoubleDialog().show();

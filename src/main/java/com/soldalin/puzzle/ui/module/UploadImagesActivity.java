@@ -84,7 +84,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
         if(getPresenter().progressEvent != null){
             CommonDialogBuilder.create(this)
                     .setMessage(R.string.dialog_is_upload_image)
-                    .setCancelListener((View.OnClickListener) v -> {
+                    .setCancelListener(v -> {
                         setResult(RESULT_CANCELED);
                         finish();
                     }).createDoubleDialog().show();
