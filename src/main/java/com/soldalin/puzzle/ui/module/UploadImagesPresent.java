@@ -59,10 +59,9 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
      *         false 代表进行中 ，或无上传任务
      */
     public boolean startUpload(){
-        boolean start = false;
         //是否正在上传
         if(uploadImage == null || progressEvent != null){
-            return start;
+            return false;
         }
 
         String json = new Gson().toJson(uploadImage);
@@ -71,8 +70,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         uploadImages(json,tag,uploadImage.isPrivate(),uploadImage.imageType,uploadImage.dir,uploadImage.needCompress(),
                 uploadImage.imgsIds);
 
-        start = true;
-        return start;
+        return true;
     }
 
     private QinNiuToken token;
@@ -87,8 +85,8 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
         progressEvent = progressEvent == null ? new UploadProgressEvent(imgs.size(),tag) : progressEvent;
         add(api
                 .getQiniuToken(isPrivate ? 1 : 0,imageType)
-                .compose($-> $.observeOn(Schedulers.io())
-                        .doOnNext($$->{
+                .compose(upstream -> upstream.observeOn(Schedulers.io())
+                        .doOnNext(tokenResponse ->{
                             // 图片缓存超过 10MB 时清空
                             if(10485760L < CacheCleaner
                                     .getDirSize(StorageDirs.getStorageFile(FileUtils.CacheDir.IMAGE_CACHE,null))){
@@ -102,10 +100,10 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                     String path = KeyValueCache.getInstance().get(imageId);
                     return QiniuUploader.uploadFile(token,needCompress,path,imageId,dir,progressEvent)
                             .subscribeOn(Schedulers.io())
-                            .compose(SuccessTransformer.of(callBake -> {
-                                KeyValueCache.getInstance().put(imageId,callBake);
-                                LogDispatcher.debug("qiniu upload image success add 2 list:"+callBake);
-                                imgUrlSuccess.add(callBake);
+                            .compose(SuccessTransformer.of(url -> {
+                                KeyValueCache.getInstance().put(imageId,url);
+                                LogDispatcher.debug("qiniu upload image success add 2 list:"+url);
+                                imgUrlSuccess.add(url);
                             }));
                 })
                 .toList()
@@ -119,8 +117,8 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                     LogDispatcher.debug("qiniu upload image success show list:"+
                             (imgUrlSuccess.isEmpty() ? "" : imgUrlSuccess.get(0)));
                     LogDispatcher.debug("qiniu upload image success add 2 list: size= "+ imgUrlSuccess.size());
-                    GalleryEvent imgeEvent = new GalleryEvent(json,imgUrlSuccess);
-                    intent.putExtras(BundleBuilder.newBundleWithSerializable(UploadImagesPresent.dataKey, imgeEvent).getBundle());
+                    GalleryEvent galleryEvent = new GalleryEvent(json,imgUrlSuccess);
+                    intent.putExtras(BundleBuilder.newBundleWithSerializable(UploadImagesPresent.dataKey, galleryEvent).getBundle());
                     view.setResult(Activity.RESULT_OK, intent);
 
                     if (stayOpen) {
@@ -130,7 +128,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                     }
                 }, (view, error) -> {
                     ToastUtils.showToast(error.message);
-                    if(error.code == -9999 && progressEvent != null){
+                    if(error.code == QiniuUploader.CODE_UPLOAD_FAILED && progressEvent != null){
                         progressEvent.isAllUpload = true;
                         view.onUploadProgressEvent(progressEvent);
                     }
