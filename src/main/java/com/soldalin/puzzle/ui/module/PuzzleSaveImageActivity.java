@@ -41,8 +41,8 @@ public class PuzzleSaveImageActivity extends BaseActivity{
 
 
 
-    public static Bundle createArguments(String imgUrl,int scaleS){
-        return BundleBuilder.newBundleWithString("url",imgUrl).putInt("bs",scaleS).getBundle();
+    public static Bundle createArguments(String imgUrl,int scaleSize){
+        return BundleBuilder.newBundleWithString("url",imgUrl).putInt("bs",scaleSize).getBundle();
     }
 
     @State
@@ -108,10 +108,10 @@ public class PuzzleSaveImageActivity extends BaseActivity{
         ImageLoader.downloadImageTo(this,url,file)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe($->{
+                .subscribe(path ->{
                     hideProgressDialog();
                     ShareInfo shareInfo = new ShareInfo();
-                    shareInfo.img = $;
+                    shareInfo.img = path;
                     shareInfo.link = url;
                     shareInfo.scaleSize = bs;
                     shareInfo.title = "魔力拼图";
@@ -129,11 +129,11 @@ public class PuzzleSaveImageActivity extends BaseActivity{
         FileDownloader.downloadFile(url,new FileResponseConverter(
                 new File(FileUtils.getPhotoPath(),"puzzle_" + System.currentTimeMillis() + ".jpg")))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe($->{
+                .subscribe(file ->{
                     hideProgressDialog();
                     MediaScannerConnection.scanFile(AppHolder.getInstance().getAppContext(),
-                            new String[]{$.getPath()},new String[]{"image/jpeg", "image/png", "image/jpg"}, null );
-                    ToastUtils.showToast(AppHolder.getFormattedString(R.string.puzzle_image,$.getAbsolutePath()));
+                            new String[]{file.getPath()},new String[]{"image/jpeg", "image/png", "image/jpg"}, null );
+                    ToastUtils.showToast(AppHolder.getFormattedString(R.string.puzzle_image,file.getAbsolutePath()));
                 },t->{
                     hideProgressDialog();
                     ToastUtils.showToastRes(R.string.puzzle_save_image_fail);
