@@ -166,14 +166,14 @@ public class MainPresent extends BasePresent<MainActivity> {
         if(dir == null || !dir.isDirectory() || !dir.exists())
             return false;
         // Only patch files (fixVer_md5): the folder also holds the .nomedia file StorageDirs adds.
-        File[] fs = dir.listFiles((d, name) -> name.contains("_"));
-        if(fs == null || fs.length == 0)
+        File[] patchFiles = dir.listFiles((d, name) -> name.contains("_"));
+        if(patchFiles == null || patchFiles.length == 0)
             return false;
 
         boolean result = false;
-        String[] ks = fs[fs.length-1].getName().split("_");
-        if(ks != null && ks.length >= 2){
-            result = applyPatch(ks[0], ks[1]);
+        String[] parts = patchFiles[patchFiles.length-1].getName().split("_");
+        if(parts != null && parts.length >= 2){
+            result = applyPatch(parts[0], parts[1]);
         }
         return result;
     }
@@ -215,9 +215,9 @@ public class MainPresent extends BasePresent<MainActivity> {
                 })));
     }
 
-    private void refreshHome(HomeData oldhomeData) {
+    private void refreshHome(HomeData oldHomeData) {
         add(api.getHomeData(false)
-                .filter(response -> !new Gson().toJson(oldhomeData).equals(new Gson().toJson(response.data)))
+                .filter(response -> !new Gson().toJson(oldHomeData).equals(new Gson().toJson(response.data)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())
