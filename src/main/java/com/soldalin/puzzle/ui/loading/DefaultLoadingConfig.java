@@ -43,12 +43,12 @@ public abstract class DefaultLoadingConfig extends LoadingConfig {
 
     @Override
     public void bindEmptyView(View view) {
-        TextView errorText = (TextView) view.findViewById(R.id.tvErrorIcon);
-        errorText.setText(LoadingStyle.emptyTextRes(style));
+        TextView emptyText = (TextView) view.findViewById(R.id.tvErrorIcon);
+        emptyText.setText(LoadingStyle.emptyTextRes(style));
 
         int drawableResId = LoadingStyle.emptyDrawableRes(style);
-        if (drawableResId != -0) {
-            errorText.setCompoundDrawablesWithIntrinsicBounds(0, drawableResId, 0, 0);
+        if (drawableResId != 0) {
+            emptyText.setCompoundDrawablesWithIntrinsicBounds(0, drawableResId, 0, 0);
         }
     }
 

@@ -18,7 +18,7 @@ public class LoadingController implements LoadingCallback {
     protected LoadingConfig config;
     public LoadingAndRetryLayout layout;
 
-    public LoadingConfig defaultListener = new LoadingConfig() {
+    public LoadingConfig defaultConfig = new LoadingConfig() {
         @Override
         public void bindRetryView(View view) {
 
@@ -28,7 +28,7 @@ public class LoadingController implements LoadingCallback {
     public LoadingController(Object targetObject, LoadingConfig config) {
 
         if (config == null) {
-            config = defaultListener;
+            config = defaultConfig;
         }
         this.config = config;
 
@@ -48,9 +48,9 @@ public class LoadingController implements LoadingCallback {
             parentView = (ViewGroup) fragment.getView().getParent();
             context = fragmentActivity;
         } else if (targetObject instanceof View) {
-            View childAt = (View)targetObject;
-            parentView = (ViewGroup) childAt.getParent();
-            context = childAt.getContext();
+            View view = (View)targetObject;
+            parentView = (ViewGroup) view.getParent();
+            context = view.getContext();
         } else {
             throw new IllegalArgumentException("the argument's type must be Fragment or Activity: init(context)");
         }
@@ -58,10 +58,9 @@ public class LoadingController implements LoadingCallback {
         int childCount = parentView.getChildCount();
 
         if (targetObject instanceof View) {
-            View temp = (View) targetObject;
-            oldContent = temp;
+            oldContent = (View) targetObject;
             for (int i = 0; i < childCount; i++) {
-                if (parentView.getChildAt(i) == temp) {
+                if (parentView.getChildAt(i) == oldContent) {
                     index = i;
                     break;
                 }
