@@ -42,8 +42,7 @@ public class PopupDialog {
         popupWindow.setOutsideTouchable(builder.cancelable);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (builder.dismissListener != null) {
-            OnDismissListener dismissListener = builder.dismissListener;
-            popupWindow.setOnDismissListener(dismissListener::onDismiss);
+            popupWindow.setOnDismissListener(builder.dismissListener::onDismiss);
         }
     }
 

@@ -94,7 +94,7 @@ protected void setListeners(final ViewGroup parent, final ViewHolder viewHolder,
     if (!isClickable(viewType)) return;
     //为ItemView布局或者ItemView的多控件实现点击事件
     viewHolder.getConvertView().setOnClickListener(v -> {
-        if (clickListener != null && clickListener != null) {
+        if (clickListener != null) {
             // Position is read at click time, so it reflects moves since binding. It can be
             // RecyclerView.NO_POSITION (-1) once the item has been removed.
             int position = viewHolder.getAdapterPosition();
