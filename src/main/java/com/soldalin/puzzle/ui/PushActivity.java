@@ -46,14 +46,14 @@ public class PushActivity extends BaseActivity {
                 finish();
                 return;
             }
-            PushMessage mPushMessage = new Gson().fromJson(message, PushOutMessage.class).mMessage;
-            if (mPushMessage == null || mPushMessage.isIllegal()) {
+            PushMessage pushMessage = new Gson().fromJson(message, PushOutMessage.class).mMessage;
+            if (pushMessage == null || pushMessage.isIllegal()) {
                 finish();
                 return;
             }
 
             // Stored globally first; the handler then receives the stored instance.
-            AppStateManager.getInstance().setPushMessage(mPushMessage);
+            AppStateManager.getInstance().setPushMessage(pushMessage);
             //进入APP中
             PushMessageHandler.handleNotificationClick(PushActivity.this, AppStateManager.getInstance().getPushMessage());
             LogDispatcher.debug("PushReceiver: 进入PushActivity");

@@ -280,9 +280,9 @@ public abstract class BaseWebPage {
         webView.registerHandler("copyToClipboard", (data, result) ->
                 GsonUtils.parseJson(data, CopyClipboard.class, copyClipboard -> {
                     if (context != null && !TextUtils.isEmpty(copyClipboard.msg)) {
-                        ClipboardManager mClipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData mClipData = ClipData.newPlainText("text", copyClipboard.msg);
-                        mClipboardManager.setPrimaryClip(mClipData);
+                        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clipData = ClipData.newPlainText("text", copyClipboard.msg);
+                        clipboardManager.setPrimaryClip(clipData);
                         ToastUtils.showToast(copyClipboard.toast);
                     }
                 }));
