@@ -52,7 +52,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
         // The title bar container may be null. LayoutBuilder then either wraps the content view
         // with a spacer or returns it alone.
         setContentView(LayoutBuilder.createRootView(this, contentView, toolbarManager.getContainer(),
-                styleConfig, toolbarStyle.getLayoutResId()));
+                styleConfig, toolbarStyle.getBackgroundResId()));
 
         // This is the same condition LayoutBuilder uses to add a status-bar spacer.
         if (isStatusBarTranslucent() && Build.VERSION.SDK_INT >= 19) {

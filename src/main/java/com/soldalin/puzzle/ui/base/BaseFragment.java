@@ -77,8 +77,8 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbarManager.getContainer() != null) {
             // A zero value keeps the toolbar background set in fragment_base.
-            if (styleBuilder.getLayoutResId() != 0) {
-                toolbar.setBackgroundResource(styleBuilder.getLayoutResId());
+            if (styleBuilder.getBackgroundResId() != 0) {
+                toolbar.setBackgroundResource(styleBuilder.getBackgroundResId());
             }
             toolbar.addView(toolbarManager.getContainer(), new ViewGroup.LayoutParams(-1, -1));
         } else {

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity<MainPresent> {
         builder.setStyle(ImageTextTextTitleBar.create())
                 .setTitleRes(R.string.app_name)
                 .setLeftVisible(false)
-                .setLayoutResId(R.color.transparent);
+                .setBackgroundResId(R.color.transparent);
     }
 
     /** 正在轮播数据 */

@@ -36,7 +36,7 @@ public class TitleBarBuilder {
     protected TitleBarStyle style;
 
 
-    protected int layoutResId;
+    protected int backgroundResId;
 
     public TitleBarBuilder(Context context) {
         this.context = context;
@@ -106,13 +106,13 @@ public class TitleBarBuilder {
         return this;
     }
 
-    public TitleBarBuilder setLayoutResId(int layoutResId) {
-        this.layoutResId = layoutResId;
+    public TitleBarBuilder setBackgroundResId(int backgroundResId) {
+        this.backgroundResId = backgroundResId;
         return this;
     }
 
-    public int getLayoutResId() {
-        return layoutResId;
+    public int getBackgroundResId() {
+        return backgroundResId;
     }
 
     /**
