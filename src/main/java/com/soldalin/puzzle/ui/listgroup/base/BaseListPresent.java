@@ -43,7 +43,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()),
                 (view, response) -> {//正确的回调
-                    onLoadStart(view);
+                    onLoadFinished(view);
                     if (isFirstPage()) {
                         // Clearing happens on arrival, not in refresh, so old rows stay visible
                         // until the new first page loads.
@@ -61,7 +61,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
                     page++;
                 },
                 (view, error) -> {//出错时候回调
-                    onLoadStart(view);
+                    onLoadFinished(view);
                     // An empty first page empties the list, so no old rows stay shown.
                     if (isFirstPage() && error.code == -90004) {
                         items.clear();
@@ -119,7 +119,7 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
 
     abstract public Observable<Response<ListData<D>>> fetchPage(int page);
 
-    protected void onLoadStart(V view) {
+    protected void onLoadFinished(V view) {
 
     }
 
