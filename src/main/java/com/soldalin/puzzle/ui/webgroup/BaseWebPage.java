@@ -362,8 +362,8 @@ public abstract class BaseWebPage {
                 return;
             }
             UploadImage uploadImage = new Gson().fromJson(galleryEvent.extraData, UploadImage.class);
-            String bean = new Gson().toJson(uploadImage.albumExtraTemp);
-            if (!bean.equals(albumExtraJson)) {
+            String extraJson = new Gson().toJson(uploadImage.albumExtraTemp);
+            if (!extraJson.equals(albumExtraJson)) {
                 return;
             }
 
