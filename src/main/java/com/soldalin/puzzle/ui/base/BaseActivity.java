@@ -55,7 +55,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
                 styleConfig, toolbarStyle.getBackgroundResId()));
 
         // This is the same condition LayoutBuilder uses to add a status-bar spacer.
-        if (isStatusBarTranslucent() && Build.VERSION.SDK_INT >= 19) {
+        if (isStatusBarTranslucent() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             KeyboardResizeHelper.attach(this);
         }
         initViews(savedInstanceState, contentView);

@@ -71,7 +71,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
             statusBarView = new View(getContext());
             statusBarView.setBackgroundResource(styleConfig.getBackgroundColor());
             // Height is 0 when the system status_bar_height dimension cannot be found.
-            rootView.addView(statusBarView, 0, new LinearLayout.LayoutParams(-1, LayoutBuilder.getStatusBarHeight(getContext())));
+            rootView.addView(statusBarView, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutBuilder.getStatusBarHeight(getContext())));
         }
 
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
@@ -80,7 +80,7 @@ public abstract class BaseFragment<P extends BasePresent> extends BaseNucleusSup
             if (styleBuilder.getBackgroundResId() != 0) {
                 toolbar.setBackgroundResource(styleBuilder.getBackgroundResId());
             }
-            toolbar.addView(toolbarManager.getContainer(), new ViewGroup.LayoutParams(-1, -1));
+            toolbar.addView(toolbarManager.getContainer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             // The toolbar stays in the layout but takes no space.
             toolbar.setVisibility(View.GONE);

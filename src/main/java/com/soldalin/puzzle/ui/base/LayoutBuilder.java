@@ -26,7 +26,7 @@ public class LayoutBuilder {
 
         // A spacer is only added under a translucent status bar, which the framework supports from
         // API 19.
-        if (activity.isStatusBarTranslucent() && Build.VERSION.SDK_INT >= 19) {
+        if (activity.isStatusBarTranslucent() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (toolbarView == null) {
                 // Without a title bar, every style except FULLSCREEN gets a spacer above the
                 // content.
@@ -34,10 +34,10 @@ public class LayoutBuilder {
                     AutoLinearLayout root = new AutoLinearLayout(activity);
 
                     root.setOrientation(LinearLayout.VERTICAL);
-                    root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                    root.addView(createStatusBarView(activity, toolbarConfig), new LinearLayout.LayoutParams(-1, LayoutBuilder.getStatusBarHeight(activity)));
+                    root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    root.addView(createStatusBarView(activity, toolbarConfig), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutBuilder.getStatusBarHeight(activity)));
                     if (contentView != null) {
-                        root.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+                        root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     return root;
                 } else {
@@ -61,7 +61,7 @@ public class LayoutBuilder {
                     AutoRelativeLayout root = (AutoRelativeLayout) LayoutInflater.from(activity).inflate(R.layout.activity_base_titlebar_no_statebar, null);
                     setupToolbar(toolbarView, toolbarBackgroundResId, root);
                     if (contentView != null) {
-                        root.addView(contentView, 0, new ViewGroup.LayoutParams(-1, -1));
+                        root.addView(contentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                     return root;
                 }
@@ -80,7 +80,7 @@ public class LayoutBuilder {
         if (toolbarBackgroundResId != 0) {
             toolbar.setBackgroundResource(toolbarBackgroundResId);
         }
-        toolbar.addView(toolbarView, new ViewGroup.LayoutParams(-1, -1));
+        toolbar.addView(toolbarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private static View createLayoutForStyle(BaseAutoLayoutActivity activity,
@@ -91,35 +91,35 @@ public class LayoutBuilder {
         if (toolbarConfig.getStyle() == ToolbarConfig.BarStyle.FULLSCREEN) {
             root = (AutoRelativeLayout) LayoutInflater.from(activity).inflate(R.layout.activity_base_titlebar_fullscreen, null);
             if (contentView != null) {
-                root.addView(contentView, 0, new ViewGroup.LayoutParams(-1, -1));
+                root.addView(contentView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             LinearLayout llTitle = (LinearLayout) root.findViewById(R.id.llTitle);
-            llTitle.addView(createStatusBarView(activity, toolbarConfig), 0, new LinearLayout.LayoutParams(-1, LayoutBuilder.getStatusBarHeight(activity)));
+            llTitle.addView(createStatusBarView(activity, toolbarConfig), 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutBuilder.getStatusBarHeight(activity)));
             setupToolbar(toolbarView, toolbarBackgroundResId, root);
         } else if (toolbarConfig.getStyle() == ToolbarConfig.BarStyle.NULL) {
             root = (AutoLinearLayout) LayoutInflater.from(activity).inflate(R.layout.activity_base_titlebar_null, null);
             if (contentView != null) {
                 // Index 1 puts the content right after the inflated layout's first child.
-                root.addView(contentView, 1, new ViewGroup.LayoutParams(-1, -1));
+                root.addView(contentView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             setupToolbar(toolbarView, toolbarBackgroundResId, root);
         } else if (toolbarConfig.getStyle() == ToolbarConfig.BarStyle.BELOW_STATE_BAR) {
             root = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.activity_base_titlebar_below_statebar, null);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Content sits below llStateBar, which gets the spacer as its first child.
             layoutParams.addRule(RelativeLayout.BELOW, R.id.llStateBar);
             if (contentView != null) {
                 root.addView(contentView, 1, layoutParams);
             }
             ViewGroup llStateBar = (ViewGroup) root.findViewById(R.id.llStateBar);
-            llStateBar.addView(createStatusBarView(activity, toolbarConfig), 0, new LinearLayout.LayoutParams(-1, LayoutBuilder.getStatusBarHeight(activity)));
+            llStateBar.addView(createStatusBarView(activity, toolbarConfig), 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutBuilder.getStatusBarHeight(activity)));
             setupToolbar(toolbarView, toolbarBackgroundResId, root);
         } else {
             // BELOW_TITLE_BAR and any other style stack spacer, toolbar and content vertically.
             root = createToolbarLayout(activity, toolbarView, contentView, toolbarBackgroundResId);
             root.addView(createStatusBarView(activity, toolbarConfig),
                     0,
-                    new LinearLayout.LayoutParams(-1, LayoutBuilder.getStatusBarHeight(activity)));
+                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LayoutBuilder.getStatusBarHeight(activity)));
         }
         return root;
     }
@@ -158,10 +158,10 @@ public class LayoutBuilder {
         if (toolbarBackgroundResId != 0) {
             toolbar.setBackgroundResource(toolbarBackgroundResId);
         }
-        toolbar.addView(toolbarView, new ViewGroup.LayoutParams(-1, -1));
+        toolbar.addView(toolbarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (contentView != null) {
-            root.addView(contentView, new LinearLayout.LayoutParams(-1, -1));
+            root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return root;
     }

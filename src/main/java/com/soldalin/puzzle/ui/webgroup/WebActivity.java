@@ -195,9 +195,9 @@ public class WebActivity extends BaseActivity<WebPresent> {
     ///// 视图初始化、绑定
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {
-        // -1 is MATCH_PARENT. The web page view is added into this layout by initViews.
+        // The web page view is added into this layout by initViews.
         android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(this);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return linearLayout;
     }
 

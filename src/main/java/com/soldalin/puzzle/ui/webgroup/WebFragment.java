@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {
         FrameLayout frameLayout = new FrameLayout(getContext());
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Built during view creation, so onArguments must already have set webData.
         webHelper = new BaseWebPage(getActivity(), webData) {
