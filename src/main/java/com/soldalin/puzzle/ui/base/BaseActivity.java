@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import com.jakewharton.rxbinding2.view.RxView;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.ui.dialog.ProgressDialog;
 import com.soldalin.puzzle.ui.titlebar.TitleBarBuilder;
@@ -102,7 +103,7 @@ public abstract class BaseActivity<P extends BasePresent> extends BaseAutoLayout
      * activity lifecycle through bindToLifecycle.
      */
     public Observable<Object> clicks(View view) {
-        return com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.<Object>bindToLifecycle());
+        return RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).compose(this.<Object>bindToLifecycle());
     }
 
     public void showLoading() {

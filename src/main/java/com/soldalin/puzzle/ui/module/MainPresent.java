@@ -19,6 +19,8 @@ import com.soldalin.puzzle.util.ActivityNavigator;
 import com.soldalin.puzzle.util.AppUtils;
 import com.soldalin.puzzle.util.FileUtils;
 import com.soldalin.puzzle.util.ToastUtils;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 
 import icepick.State;
 
@@ -184,7 +186,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                 return false;
             File file = FileUtils.getHotfixFile(fixVer,md5);
             if(AppUtils.verifyFileChecksum(file, md5)){
-                com.tencent.tinker.lib.tinker.Tinker tinker = com.tencent.tinker.lib.tinker.Tinker.with(AppHolder.getInstance().getAppContext());
+                Tinker tinker = Tinker.with(AppHolder.getInstance().getAppContext());
                 // 已有补丁时，只有新补丁版本更高才替换
                 if(tinker.isTinkerLoaded()){
                     if(Double.valueOf(tinker.getTinkerLoadResultIfPresent().getPackageConfigByName("patchVersion")) < Double.valueOf(fixVer)){
@@ -193,7 +195,7 @@ public class MainPresent extends BasePresent<MainActivity> {
                         return false;
                     }
                 }
-                com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(AppHolder.getInstance().getAppContext(), file.getAbsolutePath());
+                TinkerInstaller.onReceiveUpgradePatch(AppHolder.getInstance().getAppContext(), file.getAbsolutePath());
                 return true;
             }
             return false;

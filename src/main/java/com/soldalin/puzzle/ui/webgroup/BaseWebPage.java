@@ -54,6 +54,10 @@ import com.soldalin.puzzle.ui.widget.jsbridge.FileChooserCallback;
 import com.soldalin.puzzle.ui.widget.jsbridge.JsBridge;
 import com.soldalin.puzzle.ui.widget.jsbridge.JsCallback;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -408,7 +412,7 @@ public abstract class BaseWebPage {
                         uploadedImageUrls.put(String.valueOf(imageId + i), galleryEvent.data.get(i));
                     }
 
-                    io.reactivex.Observable.create(emitter -> {
+                    Observable.create(emitter -> {
                         BaseAlbumCallback albumCallback;
                         if (!uploadImage.isNeedPixel()) {
                             albumCallback = new OpenAlbumCallback2(uploadImage);
@@ -423,8 +427,8 @@ public abstract class BaseWebPage {
                             emitter.onNext(new Gson().toJson(albumCallback));
                             emitter.onComplete();
                         }
-                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(json -> {
                                 if (context == null || getBridge() == null)
                                     return;
@@ -453,7 +457,7 @@ public abstract class BaseWebPage {
                 if (puzzle != null && !TextUtils.isEmpty(puzzle.extraUrl))
                     localUrlPrefix = puzzle.extraUrl + "molilocal";
                 localImagePaths.addAll(puzzleEvent.data);
-                io.reactivex.Observable.create(emitter -> {
+                Observable.create(emitter -> {
                     List<String> images = new ArrayList<>();
                     for (int i = 0; i < puzzleEvent.data.size(); i++) {
                         String path = localUrlPrefix + puzzleEvent.data.get(i);
@@ -465,8 +469,8 @@ public abstract class BaseWebPage {
                         emitter.onComplete();
                     }
                 }).map(value -> (String) value)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(json -> {
                             if (context == null || getBridge() == null)
                                 return;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.soldalin.puzzle.R;
@@ -196,7 +197,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     @Override
     protected View createContentView(ViewGroup container, LayoutInflater inflater) {
         // The web page view is added into this layout by initViews.
-        android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(this);
+        LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return linearLayout;
     }
