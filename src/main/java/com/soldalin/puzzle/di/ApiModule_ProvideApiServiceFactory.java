@@ -1,6 +1,6 @@
 package com.soldalin.puzzle.di;
 
-import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiClient;
 import com.soldalin.puzzle.network.ApiService;
 
 import javax.inject.Provider;
@@ -14,9 +14,9 @@ import dagger.internal.Preconditions;
  */
 public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiService> {
     private final NetworkModule module;
-    private final Provider<ApiClient2> retrofitProvider;
+    private final Provider<ApiClient> retrofitProvider;
 
-    public ApiModule_ProvideApiServiceFactory(NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+    public ApiModule_ProvideApiServiceFactory(NetworkModule module, Provider<ApiClient> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -26,18 +26,18 @@ public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiServ
         return provideApiServiceFromProvider(module, retrofitProvider);
     }
 
-    public static ApiService provideApiServiceFromProvider(NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+    public static ApiService provideApiServiceFromProvider(NetworkModule module, Provider<ApiClient> retrofitProvider) {
         // retrofitProvider.get() runs on every call. With the DoubleCheck provider from
         // DaggerAppComponent, it returns the same client each time.
         return provideApiServiceChecked(module, retrofitProvider.get());
     }
 
     public static ApiModule_ProvideApiServiceFactory create(
-            NetworkModule module, Provider<ApiClient2> retrofitProvider) {
+            NetworkModule module, Provider<ApiClient> retrofitProvider) {
         return new ApiModule_ProvideApiServiceFactory(module, retrofitProvider);
     }
 
-    public static ApiService provideApiServiceChecked(NetworkModule instance, ApiClient2 retrofit) {
+    public static ApiService provideApiServiceChecked(NetworkModule instance, ApiClient retrofit) {
         ApiService apiService = instance.provideApiService(retrofit);
         // A null service fails here with NullPointerException.
         return Preconditions.checkNotNull(apiService, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package com.soldalin.puzzle.di;
 
-import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiClient;
 
 import java.io.File;
 
@@ -11,21 +11,21 @@ import dagger.internal.Preconditions;
 import retrofit2.Converter;
 
 /**
- * Dagger factory for the ApiClient2 binding. It keeps no instance, so every get() reads all five
+ * Dagger factory for the ApiClient binding. It keeps no instance, so every get() reads all five
  * providers again and calls the module again.
  */
-public final class ApiServiceFactory implements Factory<ApiClient2> {
+public final class ApiServiceFactory implements Factory<ApiClient> {
   private final NetworkModule module;
 
   @Override
-  public ApiClient2 get() {
-    ApiClient2 provideApi = provideApi();
+  public ApiClient get() {
+    ApiClient provideApi = provideApi();
     return provideApi;
   }
 
   public ApiServiceFactory(NetworkModule module, Provider<String> baseUrlProvider,
                            Provider<File> fileProvider, Provider<Boolean> debugProvider,
-                           Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient2.InterceptorProvider> configProvider) {
+                           Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.InterceptorProvider> configProvider) {
     this.module = module;
     this.baseUrlProvider = baseUrlProvider;
     this.fileProvider = fileProvider;
@@ -42,20 +42,20 @@ public final class ApiServiceFactory implements Factory<ApiClient2> {
 
   private final Provider<Converter.Factory> converterFactoryProvider;
 
-  private final Provider<ApiClient2.InterceptorProvider> configProvider;
+  private final Provider<ApiClient.InterceptorProvider> configProvider;
 
   /**
    * Resolves every provider at this moment, so values changed since the last call are picked up.
    */
-  public ApiClient2 provideApi() {
-    ApiClient2 instance = provideApiFromProviders(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
+  public ApiClient provideApi() {
+    ApiClient instance = provideApiFromProviders(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
     return instance;
   }
 
-  public static ApiClient2 provideApiFromProviders(NetworkModule module,
+  public static ApiClient provideApiFromProviders(NetworkModule module,
       Provider<String> baseUrlProvider, Provider<File> fileProvider,
       Provider<Boolean> debugProvider, Provider<Converter.Factory> converterFactoryProvider,
-      Provider<ApiClient2.InterceptorProvider> configProvider) {
+      Provider<ApiClient.InterceptorProvider> configProvider) {
     // The debug flag is unboxed here, so its provider must not return null or this throws before
     // the module is reached.
     return provideApiChecked(module, baseUrlProvider.get(), fileProvider.get(), debugProvider.get().booleanValue(), converterFactoryProvider.get(), configProvider.get());
@@ -64,13 +64,13 @@ public final class ApiServiceFactory implements Factory<ApiClient2> {
   public static ApiServiceFactory create(NetworkModule module,
       Provider<String> baseUrlProvider, Provider<File> fileProvider,
       Provider<Boolean> debugProvider, Provider<Converter.Factory> converterFactoryProvider,
-      Provider<ApiClient2.InterceptorProvider> configProvider) {
+      Provider<ApiClient.InterceptorProvider> configProvider) {
     return new ApiServiceFactory(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
   }
 
-  public static ApiClient2 provideApiChecked(NetworkModule instance, String baseUrl, File file,
-      boolean debug, Converter.Factory converterFactory, ApiClient2.InterceptorProvider config) {
-    ApiClient2 provideApi = instance.provideRetrofit(baseUrl, file, debug, converterFactory, config);
+  public static ApiClient provideApiChecked(NetworkModule instance, String baseUrl, File file,
+      boolean debug, Converter.Factory converterFactory, ApiClient.InterceptorProvider config) {
+    ApiClient provideApi = instance.provideRetrofit(baseUrl, file, debug, converterFactory, config);
     return Preconditions.checkNotNull(provideApi, "Cannot return null from a non-@Nullable @Provides method");
   }
 }

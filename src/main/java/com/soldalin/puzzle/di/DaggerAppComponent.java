@@ -2,7 +2,7 @@ package com.soldalin.puzzle.di;
 
 import android.content.Context;
 
-import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiClient;
 import com.soldalin.puzzle.network.ApiService;
 import com.soldalin.puzzle.repository.ApiRepository;
 import com.soldalin.puzzle.ui.module.LaunchPresent;
@@ -41,8 +41,8 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<File> cacheDirProvider;
     private Provider<Boolean> debugProvider;
     private Provider<Converter.Factory> converterFactoryProvider;
-    private Provider<ApiClient2.InterceptorProvider> httpConfigProvider;
-    private Provider<ApiClient2> retrofitProvider;
+    private Provider<ApiClient.InterceptorProvider> httpConfigProvider;
+    private Provider<ApiClient> retrofitProvider;
     private Provider<ApiService> apiServiceProvider;
     private Provider<ApiRepository> repositoryProvider;
 

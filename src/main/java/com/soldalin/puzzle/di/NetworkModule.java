@@ -2,7 +2,7 @@ package com.soldalin.puzzle.di;
 
 import android.content.Context;
 
-import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiClient;
 import com.soldalin.puzzle.network.ApiService;
 import com.soldalin.puzzle.network.CommonParamsInterceptor;
 import com.soldalin.puzzle.network.converter.GsonConverters;
@@ -19,7 +19,7 @@ import retrofit2.Converter;
 public class NetworkModule {
 
     public boolean provideDebug() {
-        // Always false; this is the debug flag passed to ApiClient2.
+        // Always false; this is the debug flag passed to ApiClient.
         return false;
     }
 
@@ -38,8 +38,8 @@ public class NetworkModule {
         return GsonConverters.create();
     }
 
-    public ApiClient2.InterceptorProvider provideHttpConfig() {
-        return new ApiClient2.InterceptorProvider() {
+    public ApiClient.InterceptorProvider provideHttpConfig() {
+        return new ApiClient.InterceptorProvider() {
             @Override
             public CommonParamsInterceptor.Builder getInterceptorBuilder() {
                 // A new builder is made on every call, so changes to one do not leak into later
@@ -55,21 +55,21 @@ public class NetworkModule {
         };
     }
 
-    public ApiClient2 provideRetrofit(
+    public ApiClient provideRetrofit(
             String baseUrl,
             File cacheDir,
             boolean debug,
             Converter.Factory converterFactory,
-            ApiClient2.InterceptorProvider interceptorProvider
+            ApiClient.InterceptorProvider interceptorProvider
                                      ) {
-        return new ApiClient2(baseUrl, cacheDir, debug, converterFactory, interceptorProvider);
+        return new ApiClient(baseUrl, cacheDir, debug, converterFactory, interceptorProvider);
     }
 
     public ApiRepository provideRepository(ApiService apiService) {
         return new ApiRepository(apiService);
     }
 
-    public ApiService provideApiService(ApiClient2 retrofit) {
+    public ApiService provideApiService(ApiClient retrofit) {
         return retrofit.getRetrofit()
                 .create(ApiService.class);
     }

@@ -39,7 +39,7 @@ public final class NetworkModule_ProvideCacheDirFactory implements Factory<File>
     public static File provideCacheDirChecked(NetworkModule instance, Context context) {
         File file = instance.provideCacheDir(context);
         // A null from FileUtils.getRootDir() fails here with NullPointerException, not later
-        // inside ApiClient2.
+        // inside ApiClient.
         return Preconditions.checkNotNull(file, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

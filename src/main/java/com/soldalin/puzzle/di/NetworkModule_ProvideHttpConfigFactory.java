@@ -1,6 +1,6 @@
 package com.soldalin.puzzle.di;
 
-import com.soldalin.puzzle.network.ApiClient2;
+import com.soldalin.puzzle.network.ApiClient;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * unless wrapped, as DaggerAppComponent does.
  */
 public final class NetworkModule_ProvideHttpConfigFactory
-        implements Factory<ApiClient2.InterceptorProvider> {
+        implements Factory<ApiClient.InterceptorProvider> {
     private final NetworkModule module;
 
     public NetworkModule_ProvideHttpConfigFactory(NetworkModule module) {
@@ -18,11 +18,11 @@ public final class NetworkModule_ProvideHttpConfigFactory
     }
 
     @Override
-    public ApiClient2.InterceptorProvider get() {
+    public ApiClient.InterceptorProvider get() {
         return provideHttpConfig(module);
     }
 
-    public static ApiClient2.InterceptorProvider provideHttpConfig(NetworkModule instance) {
+    public static ApiClient.InterceptorProvider provideHttpConfig(NetworkModule instance) {
         return provideHttpConfigChecked(instance);
     }
 
@@ -31,8 +31,8 @@ public final class NetworkModule_ProvideHttpConfigFactory
         return new NetworkModule_ProvideHttpConfigFactory(module);
     }
 
-    public static ApiClient2.InterceptorProvider provideHttpConfigChecked(NetworkModule instance) {
-        ApiClient2.InterceptorProvider interceptorProvider = instance.provideHttpConfig();
+    public static ApiClient.InterceptorProvider provideHttpConfigChecked(NetworkModule instance) {
+        ApiClient.InterceptorProvider interceptorProvider = instance.provideHttpConfig();
         // A null provider fails here with NullPointerException and the given message.
         return Preconditions.checkNotNull(interceptorProvider, "Cannot return null from a non-@Nullable @Provides method");
     }

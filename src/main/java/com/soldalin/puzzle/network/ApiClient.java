@@ -14,7 +14,7 @@ import com.soldalin.puzzle.util.log.LogDispatcher;
 /**
  * http请求入口
  */
-public class ApiClient2 {
+public class ApiClient {
 
     private Retrofit retrofit;
     private OkHttpClient okHttpClient;
@@ -27,7 +27,7 @@ public class ApiClient2 {
     /**
      * cacheDir must be non-null, because getAbsolutePath runs first.
      */
-    public ApiClient2(String baseUrl, File cacheDir, final boolean logging, Converter.Factory converterFactory, InterceptorProvider interceptorProvider) {
+    public ApiClient(String baseUrl, File cacheDir, final boolean logging, Converter.Factory converterFactory, InterceptorProvider interceptorProvider) {
         LogDispatcher.debug("cachePath:" + cacheDir.getAbsolutePath());
 
         if (retrofit == null) {
