@@ -76,7 +76,7 @@ public final class DaggerAppComponent implements AppComponent {
         // provider assigned above.
         this.retrofitProvider =
                 DoubleCheck.provider(
-                        ApiServiceFactory.create(
+                        ApiClientFactory.create(
                                 builder.networkModule,
                                 baseUrlProvider,
                                 cacheDirProvider,
@@ -84,7 +84,7 @@ public final class DaggerAppComponent implements AppComponent {
                                 converterFactoryProvider,
                                 httpConfigProvider));
         this.apiServiceProvider =
-                DoubleCheck.provider(ApiModule_ProvideApiServiceFactory.create(builder.networkModule, retrofitProvider));
+                DoubleCheck.provider(NetworkModule_ProvideApiServiceFactory.create(builder.networkModule, retrofitProvider));
         this.repositoryProvider =
                 DoubleCheck.provider(RepositoryFactory.create(builder.networkModule, apiServiceProvider));
     }

@@ -14,7 +14,7 @@ import retrofit2.Converter;
  * Dagger factory for the ApiClient binding. It keeps no instance, so every get() reads all five
  * providers again and calls the module again.
  */
-public final class ApiServiceFactory implements Factory<ApiClient> {
+public final class ApiClientFactory implements Factory<ApiClient> {
   private final NetworkModule module;
 
   @Override
@@ -23,7 +23,7 @@ public final class ApiServiceFactory implements Factory<ApiClient> {
     return provideApi;
   }
 
-  public ApiServiceFactory(NetworkModule module, Provider<String> baseUrlProvider,
+  public ApiClientFactory(NetworkModule module, Provider<String> baseUrlProvider,
                            Provider<File> fileProvider, Provider<Boolean> debugProvider,
                            Provider<Converter.Factory> converterFactoryProvider, Provider<ApiClient.InterceptorProvider> configProvider) {
     this.module = module;
@@ -61,11 +61,11 @@ public final class ApiServiceFactory implements Factory<ApiClient> {
     return provideApiChecked(module, baseUrlProvider.get(), fileProvider.get(), debugProvider.get().booleanValue(), converterFactoryProvider.get(), configProvider.get());
   }
 
-  public static ApiServiceFactory create(NetworkModule module,
+  public static ApiClientFactory create(NetworkModule module,
       Provider<String> baseUrlProvider, Provider<File> fileProvider,
       Provider<Boolean> debugProvider, Provider<Converter.Factory> converterFactoryProvider,
       Provider<ApiClient.InterceptorProvider> configProvider) {
-    return new ApiServiceFactory(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
+    return new ApiClientFactory(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
   }
 
   public static ApiClient provideApiChecked(NetworkModule instance, String baseUrl, File file,

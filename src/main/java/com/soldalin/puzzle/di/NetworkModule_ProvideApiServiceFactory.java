@@ -12,11 +12,11 @@ import dagger.internal.Preconditions;
  * Builds ApiService from the NetworkModule and the client provider. It does not cache;
  * DaggerAppComponent wraps it in DoubleCheck.
  */
-public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiService> {
+public final class NetworkModule_ProvideApiServiceFactory implements Factory<ApiService> {
     private final NetworkModule module;
     private final Provider<ApiClient> retrofitProvider;
 
-    public ApiModule_ProvideApiServiceFactory(NetworkModule module, Provider<ApiClient> retrofitProvider) {
+    public NetworkModule_ProvideApiServiceFactory(NetworkModule module, Provider<ApiClient> retrofitProvider) {
         this.module = module;
         this.retrofitProvider = retrofitProvider;
     }
@@ -32,9 +32,9 @@ public final class ApiModule_ProvideApiServiceFactory implements Factory<ApiServ
         return provideApiServiceChecked(module, retrofitProvider.get());
     }
 
-    public static ApiModule_ProvideApiServiceFactory create(
+    public static NetworkModule_ProvideApiServiceFactory create(
             NetworkModule module, Provider<ApiClient> retrofitProvider) {
-        return new ApiModule_ProvideApiServiceFactory(module, retrofitProvider);
+        return new NetworkModule_ProvideApiServiceFactory(module, retrofitProvider);
     }
 
     public static ApiService provideApiServiceChecked(NetworkModule instance, ApiClient retrofit) {
