@@ -19,8 +19,7 @@ public final class ApiClientFactory implements Factory<ApiClient> {
 
   @Override
   public ApiClient get() {
-    ApiClient provideApi = provideApi();
-    return provideApi;
+    return provideApi();
   }
 
   public ApiClientFactory(NetworkModule module, Provider<String> baseUrlProvider,
@@ -48,8 +47,7 @@ public final class ApiClientFactory implements Factory<ApiClient> {
    * Resolves every provider at this moment, so values changed since the last call are picked up.
    */
   public ApiClient provideApi() {
-    ApiClient instance = provideApiFromProviders(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
-    return instance;
+    return provideApiFromProviders(module, baseUrlProvider, fileProvider, debugProvider, converterFactoryProvider, configProvider);
   }
 
   public static ApiClient provideApiFromProviders(NetworkModule module,

@@ -17,8 +17,7 @@ public final class BaseUrlFactory implements Factory<String> {
   }
 
   public String provideBaseUrl() {
-    String baseUrl = provideBaseUrlFromModule(module);
-    return baseUrl;
+    return provideBaseUrlFromModule(module);
   }
 
   public static String provideBaseUrlFromModule(NetworkModule instance) {
@@ -27,8 +26,7 @@ public final class BaseUrlFactory implements Factory<String> {
 
   @Override
   public String get() {
-    String baseUrl = provideBaseUrl();
-    return baseUrl;
+    return provideBaseUrl();
   }
 
   public static BaseUrlFactory create(NetworkModule module) {

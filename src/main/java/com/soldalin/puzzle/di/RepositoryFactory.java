@@ -17,8 +17,7 @@ public final class RepositoryFactory implements Factory<ApiRepository> {
 
   @Override
   public ApiRepository get() {
-    ApiRepository provideRepository = provideRepository();
-    return provideRepository;
+    return provideRepository();
   }
 
   public RepositoryFactory(NetworkModule module, Provider<ApiService> apiProvider) {
@@ -29,8 +28,7 @@ public final class RepositoryFactory implements Factory<ApiRepository> {
   private final Provider<ApiService> apiProvider;
 
   public ApiRepository provideRepository() {
-    ApiRepository instance = provideRepositoryFromProvider(module, apiProvider);
-    return instance;
+    return provideRepositoryFromProvider(module, apiProvider);
   }
 
   public static ApiRepository provideRepositoryFromProvider(NetworkModule module,

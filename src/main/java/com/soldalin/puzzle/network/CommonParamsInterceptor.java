@@ -116,20 +116,19 @@ public class CommonParamsInterceptor implements Interceptor {
      * subtype is compared, so a charset parameter does not matter.
      */
     private boolean isFormPost(Request request){
-        boolean isFormPost = false;
         if(request == null) {
-            return isFormPost;
+            return false;
         }
         if(!TextUtils.equals(request.method(), "POST")){
-            return isFormPost;
+            return false;
         }
         RequestBody body = request.body();
         if(body == null){
-            return isFormPost;
+            return false;
         }
         MediaType mediaType = body.contentType();
         if(mediaType == null) {
-            return isFormPost;
+            return false;
         }
 
         return TextUtils.equals(mediaType.subtype(),"x-www-form-urlencoded");

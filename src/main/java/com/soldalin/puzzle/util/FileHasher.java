@@ -15,9 +15,7 @@ public class FileHasher {
 
     public static String md5Hex(File file) {
         byte[] md5Bytes = md5Bytes(file);
-        String md5 = HexUtils.bytesToHex(md5Bytes);
-
-        return md5;
+        return HexUtils.bytesToHex(md5Bytes);
     }
 
     /**

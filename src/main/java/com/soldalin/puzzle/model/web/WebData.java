@@ -98,8 +98,7 @@ public class WebData implements Serializable, Cloneable {
     }
 
     public static WebData newInstance(String data, From from) {
-        WebData webData = new WebData(data, from.getV());
-        return webData;
+        return new WebData(data, from.getV());
     }
 
 
