@@ -75,25 +75,25 @@ public class CommonParamsInterceptor implements Interceptor {
         // Only POSTs whose body is form-urlencoded are rewritten; JSON or multipart bodies pass
         // unchanged. Provider values are added only when at least one fixed form param exists.
         if(formParams.size() > 0 && isFormPost(request)){
-            FormBody.Builder builder1 = new FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             //调用接口来添加参数
             if(paramsProvider != null){
-                Map<String, String> temp = new HashMap<>();
-                paramsProvider.fillParams(temp);
-                Iterator iterator = temp.entrySet().iterator();
+                Map<String, String> providedParams = new HashMap<>();
+                paramsProvider.fillParams(providedParams);
+                Iterator iterator = providedParams.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    builder1.add(entry.getKey().toString(), entry.getValue().toString());
+                    formBuilder.add(entry.getKey().toString(), entry.getValue().toString());
                 }
             }
             //原始方式添加参数
             Iterator iterator = formParams.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                builder1.add(entry.getKey().toString(), entry.getValue().toString());
+                formBuilder.add(entry.getKey().toString(), entry.getValue().toString());
             }
 
-            FormBody formBody = builder1.build();
+            FormBody formBody = formBuilder.build();
 
             //添加原始数据
             String bodyStr = bodyToString(request.body());
@@ -136,21 +136,21 @@ public class CommonParamsInterceptor implements Interceptor {
 
     /**
      * 判断添加参数
-     * @param builder   HttpUrl.Builder
-     * @param builder1  Request.Builder
+     * @param urlBuilder   HttpUrl.Builder
+     * @param requestBuilder  Request.Builder
      * @param params    参数
      * @return null:无需添加参数  非NULL:请求结果
      */
-    private Request applyQueryParams(HttpUrl.Builder builder, Request.Builder builder1, Map<String, String> params) {
+    private Request applyQueryParams(HttpUrl.Builder urlBuilder, Request.Builder requestBuilder, Map<String, String> params) {
         Request request = null;
         if (params.size() > 0) {
             Iterator iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
-                builder.addQueryParameter(entry.getKey().toString(), entry.getValue().toString());
+                urlBuilder.addQueryParameter(entry.getKey().toString(), entry.getValue().toString());
             }
-            builder1.url(builder.build());
-            request = builder1.build();
+            requestBuilder.url(urlBuilder.build());
+            request = requestBuilder.build();
         }
         return request;
     }
