@@ -38,8 +38,8 @@ import com.soldalin.puzzle.model.web.BaseAlbumCallback;
 import com.soldalin.puzzle.model.web.NativePage;
 import com.soldalin.puzzle.model.web.OpenAlbum;
 import com.soldalin.puzzle.model.web.OpenAlbumCallback;
-import com.soldalin.puzzle.model.web.OpenAlbumCallback2;
-import com.soldalin.puzzle.model.web.OpenAlbumCallback3;
+import com.soldalin.puzzle.model.web.OpenAlbumPixelCallback;
+import com.soldalin.puzzle.model.web.OpenAlbumUrlCallback;
 import com.soldalin.puzzle.model.web.ShareInfo;
 import com.soldalin.puzzle.model.web.UploadImage;
 import com.soldalin.puzzle.model.web.WebBackEvent;
@@ -389,9 +389,9 @@ public abstract class BaseWebPage {
                 if (!loadBase64) {
                     BaseAlbumCallback albumCallback;
                     if (!uploadImage.isNeedPixel()) {
-                        albumCallback = new OpenAlbumCallback2(uploadImage);
+                        albumCallback = new OpenAlbumUrlCallback(uploadImage);
                     } else {
-                        albumCallback = new OpenAlbumCallback3(uploadImage);
+                        albumCallback = new OpenAlbumPixelCallback(uploadImage);
                     }
                     for (int i = 0; i < galleryEvent.data.size(); i++) {
                         uploadedImageUrls.put(String.valueOf(imageId + i), galleryEvent.data.get(i));
@@ -403,7 +403,7 @@ public abstract class BaseWebPage {
                     });
                 } else {
                     // tells the page that the base64 conversion has started
-                    OpenAlbumCallback2 albumCallback2 = new OpenAlbumCallback2(null);
+                    OpenAlbumUrlCallback albumCallback2 = new OpenAlbumUrlCallback(null);
                     albumCallback2.urls = null;
                     albumCallback2.type = 99;
                     getBridge().callHandler("openAlbumCallback", new Gson().toJson(albumCallback2), s -> {
@@ -415,9 +415,9 @@ public abstract class BaseWebPage {
                     Observable.create(emitter -> {
                         BaseAlbumCallback albumCallback;
                         if (!uploadImage.isNeedPixel()) {
-                            albumCallback = new OpenAlbumCallback2(uploadImage);
+                            albumCallback = new OpenAlbumUrlCallback(uploadImage);
                         } else {
-                            albumCallback = new OpenAlbumCallback3(uploadImage);
+                            albumCallback = new OpenAlbumPixelCallback(uploadImage);
                         }
                         for (int i = 0; i < galleryEvent.data.size(); i++) {
                             albumCallback.putImageBase64(imageId + i, galleryEvent.data.get(i));

@@ -3,7 +3,7 @@ package com.soldalin.puzzle.model.web;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 
-public class OpenAlbumCallback2 extends BaseAlbumCallback {
+public class OpenAlbumUrlCallback extends BaseAlbumCallback {
 
 
     @SerializedName("urls")
@@ -12,7 +12,7 @@ public class OpenAlbumCallback2 extends BaseAlbumCallback {
     /**
      * A null albumImage leaves type 0 and extraData null; a non-null one needs albumExtraTemp.
      */
-    public OpenAlbumCallback2(UploadImage albumImage) {
+    public OpenAlbumUrlCallback(UploadImage albumImage) {
         if (albumImage != null) {
             this.type = albumImage.upload;
             extraData = albumImage.albumExtraTemp.extraData;

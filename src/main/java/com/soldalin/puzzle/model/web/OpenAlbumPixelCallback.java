@@ -8,7 +8,7 @@ import com.soldalin.puzzle.util.BitmapUtils;
 /**
  * 回调时同时回传图片的宽高
  */
-public class OpenAlbumCallback3 extends BaseAlbumCallback {
+public class OpenAlbumPixelCallback extends BaseAlbumCallback {
 
 
     @SerializedName("urls")
@@ -17,7 +17,7 @@ public class OpenAlbumCallback3 extends BaseAlbumCallback {
     /**
      * A null albumImage leaves defaults; a non-null one needs a non-null albumExtraTemp.
      */
-    public OpenAlbumCallback3(UploadImage albumImage) {
+    public OpenAlbumPixelCallback(UploadImage albumImage) {
         if (albumImage != null) {
             this.type = albumImage.upload;
             extraData = albumImage.albumExtraTemp.extraData;
