@@ -152,7 +152,7 @@ public class AppUtils {
   /**
    * 应用进程存在且既不在前台也不可见时返回 true
    */
-  public static boolean isAppInForeground(Context context) {
+  public static boolean isAppInBackground(Context context) {
     ActivityManager am = (ActivityManager) context
         .getSystemService(Context.ACTIVITY_SERVICE);
     //获取当前正在运行的应用

@@ -52,10 +52,10 @@ public class PushMessageHandler {
 
           // Null messages and messages flagged illegal are dropped without notice.
           if (pushMessage != null && !pushMessage.isIllegal()) {
-            // isAppInForeground returns true only when the process is neither foreground nor
+            // isAppInBackground returns true only when the process is neither foreground nor
             // visible, so this branch runs for forced messages or a backgrounded app; otherwise
             // the message is posted as an event to the main page.
-            if (pushMessage.isForceNotify() || AppUtils.isAppInForeground(context)) {
+            if (pushMessage.isForceNotify() || AppUtils.isAppInBackground(context)) {
               //正常的自然推送或者强制消息 -->  弹框
               if (!hasUserId(pushMessage)) {
                 //只用用户ID为空时候的 消息才走通知栏
