@@ -3,8 +3,6 @@ package com.soldalin.puzzle.network;
 import com.google.gson.JsonParseException;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.app.AppHolder;
-import com.soldalin.puzzle.network.ApiException;
-import com.soldalin.puzzle.network.NoNetworkException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;

@@ -122,15 +122,12 @@ public class BundleBuilder{
                 } else if (param.dataType.equals("boolean")) {
                     // Boolean.valueOf gives true only for "true", ignoring case; anything else,
                     // including null, gives false.
-                    boolean z = Boolean.valueOf(param.data);
-                    builder.putBoolean(param.key, z);
+                    builder.putBoolean(param.key, Boolean.valueOf(param.data));
                 } else if (param.dataType.equals("int")) {
                     // Non-numeric data throws NumberFormatException, and that entry is skipped.
-                    int z = Integer.valueOf(param.data);
-                    builder.putInt(param.key, z);
+                    builder.putInt(param.key, Integer.valueOf(param.data));
                 } else if (param.dataType.equals("long")) {
-                    long z = Long.valueOf(param.data);
-                    builder.putLong(param.key, z);
+                    builder.putLong(param.key, Long.valueOf(param.data));
                 } else if (param.dataType.startsWith("ArrayList<? extends Parcelable>&")) {
                     // The element class follows "&", as for the "1&" and "2&" types, since Gson
                     // cannot build the Parcelable interface itself.

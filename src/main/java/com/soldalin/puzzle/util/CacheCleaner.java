@@ -17,7 +17,7 @@ public class CacheCleaner {
      */
     public static void clearAllCaches() {
         //缓存目录
-        CacheCleaner.deleteRecursively(StorageDirs.getCacheDirectory((FileUtils.CacheDir) null));
+        CacheCleaner.deleteRecursively(StorageDirs.getCacheDirectory(null));
 
         //额外的外部缓存
         CacheCleaner.deleteRecursively(StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext()));
@@ -86,7 +86,7 @@ public class CacheCleaner {
      */
     public static long getTotalCacheSize(){
         //缓存目录
-        Set<File> dirs = new LinkedHashSet<>(Arrays.asList(FileUtils.getRootDir(), StorageDirs.getCacheDirectory((FileUtils.CacheDir) null),
+        Set<File> dirs = new LinkedHashSet<>(Arrays.asList(FileUtils.getRootDir(), StorageDirs.getCacheDirectory(null),
                 StorageDirs.getExternalCacheDirOrDefault(AppHolder.getInstance().getAppContext())));
         long size = 0;
         for (File dir : dirs) size += getDirSize(dir);

@@ -48,7 +48,7 @@ public class ImageLoader{
                 .flatMap(s -> {
                     // The fetch and copy run inside the lambda, not when this method is called;
                     // only after the copy returns is targetFile's absolute path emitted.
-                    FileUtils.copyFile((File) com.bumptech.glide.Glide.with(ctx).downloadOnly().load(url).submit().get(), targetFile);
+                    FileUtils.copyFile(com.bumptech.glide.Glide.with(ctx).downloadOnly().load(url).submit().get(), targetFile);
                     return io.reactivex.Observable.just(targetFile.getAbsolutePath());
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

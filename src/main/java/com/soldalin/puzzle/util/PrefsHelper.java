@@ -55,7 +55,7 @@ public class PrefsHelper {
         object = new Gson().fromJson(objectValue, tClass);
       } catch (Exception e) {
         e.printStackTrace();
-        putString(key, (String)null);
+        putString(key, null);
       }
     }
     return object;

@@ -15,7 +15,7 @@ public class SerializableBundler<T extends Serializable> implements Bundler<T> {
 
         @Override
         public T get(String key, Bundle bundle) {
-            return (T) getObject(key, bundle);
+            return getObject(key, bundle);
         }
 
         public void putObject(String key, T object, Bundle bundle) {

@@ -1,6 +1,5 @@
 package com.soldalin.puzzle.wxapi;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -54,7 +53,6 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -106,7 +104,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
         LogDispatcher.debug("onCreate");
         // Created before handleIntent, because a WeChat result arriving in this intent is
         // delivered through onResp right away.
-        wxApi = WXAPIFactory.createWXAPI(new SoftReference<Context>(this).get(), PlatformConfig.get(Platform.WEIXIN).getAppId(), false);
+        wxApi = WXAPIFactory.createWXAPI(this, PlatformConfig.get(Platform.WEIXIN).getAppId(), false);
         wxApi.handleIntent(getIntent(), this);
 
         //关闭倒计时尚未结束时继续倒计时
@@ -373,7 +371,7 @@ public class WXEntryActivity extends BaseActivity implements WbShareCallback, IW
                     shower.setMessage("未知错误");
                     break;
             }
-            EventBus.getDefault().post(new LoginEvent(TextUtils.isEmpty(shower.getToken()) ? false : true, shower, Platform.WEIXIN, extraData));
+            EventBus.getDefault().post(new LoginEvent(!TextUtils.isEmpty(shower.getToken()), shower, Platform.WEIXIN, extraData));
         }
         ToastUtils.showToast(shower.getMessage());
         finish();
