@@ -21,7 +21,7 @@ public interface AppComponent {
 
     void inject(MainPresent mainPresent);
 
-    void inject(UploadImagesPresent uploadImagesPresentPresenter);
+    void inject(UploadImagesPresent uploadImagesPresent);
 
     void inject(GalleryPickPresent galleryPickPresent);
 

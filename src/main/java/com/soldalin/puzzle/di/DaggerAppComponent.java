@@ -102,8 +102,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public void inject(UploadImagesPresent uploadImagesPresentPresenter) {
-        injectUploadImagesPresent(uploadImagesPresentPresenter);
+    public void inject(UploadImagesPresent uploadImagesPresent) {
+        injectUploadImagesPresent(uploadImagesPresent);
     }
 
     @Override

@@ -99,11 +99,11 @@ public class CommonParamsInterceptor implements Interceptor {
             String bodyStr = bodyToString(request.body());
             // Example: original "a=1" and common "b=2&c=3" give "a=1&b=2&c=3". An empty original
             // gives "b=2&c=3" with no leading '&'. Keys are not deduplicated.
-            String tempPostStr = bodyStr + (bodyStr.length() > 0 ? "&" : "") +bodyToString(formBody);
+            String postBody = bodyStr + (bodyStr.length() > 0 ? "&" : "") +bodyToString(formBody);
 
             // The merged string replaces the body, and the content type is rewritten with an
             // explicit UTF-8 charset.
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"),tempPostStr);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"),postBody);
             builder.post(requestBody);
         }
 

@@ -11,8 +11,8 @@ public class AnimUtils{
         return animateProperty(target, startDelay,  duration,null, "alpha",  1f,0f);
     }
 
-    public static ObjectAnimator fadeIn(View target, long startDealy, long duration){
-        return animateProperty(target, startDealy, duration,  null,"alpha",0f, 1f);
+    public static ObjectAnimator fadeIn(View target, long startDelay, long duration){
+        return animateProperty(target, startDelay, duration,  null,"alpha",0f, 1f);
     }
 
     /**

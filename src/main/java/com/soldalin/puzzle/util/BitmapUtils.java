@@ -96,17 +96,17 @@ public class BitmapUtils{
         FileOutputStream fos = null;
         try {
             ByteArrayOutputStream byteos = new ByteArrayOutputStream();
-            int options = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteos);
+            int quality = 100;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteos);
             // Integer division means the size counts as over only from 101*1024 = 103424 bytes.
             if (byteos.toByteArray().length / 1024 > 100) {
                 fos = new FileOutputStream(desiredFile);
-                // Qualities tried are 100, 70 and 40; the loop ends when options reaches 10, so
+                // Qualities tried are 100, 70 and 40; the loop ends when quality reaches 10, so
                 // the written bytes may still exceed 100 KiB.
-                while (byteos.toByteArray().length / 1024 > 100 && options != 10) {
+                while (byteos.toByteArray().length / 1024 > 100 && quality != 10) {
                     byteos.reset();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, byteos);
-                    options -= 30;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteos);
+                    quality -= 30;
                 }
                 fos.write(byteos.toByteArray());
                 fos.flush();
@@ -189,10 +189,10 @@ public class BitmapUtils{
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] my_byte_array  = baos.toByteArray();
+        byte[] pngBytes  = baos.toByteArray();
 
         // Base64.DEFAULT inserts line breaks into the output, and they end up inside the data URI.
-        String encodedImage = Base64.encodeToString(my_byte_array, Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(pngBytes, Base64.DEFAULT);
         encodedImage = "data:" + mime + ";base64," + encodedImage;
 
         LogDispatcher.debug("cost time:" + (System.currentTimeMillis() - sTime));

@@ -120,16 +120,16 @@ public class CacheCleaner {
         // GB, otherwise TB; rounding is 2 places, half up. Example: 1572864 B gives "1.50MB", and
         // 5368709120 B gives "5.00GB".
         size /= 1024d * 1024d;//B转换成M
-        double kiloByte = size / 1024d;//M转换成G
-        if (kiloByte < 1) {
+        double gigaBytes = size / 1024d;//M转换成G
+        if (gigaBytes < 1) {
             return new BigDecimal(Double.toString(size)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
-        double megaByte = kiloByte / 1024d;
-        if (megaByte < 1) {
-            return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+        double teraBytes = gigaBytes / 1024d;
+        if (teraBytes < 1) {
+            return new BigDecimal(Double.toString(gigaBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                     + "GB";
         }
-        double gigaByte = megaByte / 1024d;
-        return new BigDecimal(gigaByte).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+        double petaBytes = teraBytes / 1024d;
+        return new BigDecimal(petaBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 }

@@ -82,8 +82,8 @@ public class EmojiFilter implements InputFilter
         // The whole inserted text is compared, ignoring start and end. Only an insertion of
         // exactly one listed code point is removed; pasted text containing one passes. Single '#',
         // © or ® are also rejected.
-        String stmp = source.toString();
-        if(emojiCodes.contains(stmp)) return "";
+        String text = source.toString();
+        if(emojiCodes.contains(text)) return "";
         return source;
     }
 }

@@ -22,7 +22,7 @@ public class FileHasher {
      * Returns null for a null file or when reading or MD5 lookup fails.
      */
     public static byte[] md5Bytes(File file) {
-        byte[] uniqueKey = null;
+        byte[] md5 = null;
         if (file != null) {
             MessageDigest digest = null;
             FileInputStream in = null;
@@ -38,13 +38,13 @@ public class FileHasher {
                 while (digestInputStream.read(buffer) > 0) ;
                 digest = digestInputStream.getMessageDigest();
                 // digest() gives 16 bytes and resets the digest.
-                uniqueKey = digest.digest();
+                md5 = digest.digest();
             } catch (NoSuchAlgorithmException | IOException e) {
                 e.printStackTrace();
             } finally {
                 Closer.closeQuietly(in, digestInputStream);
             }
         }
-        return uniqueKey;
+        return md5;
     }
 }

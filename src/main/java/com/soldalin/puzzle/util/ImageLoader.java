@@ -15,32 +15,32 @@ public class ImageLoader{
      * A failed load shows the same default drawable used while loading. Transforms run in the
      * order given, so the corners are rounded on the output of the first transform.
      */
-    public static void displayRounded(Context cxt, ImageView ivBg, String url){
+    public static void displayRounded(Context cxt, ImageView imageView, String url){
         GlideRequests.with(cxt).load(url)
                 .placeholder(R.drawable.ic_default_vertical).error(R.drawable.ic_default_vertical)
-                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransform(10, 0)).into(ivBg);
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransform(10, 0)).into(imageView);
     }
 
-    public static void displayWithFade(Context cxt, ImageView ivBg, String url){
+    public static void displayWithFade(Context cxt, ImageView imageView, String url){
         // dontAnimate turns off the transition, so the loaded image replaces the placeholder at
         // once.
         GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
                 .error(R.drawable.ic_default_vertical)
-                .dontAnimate().into(ivBg);
+                .dontAnimate().into(imageView);
     }
 
-    public static void displayDefault(Context cxt, ImageView ivBg, String url){
+    public static void displayDefault(Context cxt, ImageView imageView, String url){
         GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
-                .error(R.drawable.ic_default_vertical).into(ivBg);
+                .error(R.drawable.ic_default_vertical).into(imageView);
     }
 
-    public static void displayBanner(Context cxt, ImageView ivBg, String url){
-        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_banner).error(R.drawable.ic_default_banner).into(ivBg);
+    public static void displayBanner(Context cxt, ImageView imageView, String url){
+        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_banner).error(R.drawable.ic_default_banner).into(imageView);
     }
 
-    public static void displaySimple(Context cxt, ImageView ivBg, String url){
+    public static void displaySimple(Context cxt, ImageView imageView, String url){
         // No placeholder or error drawable is set here.
-        GlideRequests.with(cxt).load(url).into(ivBg);
+        GlideRequests.with(cxt).load(url).into(imageView);
     }
 
     public static io.reactivex.Observable<String> downloadImageTo(Context ctx, String url, File targetFile){

@@ -96,11 +96,11 @@ public class StatusBarUtils {
 				Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 				// Static field, so the object passed to getInt is ignored.
 				miuiFlags = field.getInt(layoutParams);
-				Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+				Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 				if (darkmode) {
-					extraFlagField.invoke(window, miuiFlags, miuiFlags);
+					setExtraFlags.invoke(window, miuiFlags, miuiFlags);
 				} else {
-					extraFlagField.invoke(window, 0, miuiFlags);
+					setExtraFlags.invoke(window, 0, miuiFlags);
 				}
 				result = true;
 			} catch (Exception e) {

@@ -156,9 +156,9 @@ public class StorageDirs {
       String packageName = context.getPackageName();
       // Builds the usual per-app path, e.g. <external root>/Android/data/<package>/cache/, when
       // getExternalCacheDir returns null.
-      String mhOsExternalCacheDir = "/Android/data/" + packageName + "/cache/";
+      String cachePath = "/Android/data/" + packageName + "/cache/";
       file = new File(Environment.getExternalStorageDirectory().getPath()
-          + mhOsExternalCacheDir);
+          + cachePath);
     }
     return file;
   }

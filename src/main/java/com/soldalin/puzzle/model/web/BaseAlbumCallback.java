@@ -13,7 +13,7 @@ public abstract class BaseAlbumCallback {
     public String extraData;
 
 
-    public abstract void addImage(String id, String base64);
+    public abstract void addImage(String key, String value);
 
     /**
      * Sends the file content as base64 instead of a path.

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 public class PageParams implements Parcelable {
 
 
-    private static final String SPLITE = "&";
+    private static final String SEPARATOR = "&";
 
     private static final String TYPE_SERIALIZABLE = "1";
     private static final String TYPE_PARCELABLE = "2";
@@ -43,7 +43,7 @@ public class PageParams implements Parcelable {
      * ArrayIndexOutOfBoundsException.
      */
     public String getDataType(){
-        String[] split = dataType.split(SPLITE);
+        String[] split = dataType.split(SEPARATOR);
         return split[1];
     }
 

@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
 
 public class WebBackEvent {
 
-    public WebBackEvent(int v) {
-        this.action = v;
+    public WebBackEvent(int action) {
+        this.action = action;
     }
 
     @SerializedName("page")

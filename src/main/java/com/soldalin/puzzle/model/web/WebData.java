@@ -98,7 +98,7 @@ public class WebData implements Serializable, Cloneable {
     }
 
     public static WebData newInstance(String data, From from) {
-        return new WebData(data, from.getV());
+        return new WebData(data, from.getValue());
     }
 
 
@@ -405,26 +405,26 @@ public class WebData implements Serializable, Cloneable {
 
     public enum From {
         URL(0), STRING(1), ASSERT(2);
-        private int v;
+        private int value;
 
-        From(int v) {
-            this.v = v;
+        From(int value) {
+            this.value = value;
         }
 
-        public int getV() {
-            return v;
+        public int getValue() {
+            return value;
         }
 
 
         /**
          * Any value other than 0 or 1 maps to ASSERT.
          */
-        public static From get(int v) {
-            return v == URL.getV() ? URL : v == STRING.getV() ? STRING : ASSERT;
+        public static From get(int value) {
+            return value == URL.getValue() ? URL : value == STRING.getValue() ? STRING : ASSERT;
         }
 
         public boolean isFrom(int from) {
-            return getV() == from;
+            return getValue() == from;
         }
 
     }
