@@ -209,7 +209,7 @@ public class WXEntryActivityTest {
         TestServer.waitFor(() -> activity.isFinishing());
         LoginEvent event = lastLogin();
         assertTrue(event.isLoginSuccess);
-        assertEquals("qq-token", event.mParams.getToken());
+        assertEquals("qq-token", event.mAuthResult.getToken());
         assertEquals(Platform.QQ, event.mPlatform);
         assertEquals("from-page", event.extraData);
         close();
@@ -220,14 +220,14 @@ public class WXEntryActivityTest {
         signIn(Platform.QQ);
         TestServer.waitFor(() -> activity.isFinishing());
         assertFalse(lastLogin().isLoginSuccess);
-        assertEquals("授权失败", lastLogin().mParams.getMessage());
+        assertEquals("授权失败", lastLogin().mAuthResult.getMessage());
         close();
 
         SsoHandler.answerNext(l -> l.onSuccess(new Oauth2AccessToken("42", "wb-token")));
         signIn(Platform.SINA);
         TestServer.waitFor(() -> activity.isFinishing());
         assertTrue(lastLogin().isLoginSuccess);
-        assertEquals("wb-token", lastLogin().mParams.getToken());
+        assertEquals("wb-token", lastLogin().mAuthResult.getToken());
         assertEquals(Platform.SINA, lastLogin().mPlatform);
         close();
 
@@ -294,8 +294,8 @@ public class WXEntryActivityTest {
             auth.code = codes[i] == BaseResp.ErrCode.ERR_OK ? "wx-code" : null;
             activity.onResp(auth);
             assertEquals(codes[i] == BaseResp.ErrCode.ERR_OK, lastLogin().isLoginSuccess);
-            assertEquals(codes[i] == BaseResp.ErrCode.ERR_OK ? "wx-code" : null, lastLogin().mParams.getToken());
-            assertEquals(authMessages[i], lastLogin().mParams.getMessage());
+            assertEquals(codes[i] == BaseResp.ErrCode.ERR_OK ? "wx-code" : null, lastLogin().mAuthResult.getToken());
+            assertEquals(authMessages[i], lastLogin().mAuthResult.getMessage());
             close();
         }
 

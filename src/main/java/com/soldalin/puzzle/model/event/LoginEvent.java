@@ -9,13 +9,13 @@ import com.soldalin.socialshare.model.AuthResult;
 public class LoginEvent {
 
     public boolean isLoginSuccess;
-    public AuthResult mParams;
+    public AuthResult mAuthResult;
     public Platform mPlatform;
     public String extraData;
 
-    public LoginEvent(boolean isLoginSuccess, AuthResult params, Platform platform, String extraData) {
+    public LoginEvent(boolean isLoginSuccess, AuthResult authResult, Platform platform, String extraData) {
         this.isLoginSuccess = isLoginSuccess;
-        mParams = params;
+        mAuthResult = authResult;
         mPlatform = platform;
         this.extraData = extraData;
     }
