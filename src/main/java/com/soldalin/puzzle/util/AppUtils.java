@@ -14,10 +14,12 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.stat.StatConfig;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.app.AppHolder;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -104,8 +106,8 @@ public class AppUtils {
    * channel=<install channel>. Unknown keys are skipped, a failing value skips only its key, and
    * bad JSON returns whatever was collected.
    */
-  public static com.google.gson.internal.LinkedTreeMap<String, String> buildCommonParams(Context context,String commonParamsName ) {
-    com.google.gson.internal.LinkedTreeMap<String, String> paramMap = new com.google.gson.internal.LinkedTreeMap<>();
+  public static LinkedTreeMap<String, String> buildCommonParams(Context context,String commonParamsName ) {
+    LinkedTreeMap<String, String> paramMap = new LinkedTreeMap<>();
     try {
       if(!TextUtils.isEmpty(commonParamsName)){
         List<String> keys = new Gson()
@@ -114,7 +116,7 @@ public class AppUtils {
           if(key.equals("phoneSys")){
             paramMap.put(key,Build.VERSION.RELEASE);
           }else if(key.equals("phoneModel")){
-            paramMap.put(key,android.os.Build.MODEL);
+            paramMap.put(key,Build.MODEL);
           }else if(key.equals("imei")){
             try {
               paramMap.put(key,DeviceIdProvider.getDeviceId(context));
@@ -122,7 +124,7 @@ public class AppUtils {
             }
           }else if(key.equals("px")){
             try {
-              int[] size = com.zhy.autolayout.utils.ScreenUtils.getScreenSize(context,false);
+              int[] size = ScreenUtils.getScreenSize(context,false);
               // Two values joined by "*", e.g. 1080*1920.
               paramMap.put(key,size[0]+"*"+size[1]);
             }catch (Exception e){

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.soldalin.puzzle.app.AppHolder;
 import com.soldalin.puzzle.util.log.LogDispatcher;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -243,7 +244,7 @@ public class BitmapUtils{
             saveFile = ioFile;
             if(isCopySdCard){
                 try {
-                    int[] screenSize = com.zhy.autolayout.utils.ScreenUtils.getScreenSize(AppHolder.getInstance().getAppContext(), false);
+                    int[] screenSize = ScreenUtils.getScreenSize(AppHolder.getInstance().getAppContext(), false);
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(src, screenSize[0], screenSize[1]);
                     File smallFile = StorageDirs.getStorageFile(cacheDir, "small_" + ioFile.getName());
                     saveFile = BitmapUtils.compressToFile(ioFile, smallFile, bitmap);

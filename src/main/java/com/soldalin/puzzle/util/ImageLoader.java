@@ -3,11 +3,17 @@ package com.soldalin.puzzle.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.network.glide.GlideRequests;
 import com.soldalin.puzzle.network.glide.RoundedCornersTransform;
 
 import java.io.File;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ImageLoader{
 
@@ -18,7 +24,7 @@ public class ImageLoader{
     public static void displayRounded(Context cxt, ImageView imageView, String url){
         GlideRequests.with(cxt).load(url)
                 .placeholder(R.drawable.ic_default_vertical).error(R.drawable.ic_default_vertical)
-                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransform(10, 0)).into(imageView);
+                .transform(new CenterCrop(), new RoundedCornersTransform(10, 0)).into(imageView);
     }
 
     public static void displayWithFade(Context cxt, ImageView imageView, String url){
@@ -43,27 +49,27 @@ public class ImageLoader{
         GlideRequests.with(cxt).load(url).into(imageView);
     }
 
-    public static io.reactivex.Observable<String> downloadImageTo(Context ctx, String url, File targetFile){
-        return io.reactivex.Observable.just("")
+    public static Observable<String> downloadImageTo(Context ctx, String url, File targetFile){
+        return Observable.just("")
                 .flatMap(s -> {
                     // The fetch and copy run inside the lambda, not when this method is called;
                     // only after the copy returns is targetFile's absolute path emitted.
-                    FileUtils.copyFile(com.bumptech.glide.Glide.with(ctx).downloadOnly().load(url).submit().get(), targetFile);
-                    return io.reactivex.Observable.just(targetFile.getAbsolutePath());
+                    FileUtils.copyFile(Glide.with(ctx).downloadOnly().load(url).submit().get(), targetFile);
+                    return Observable.just(targetFile.getAbsolutePath());
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Like downloadImageTo, but emits the fetched File itself rather than a copy.
      */
-    public static io.reactivex.Observable<File> fetchImageFile(Context ctx, String url){
-        return io.reactivex.Observable.just("")
+    public static Observable<File> fetchImageFile(Context ctx, String url){
+        return Observable.just("")
                 .flatMap(s ->
-                        io.reactivex.Observable.just(com.bumptech.glide.Glide.with(ctx).asFile().load(url).submit().get())
+                        Observable.just(Glide.with(ctx).asFile().load(url).submit().get())
                 )
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

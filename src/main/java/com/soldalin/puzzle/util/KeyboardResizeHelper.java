@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.zhy.autolayout.config.AutoLayoutConifg;
+import com.zhy.autolayout.utils.ScreenUtils;
+
 /**
  * Resizes the first child of the content frame to the window's visible height, so the layout
  * shrinks when the soft keyboard covers part of the window.
@@ -22,7 +25,7 @@ public class KeyboardResizeHelper {
 
 	private KeyboardResizeHelper(Activity activity) {
 		contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
-		statusBarHeight = com.zhy.autolayout.utils.ScreenUtils.getStatusBarHeight(activity); /**状态栏的高度**/
+		statusBarHeight = ScreenUtils.getStatusBarHeight(activity); /**状态栏的高度**/
 		contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
@@ -35,7 +38,7 @@ public class KeyboardResizeHelper {
 	// 可见高度变化（如软键盘弹出/收起）时重新设置内容视图高度
 	private void adjustContentHeight() {
 		int visibleHeight = getVisibleHeight();
-		int contentHeight = com.zhy.autolayout.config.AutoLayoutConifg.getInstance().getScreenHeight();
+		int contentHeight = AutoLayoutConifg.getInstance().getScreenHeight();
 		// Acts only when the visible height changed; requestLayout causes another global layout
 		// pass, and without this guard every pass would request one more.
 		if (visibleHeight != lastVisibleHeight) {
@@ -54,7 +57,7 @@ public class KeyboardResizeHelper {
 		contentView.getWindowVisibleDisplayFrame(r);
 		// Height of the window area not covered by system windows such as the keyboard.
 		int visibleHeight = r.bottom - r.top;
-		if(visibleHeight == com.zhy.autolayout.config.AutoLayoutConifg.getInstance().getScreenHeight()){
+		if(visibleHeight == AutoLayoutConifg.getInstance().getScreenHeight()){
 			visibleHeight = visibleHeight-statusBarHeight;
 		}
 		return visibleHeight;

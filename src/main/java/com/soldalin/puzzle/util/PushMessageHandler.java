@@ -18,6 +18,8 @@ import com.soldalin.puzzle.repository.AppStateManager;
 import com.soldalin.puzzle.ui.module.MainActivity;
 import com.soldalin.puzzle.util.log.LogDispatcher;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Turns push payloads into system notifications or in-app events, and routes clicks on those
  * notifications.
@@ -86,7 +88,7 @@ public class PushMessageHandler {
               //通知前台更新页面
               if (!hasUserId(pushMessage)) {
                 pushMessage.receiverActivity = MainActivity.class.getName();
-                org.greenrobot.eventbus.EventBus.getDefault().post(pushMessage);
+                EventBus.getDefault().post(pushMessage);
               }
             }
           }
