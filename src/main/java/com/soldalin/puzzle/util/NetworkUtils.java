@@ -15,7 +15,7 @@ public class NetworkUtils {
 		ConnectivityManager cm = (ConnectivityManager) AppHolder.getInstance().getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		// No active network counts as unavailable.
-		return networkInfo == null ? false : networkInfo.isAvailable();
+		return networkInfo != null && networkInfo.isAvailable();
 	}
 
 	public static Observable<Boolean> checkNetworkAvailable() {
