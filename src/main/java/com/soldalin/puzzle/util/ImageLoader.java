@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.soldalin.puzzle.R;
-import com.soldalin.puzzle.network.glide.GlideRequests;
 import com.soldalin.puzzle.network.glide.RoundedCornersTransform;
 
 import java.io.File;
@@ -22,7 +21,7 @@ public class ImageLoader{
      * order given, so the corners are rounded on the output of the first transform.
      */
     public static void displayRounded(Context cxt, ImageView imageView, String url){
-        GlideRequests.with(cxt).load(url)
+        Glide.with(cxt).load(url)
                 .placeholder(R.drawable.ic_default_vertical).error(R.drawable.ic_default_vertical)
                 .transform(new CenterCrop(), new RoundedCornersTransform(10, 0)).into(imageView);
     }
@@ -30,23 +29,23 @@ public class ImageLoader{
     public static void displayWithFade(Context cxt, ImageView imageView, String url){
         // dontAnimate turns off the transition, so the loaded image replaces the placeholder at
         // once.
-        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
+        Glide.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
                 .error(R.drawable.ic_default_vertical)
                 .dontAnimate().into(imageView);
     }
 
     public static void displayDefault(Context cxt, ImageView imageView, String url){
-        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
+        Glide.with(cxt).load(url).placeholder(R.drawable.ic_default_vertical)
                 .error(R.drawable.ic_default_vertical).into(imageView);
     }
 
     public static void displayBanner(Context cxt, ImageView imageView, String url){
-        GlideRequests.with(cxt).load(url).placeholder(R.drawable.ic_default_banner).error(R.drawable.ic_default_banner).into(imageView);
+        Glide.with(cxt).load(url).placeholder(R.drawable.ic_default_banner).error(R.drawable.ic_default_banner).into(imageView);
     }
 
     public static void displaySimple(Context cxt, ImageView imageView, String url){
         // No placeholder or error drawable is set here.
-        GlideRequests.with(cxt).load(url).into(imageView);
+        Glide.with(cxt).load(url).into(imageView);
     }
 
     public static Observable<String> downloadImageTo(Context ctx, String url, File targetFile){
