@@ -403,10 +403,10 @@ public abstract class BaseWebPage {
                     });
                 } else {
                     // tells the page that the base64 conversion has started
-                    OpenAlbumUrlCallback albumCallback2 = new OpenAlbumUrlCallback(null);
-                    albumCallback2.urls = null;
-                    albumCallback2.type = 99;
-                    getBridge().callHandler("openAlbumCallback", new Gson().toJson(albumCallback2), s -> {
+                    OpenAlbumUrlCallback statusCallback = new OpenAlbumUrlCallback(null);
+                    statusCallback.urls = null;
+                    statusCallback.type = 99;
+                    getBridge().callHandler("openAlbumCallback", new Gson().toJson(statusCallback), s -> {
                     });
                     for (int i = 0; i < galleryEvent.data.size(); i++) {
                         uploadedImageUrls.put(String.valueOf(imageId + i), galleryEvent.data.get(i));
@@ -438,9 +438,9 @@ public abstract class BaseWebPage {
                                 ToastUtils.showToast("系统繁忙");
                                 if (context == null || getBridge() == null)
                                     return;
-                                albumCallback2.urls = null;
-                                albumCallback2.type = 98;
-                                getBridge().callHandler("openAlbumCallback", new Gson().toJson(albumCallback2), s -> {
+                                statusCallback.urls = null;
+                                statusCallback.type = 98;
+                                getBridge().callHandler("openAlbumCallback", new Gson().toJson(statusCallback), s -> {
                                 });
                             });
                 }
