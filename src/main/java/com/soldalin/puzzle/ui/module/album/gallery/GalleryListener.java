@@ -3,12 +3,13 @@ package com.soldalin.puzzle.ui.module.album.gallery;
 import java.util.ArrayList;
 
 /**
- * Callbacks for selected paths being added, removed or changed.
+ * Callbacks from the photo grid: the camera tile tapped, a photo selected (or refused at the
+ * limit) or deselected. Each passes the adapter's selected paths.
  */
 public interface GalleryListener {
-    void onPhotosAdded(ArrayList<String> path);
+    void onCameraClick(ArrayList<String> selectedPaths);
 
-    void onPhotosRemoved(ArrayList<String> path);
+    void onPhotoSelected(ArrayList<String> selectedPaths);
 
-    void onPhotosChanged(ArrayList<String> path);
+    void onPhotoDeselected(ArrayList<String> selectedPaths);
 }

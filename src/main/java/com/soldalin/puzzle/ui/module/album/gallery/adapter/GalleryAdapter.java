@@ -89,12 +89,12 @@ public abstract class GalleryAdapter extends SimpleSectionedAdapter<RecyclerView
             ImageLoader.displayWithFade(context, holder.photo, photoInfo.path);
         }
 
-        // The camera tile passes the current selection to onPhotosAdded. Photo tiles toggle
+        // The camera tile passes the current selection to onCameraClick. Photo tiles toggle
         // instead.
         holder.itemView.setOnClickListener(v -> {
             if (TextUtils.isEmpty(photoInfo.path)) {
                 if (listener != null) {
-                    listener.onPhotosAdded(selectedPaths);
+                    listener.onCameraClick(selectedPaths);
                 }
             } else {
                 toggleSelection(photoInfo, holder);
@@ -103,15 +103,15 @@ public abstract class GalleryAdapter extends SimpleSectionedAdapter<RecyclerView
     }
 
     /**
-     * Deselecting calls onPhotosChanged. Selecting calls onPhotosRemoved. At the limit nothing is
-     * added, but onPhotosRemoved still fires with the unchanged list.
+     * Deselecting calls onPhotoDeselected. Selecting calls onPhotoSelected. At the limit nothing is
+     * added, but onPhotoSelected still fires with the unchanged list.
      */
     private void toggleSelection(PhotoInfo photoInfo, GalleryHolder holder) {
         if (selectedPaths.contains(photoInfo.path)) {
             selectedPaths.remove(photoInfo.path);
             setHolderSelected(holder,false);
             if (listener != null) {
-                listener.onPhotosChanged(selectedPaths);
+                listener.onPhotoDeselected(selectedPaths);
             }
         } else {
             // For example, with maxSelect 3 and three paths held, a fourth is refused.
@@ -119,11 +119,11 @@ public abstract class GalleryAdapter extends SimpleSectionedAdapter<RecyclerView
                 selectedPaths.add(photoInfo.path);
                 setHolderSelected(holder,true);
                 if (listener != null) {
-                    listener.onPhotosRemoved(selectedPaths);
+                    listener.onPhotoSelected(selectedPaths);
                 }
             } else {
                 if (listener != null) {
-                    listener.onPhotosRemoved(selectedPaths);
+                    listener.onPhotoSelected(selectedPaths);
                 }
             }
         }

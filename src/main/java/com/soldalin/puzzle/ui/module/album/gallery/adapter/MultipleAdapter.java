@@ -95,7 +95,7 @@ public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHol
         holder.itemView.setOnClickListener(v -> {
             if (TextUtils.isEmpty(photoInfo.path)) {
                 if (listener != null) {
-                    listener.onPhotosAdded(selectedPaths);
+                    listener.onCameraClick(selectedPaths);
                 }
             } else {
                 toggleSelection(photoInfo, holder);
@@ -104,8 +104,8 @@ public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHol
     }
 
     /**
-     * Deselecting calls onPhotosChanged. Selecting calls onPhotosRemoved. At the limit nothing is
-     * added, but onPhotosRemoved still fires with the unchanged list.
+     * Deselecting calls onPhotoDeselected. Selecting calls onPhotoSelected. At the limit nothing is
+     * added, but onPhotoSelected still fires with the unchanged list.
      */
     private void toggleSelection(PhotoInfo photoInfo, MultipleHolder holder) {
         if (selectedPaths.contains(photoInfo.path)) {
@@ -113,7 +113,7 @@ public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHol
             holder.checkBox.setChecked(false);
             holder.mask.setVisibility(View.GONE);
             if (listener != null) {
-                listener.onPhotosChanged(selectedPaths);
+                listener.onPhotoDeselected(selectedPaths);
             }
         } else {
             // For example, with maxSelect 3 and three paths held, a fourth is refused.
@@ -122,11 +122,11 @@ public class MultipleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHol
                 holder.checkBox.setChecked(true);
                 holder.mask.setVisibility(View.VISIBLE);
                 if (listener != null) {
-                    listener.onPhotosRemoved(selectedPaths);
+                    listener.onPhotoSelected(selectedPaths);
                 }
             } else {
                 if (listener != null) {
-                    listener.onPhotosRemoved(selectedPaths);
+                    listener.onPhotoSelected(selectedPaths);
                 }
             }
         }

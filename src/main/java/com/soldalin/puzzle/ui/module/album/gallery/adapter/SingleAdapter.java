@@ -79,11 +79,11 @@ public class SingleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolde
             ImageLoader.displayWithFade(context, holder.photo, photoInfo.path);
         }
 
-        // The camera tile passes the current selection to onPhotosAdded.
+        // The camera tile passes the current selection to onCameraClick.
         holder.itemView.setOnClickListener(v -> {
             if (TextUtils.isEmpty(photoInfo.path)) {
                 if (listener != null) {
-                    listener.onPhotosAdded(selectedPaths);
+                    listener.onCameraClick(selectedPaths);
                 }
             } else {
                 // The previous pick is replaced. The listener receives this adapter's own list, so
@@ -91,7 +91,7 @@ public class SingleAdapter extends SimpleSectionedAdapter<RecyclerView.ViewHolde
                 selectedPaths.clear();
                 selectedPaths.add(photoInfo.path);
                 if (listener != null) {
-                    listener.onPhotosRemoved(selectedPaths);
+                    listener.onPhotoSelected(selectedPaths);
                 }
             }
         });

@@ -44,12 +44,12 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
         // 0 for maxNum means no limit.
         return new MultipleAdapter(activity, new ArrayList<>(), config.getMaxNum(), new GalleryListener() {
             @Override
-            public void onPhotosAdded(ArrayList<String> loadedPhotos) {
+            public void onCameraClick(ArrayList<String> selectedPaths) {
                 requestCameraPermission();
             }
 
             @Override
-            public void onPhotosRemoved(ArrayList<String> selectedPaths) {
+            public void onPhotoSelected(ArrayList<String> selectedPaths) {
                 //选取照片张数不能大于传过来的值
                 if(config.getMaxNum() != 0 && config.getMaxNum() <= selectedImages.size()){
                     // Shown when the current selection already holds maxNum images. The new
@@ -65,7 +65,7 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
             }
 
             @Override
-            public void onPhotosChanged(ArrayList<String> changedPaths) {
+            public void onPhotoDeselected(ArrayList<String> changedPaths) {
                 replaceSelection(changedPaths);
             }
         });

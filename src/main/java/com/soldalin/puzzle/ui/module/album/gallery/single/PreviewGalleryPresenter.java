@@ -175,17 +175,17 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
     public GalleryAdapterContract createAdapter() {
         return new GalleryAdapter(activity, new ArrayList<>(), config.getMaxNum(), new GalleryListener() {
             @Override
-            public void onPhotosAdded(ArrayList<String> loadedPhotos) {
+            public void onCameraClick(ArrayList<String> selectedPaths) {
                 requestCameraPermission();
             }
 
             @Override
-            public void onPhotosRemoved(ArrayList<String> selectedPaths) {
+            public void onPhotoSelected(ArrayList<String> selectedPaths) {
                 onAddImages(selectedPaths);
             }
 
             @Override
-            public void onPhotosChanged(ArrayList<String> changedPaths) {
+            public void onPhotoDeselected(ArrayList<String> changedPaths) {
                 onClearImages(changedPaths);
             }
         }) {

@@ -42,17 +42,17 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter{
         // 0 for maxNum means no limit.
         return new GalleryAdapter(activity, new ArrayList<>(), config.getMaxNum(), new GalleryListener() {
             @Override
-            public void onPhotosAdded(ArrayList<String> loadedPhotos) {
+            public void onCameraClick(ArrayList<String> selectedPaths) {
                 requestCameraPermission();
             }
 
             @Override
-            public void onPhotosRemoved(ArrayList<String> selectedPaths) {
+            public void onPhotoSelected(ArrayList<String> selectedPaths) {
                 onAddImages(selectedPaths);
             }
 
             @Override
-            public void onPhotosChanged(ArrayList<String> changedPaths) {
+            public void onPhotoDeselected(ArrayList<String> changedPaths) {
                 onClearImages(changedPaths);
             }
         }) {

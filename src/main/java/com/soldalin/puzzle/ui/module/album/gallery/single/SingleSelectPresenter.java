@@ -44,19 +44,19 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
         // selection through setSelectedPaths.
         return new SingleAdapter(activity, new ArrayList<>(), new GalleryListener() {
             @Override
-            public void onPhotosAdded(ArrayList<String> paths) {
+            public void onCameraClick(ArrayList<String> paths) {
                 // Tapping the camera tile only asks for the camera permission here. Any shot it
                 // produces comes back through the base presenter.
                 requestCameraPermission();
             }
 
             @Override
-            public void onPhotosChanged(ArrayList<String> paths) {
+            public void onPhotoDeselected(ArrayList<String> paths) {
 
             }
 
             @Override
-            public void onPhotosRemoved(ArrayList<String> paths) {
+            public void onPhotoSelected(ArrayList<String> paths) {
                 // The paths are copied rather than kept by reference, because SingleAdapter clears
                 // and refills that same list on the next tap.
                 selectedImages.clear();
