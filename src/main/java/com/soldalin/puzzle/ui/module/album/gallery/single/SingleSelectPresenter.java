@@ -62,9 +62,9 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
                 selectedImages.clear();
                 selectedImages.addAll(paths);
                 // If cropping is configured, the crop screen is started and delivery waits for
-                // onActivityResult. Otherwise openCamera() delivers the pick at once.
+                // onActivityResult. Otherwise deliverSelection() delivers the pick at once.
                 if(selectedImages!=null && selectedImages.size() > 0 && !startCropIfNeeded(new File(selectedImages.get(0)))){
-                    openCamera();
+                    deliverSelection();
                 }
             }
         });
@@ -76,7 +76,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
 
         // A successful request 69 is treated as the crop result. The crop output then replaces the
         // whole selection.
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImageCropper.REQUEST_CROP) {
             // cropFile is a plain field and is lost when the process is recreated; the crop
             // screen's result names the file it wrote.
             if(cropFile == null){
@@ -85,9 +85,9 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
 
             selectedImages.clear();
             selectedImages.add(cropFile.getAbsolutePath());
-            openCamera();
+            deliverSelection();
 
-        } else if (resultCode == 96) {
+        } else if (resultCode == ImageCropper.RESULT_ERROR) {
             ToastUtils.showToast("出现错误");
         } else if ((requestCode == 122) && Activity.RESULT_OK == resultCode) {
             if (data != null && data.getExtras() != null) {
@@ -103,7 +103,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
      * There are three exits. A puzzle config posts a PuzzleEvent and closes. No upload posts a
      * GalleryEvent and closes. Otherwise the upload screen opens with request code 122.
      */
-    private void openCamera(){
+    private void deliverSelection(){
         if (config.getPuzzle() != null) {
             EventBus.getDefault().post(new PuzzleEvent(config.getExtraData(), selectedImages));
             activity.finish();
@@ -138,7 +138,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
 
     private void createCropFile(){
         // The millisecond timestamp gives each crop its own file name in the image cache.
-        cropFile = StorageDirs.getStorageFile(FileUtils.CacheDir.IMAGE_CACHE, (("crop_") + System.currentTimeMillis() + (".jpg")));
+        cropFile = StorageDirs.getStorageFile(FileUtils.CacheDir.IMAGE_CACHE, "crop_" + System.currentTimeMillis() + ".jpg");
     }
 
     /**
@@ -151,7 +151,6 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
         CropConfig cropConfig = config.getCropConfig();
         if (cropConfig != null && cropConfig.isCrop) {
             createCropFile();
-            // cropConfig.isCircle is passed into startCrop's isCrop parameter.
             startCrop(activity, file, cropFile, cropConfig.maxWidth, cropConfig.maxHeight, cropConfig.isCircle);
             return true;
         } else {
@@ -160,15 +159,15 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
     }
 
     /**
-     * isCrop switches the circular style. The aspect ratio is maxWidth:maxHeight, so 600 and 400
+     * isCircle switches the circular style. The aspect ratio is maxWidth:maxHeight, so 600 and 400
      * give 1.5 and a result of at most 600x400.
      */
-    private void startCrop(Activity context, File src, File desFile, int maxWidth, int maxHeight, boolean isCrop) {
-        ImageCropper clip = ImageCropper.of(Uri.fromFile(src), Uri.fromFile(desFile)).withCircle(isCrop)
-                .withAspectRatio((float) maxWidth, (float) maxHeight)
+    private void startCrop(Activity context, File src, File desFile, int maxWidth, int maxHeight, boolean isCircle) {
+        ImageCropper clip = ImageCropper.of(Uri.fromFile(src), Uri.fromFile(desFile)).withCircle(isCircle)
+                .withAspectRatio(maxWidth, maxHeight)
                 .withMaxResultSize(maxWidth, maxHeight);
 
-        if (isCrop) {
+        if (isCircle) {
             ImageCropper.CropOptions options = new ImageCropper.CropOptions();
             options.setCircleDimmedLayer(true);
             options.setHideBottomControls(true);
