@@ -260,9 +260,9 @@ public class CropActivity extends BaseActivity {
         cropImageView.cropAndSaveImage(compressFormat, compressQuality,
                 new BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY) {
+                    public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                         hideProgressDialog();
-                        returnResult(resultUri, cropImageView.getTargetAspectRatio(), offsetX, offsetY);
+                        returnResult(resultUri, cropImageView.getTargetAspectRatio(), imageWidth, imageHeight);
                         finish();
                     }
 
@@ -311,7 +311,7 @@ public class CropActivity extends BaseActivity {
 
     protected void returnError(Throwable throwable) {
         // 96 is the result code a caller sees on any failure, with the throwable under "Error".
-        setResult(96, new Intent().putExtra("com.yalantis.ucrop.Error", throwable));
+        setResult(ImageCropper.RESULT_ERROR, new Intent().putExtra("com.yalantis.ucrop.Error", throwable));
     }
 
     private TransformImageView.TransformImageListener mImageListener = new TransformImageView.TransformImageListener() {
