@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.yalantis.ucrop.UCrop;
+
 /**
  * Builds the request for {@link CropActivity}: the photo to crop, where the result goes and how
  * the crop screen looks. The answer comes back to the activity's onActivityResult under
@@ -66,15 +68,15 @@ public class ImageCropper {
     /**
      * For a circular crop the frame's colour and width also draw the circle.
      */
-    public ImageCropper withOptions(CropOptions options) {
+    public ImageCropper withOptions(UCrop.Options options) {
         extras.putAll(options.getOptionBundle());
         if (circle) {
             Bundle optionBundle = options.getOptionBundle();
-            if (optionBundle.containsKey(EXTRA_PREFIX + ".CropFrameColor")) {
-                extras.putInt(EXTRA_PREFIX + ".CropCirCleColor", optionBundle.getInt(EXTRA_PREFIX + ".CropFrameColor"));
+            if (optionBundle.containsKey(UCrop.Options.EXTRA_CROP_FRAME_COLOR)) {
+                extras.putInt(EXTRA_PREFIX + ".CropCirCleColor", optionBundle.getInt(UCrop.Options.EXTRA_CROP_FRAME_COLOR));
             }
-            if (optionBundle.containsKey(EXTRA_PREFIX + ".CropFrameStrokeWidth")) {
-                extras.putInt(EXTRA_PREFIX + ".CropCirCleStrokeWidth", optionBundle.getInt(EXTRA_PREFIX + ".CropFrameStrokeWidth"));
+            if (optionBundle.containsKey(UCrop.Options.EXTRA_CROP_FRAME_STROKE_WIDTH)) {
+                extras.putInt(EXTRA_PREFIX + ".CropCirCleStrokeWidth", optionBundle.getInt(UCrop.Options.EXTRA_CROP_FRAME_STROKE_WIDTH));
             }
         }
         return this;
@@ -88,44 +90,5 @@ public class ImageCropper {
 
     public void start(Activity activity) {
         activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
-    }
-
-    /**
-     * Look of the crop screen; each setter is one extra that CropActivity reads.
-     */
-    public static class CropOptions {
-
-        private final Bundle optionBundle = new Bundle();
-
-        public Bundle getOptionBundle() {
-            return optionBundle;
-        }
-
-        /**
-         * Darkens the area outside a circle instead of outside the rectangle.
-         */
-        public void setCircleDimmedLayer(boolean circle) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".CircleDimmedLayer", circle);
-        }
-
-        public void setHideBottomControls(boolean hide) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".HideBottomControls", hide);
-        }
-
-        public void setCropFrameColor(int color) {
-            optionBundle.putInt(EXTRA_PREFIX + ".CropFrameColor", color);
-        }
-
-        public void setCropFrameStrokeWidth(int width) {
-            optionBundle.putInt(EXTRA_PREFIX + ".CropFrameStrokeWidth", width);
-        }
-
-        public void setShowCropGrid(boolean show) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ShowCropGrid", show);
-        }
-
-        public void setShowCropFrame(boolean show) {
-            optionBundle.putBoolean(EXTRA_PREFIX + ".ShowCropFrame", show);
-        }
     }
 }

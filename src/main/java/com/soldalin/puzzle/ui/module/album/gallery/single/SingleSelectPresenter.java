@@ -168,7 +168,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
                 .withMaxResultSize(maxWidth, maxHeight);
 
         if (isCircle) {
-            ImageCropper.CropOptions options = new ImageCropper.CropOptions();
+            UCrop.Options options = new UCrop.Options();
             options.setCircleDimmedLayer(true);
             options.setHideBottomControls(true);
             options.setCropFrameColor(context.getResources().getColor(R.color.white));
