@@ -54,7 +54,7 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                 .<List<FolderInfo>>create(subscriber -> {
                     Cursor mCursor = null;
                     try {
-                        List<FolderInfo> photoInfoList = new ArrayList<>();
+                        List<FolderInfo> folderList = new ArrayList<>();
                         ContentResolver mContentResolver = AppHolder.getInstance().getAppContext().getContentResolver();
                         if (mContentResolver != null) {
                             // 指定查询jpeg,png,jpg类型的照片
@@ -114,10 +114,10 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
 
                                     // contains and indexOf use FolderInfo equality. A photo from a
                                     // known folder goes into the existing entry, not the new one.
-                                    if (!photoInfoList.contains(newFolder)) {
-                                        photoInfoList.add(newFolder);
+                                    if (!folderList.contains(newFolder)) {
+                                        folderList.add(newFolder);
                                     } else {
-                                        newFolder = photoInfoList.get(photoInfoList.indexOf(newFolder));
+                                        newFolder = folderList.get(folderList.indexOf(newFolder));
                                     }
                                     addPhotoToTime(today, dateAdded, photoInfo, newFolder);
                                     // Each photo is counted twice: once in its own folder and once
@@ -135,14 +135,14 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                         allFolder.mPhotoTimes.get(0).photoInfoList.add(0, new PhotoInfo("", "", 0));
                                     }
                                 }
-                                photoInfoList.add(0, allFolder);
+                                folderList.add(0, allFolder);
                             }
                         }
 
                         // Emits only while someone still listens. A disposed subscriber gets
                         // nothing.
                         if (subscriber != null && !subscriber.isDisposed()) {
-                            subscriber.onNext(photoInfoList);
+                            subscriber.onNext(folderList);
                             subscriber.onComplete();
                         }
                     } catch (Exception e) {
@@ -157,9 +157,6 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                             mCursor.close();
                         }
                     }
-                })
-                .map(result -> {
-                    return (result == null) ? null : (List<FolderInfo>) result;
                 });
     }
 
@@ -167,21 +164,21 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
      * Groups photos by formatted date. Today's date gets the fixed today label, and the result is
      * the group key.
      */
-    private void addPhotoToTime(String today, long dateAdded, PhotoInfo photoInfo, FolderInfo newFolder) {
+    private void addPhotoToTime(String today, long dateAdded, PhotoInfo photoInfo, FolderInfo folder) {
         String formatDate = DateUtils.formatDate(dateAdded);
         //是否是今天
         if (today.equals(formatDate)) {
             formatDate = "今天";
         }
-        PhotoTime photoTimes = new PhotoTime();
-        photoTimes.time = formatDate;
+        PhotoTime photoTime = new PhotoTime();
+        photoTime.time = formatDate;
         //仅日期存入一个时间内
-        if (!newFolder.mPhotoTimes.contains(photoTimes)) {
-            photoTimes.photoInfoList.add(photoInfo);
-            newFolder.mPhotoTimes.add(photoTimes);
+        if (!folder.mPhotoTimes.contains(photoTime)) {
+            photoTime.photoInfoList.add(photoInfo);
+            folder.mPhotoTimes.add(photoTime);
         } else {
-            int indexOf = newFolder.mPhotoTimes.indexOf(photoTimes);
-            newFolder.mPhotoTimes.get(indexOf).photoInfoList.add(photoInfo);
+            int indexOf = folder.mPhotoTimes.indexOf(photoTime);
+            folder.mPhotoTimes.get(indexOf).photoInfoList.add(photoInfo);
         }
     }
 }
