@@ -192,7 +192,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                 return;
             }
             // 在Activity/Fragment中监听结果
-            galleryPresenter.setEventListener(paths -> showLoading());
+            galleryPresenter.onDoneClick(event -> showLoading());
         });
         // 监听已选照片变化
         galleryPresenter.setCountListener(count -> updateTitle(count));

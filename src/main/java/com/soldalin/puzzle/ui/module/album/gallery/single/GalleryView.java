@@ -38,7 +38,7 @@ public interface GalleryView {
      * In the shown presenters this also runs the save flow. It keeps the listener for a later
      * upload result, then posts an event or starts the upload.
      */
-    void setEventListener(OnGalleryEventListener eventListener);
+    void onDoneClick(OnGalleryEventListener eventListener);
 
     /**
      * The returned adapter must later be passed to setupViews.

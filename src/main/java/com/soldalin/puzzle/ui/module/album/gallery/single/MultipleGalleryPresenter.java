@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class MultipleGalleryPresenter extends BaseGalleryPresenter {
 
     /**
-     * Kept by setEventListener so an upload result can be passed back without finishing the
+     * Kept by onDoneClick so an upload result can be passed back without finishing the
      * activity.
      */
     private OnGalleryEventListener eventListener;
@@ -87,7 +87,7 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
      * Save
      */
     @Override
-    public void setEventListener(OnGalleryEventListener listener) {
+    public void onDoneClick(OnGalleryEventListener listener) {
         this.eventListener = listener;
         // Empty selection: a toast is shown and nothing else happens, though the listener is
         // already stored.

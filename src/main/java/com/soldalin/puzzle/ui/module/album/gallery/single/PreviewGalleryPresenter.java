@@ -251,7 +251,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
      * Save
      */
     @Override
-    public void setEventListener(OnGalleryEventListener listener) {
+    public void onDoneClick(OnGalleryEventListener listener) {
         this.eventListener = listener;
         if (selectedImages.isEmpty()) {
             ToastUtils.showToast(AppHolder.getString(R.string.dialog_photo_choose));

@@ -106,7 +106,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter{
      */
     private OnGalleryEventListener eventListener;
     @Override
-    public void setEventListener(OnGalleryEventListener listener) {
+    public void onDoneClick(OnGalleryEventListener listener) {
         this.eventListener = listener;
         // Nothing is saved with an empty selection, though the listener is already stored.
         if (selectedImages.isEmpty()) {

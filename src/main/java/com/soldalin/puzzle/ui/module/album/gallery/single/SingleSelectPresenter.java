@@ -196,7 +196,7 @@ public class SingleSelectPresenter extends BaseGalleryPresenter {
     private OnGalleryEventListener uploadListener;
 
     @Override
-    public void setEventListener(OnGalleryEventListener listener) {
+    public void onDoneClick(OnGalleryEventListener listener) {
         this.uploadListener = listener;
     }
 
