@@ -33,8 +33,7 @@ public abstract class ImagePagerAdapter extends PagerAdapter {
     public View createPage(ViewGroup container, int position) {
         PhotoView imageView = new PhotoView(container.getContext());
         ImageLoader.displayDefault(context, imageView, imageUrls.get(position));
-        // -1, -1 is MATCH_PARENT for both width and height.
-        container.addView(imageView, -1, -1);
+        container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setOnViewTapListener((view, x, y) -> onPhotoTap());
         return imageView;
     }

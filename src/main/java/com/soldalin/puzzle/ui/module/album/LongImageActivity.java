@@ -80,7 +80,7 @@ public class LongImageActivity extends BaseActivity {
             return;
         }
 
-        imageView.setMinimumScaleType(4);
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         imageView.setMinScale(1.0f);
         // Zoom stays between 1x and 10x.
         imageView.setMaxScale(10.0f);

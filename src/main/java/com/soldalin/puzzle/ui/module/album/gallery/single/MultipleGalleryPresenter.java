@@ -58,7 +58,7 @@ public class MultipleGalleryPresenter extends BaseGalleryPresenter {
                             .setMessage(AppHolder.getFormattedString(R.string.dialog_gallery, config.getMaxNum()))
                             .setConfirmText(R.string.dialog_well)
                             .build()
-                            .show();;
+                            .show();
                 }else{
                     replaceSelection(selectedPaths);
                 }

@@ -83,7 +83,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
 
         View headerView = new View(activity);
         // A full-width, 200 px empty header pushes the first grid row down.
-        headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, 200));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         headerWrapper.addHeaderView(headerView);
 
         this.previewRecyclerView.addItemDecoration(new FirstWidthSpaceDivider());
