@@ -29,17 +29,17 @@ public class LargerImageActivity extends BaseActivity {
     /**
      * These keys must match the ones read in onIntentExtras.
      */
-    public static Bundle newArguments(ArrayList<String> imagesUrl, int position) {
+    public static Bundle newArguments(ArrayList<String> imageUrls, int position) {
         return BundleBuilder.create()
-                .putStringArrayList("imagesUrl", imagesUrl)
+                .putStringArrayList("imagesUrl", imageUrls)
                 .putInt("position", position)
                 .getBundle();
     }
 
     @Override
-    public void onIntentExtras(Bundle savedInstanceState) {
-        imageUrls = savedInstanceState.getStringArrayList("imagesUrl");
-        position = savedInstanceState.getInt("position");
+    public void onIntentExtras(Bundle extras) {
+        imageUrls = extras.getStringArrayList("imagesUrl");
+        position = extras.getInt("position");
     }
 
     @Override

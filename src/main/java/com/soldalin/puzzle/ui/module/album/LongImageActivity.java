@@ -47,13 +47,13 @@ public class LongImageActivity extends BaseActivity {
     /**
      * Uses the "imagesUrl" key, the same one onIntentExtras reads.
      */
-    public static Bundle newArguments(String images) {
-        return BundleBuilder.newBundleWithString("imagesUrl",images).getBundle();
+    public static Bundle newArguments(String imageUrl) {
+        return BundleBuilder.newBundleWithString("imagesUrl",imageUrl).getBundle();
     }
 
     @Override
-    public void onIntentExtras(Bundle savedInstanceState) {
-        imageUrl = savedInstanceState.getString("imagesUrl");
+    public void onIntentExtras(Bundle extras) {
+        imageUrl = extras.getString("imagesUrl");
     }
 
     @Override
