@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.soldalin.puzzle.R;
 import com.soldalin.puzzle.model.FolderInfo;
@@ -48,7 +47,7 @@ public class FolderPopup implements FolderPopupView {
             CommonAdapter<FolderInfo> adapter = new CommonAdapter<FolderInfo>(context, R.layout.gallery_item_folder, folders) {
                 @Override
                 protected void convert(ViewHolder holder, final FolderInfo info, int position) {
-                    ImageLoader.displayWithFade(context, (ImageView) holder.getView(R.id.ivPhoto), info.photoPath);
+                    ImageLoader.displayWithFade(context, holder.getView(R.id.ivPhoto), info.photoPath);
                     holder.setText(R.id.tvFolderName, info.name);
                     holder.setText(R.id.tvPhotoNum, context.getString(R.string.gallery_photo_num, info.getSize()));
                     holder.itemView.setOnClickListener(v -> {

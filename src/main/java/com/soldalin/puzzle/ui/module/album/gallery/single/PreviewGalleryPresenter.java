@@ -121,7 +121,7 @@ public class PreviewGalleryPresenter extends BaseGalleryPresenter {
                 });
 
 
-                ImageView ivPhoto = (ImageView) holder.getView(R.id.ivPhoto);
+                ImageView ivPhoto = holder.getView(R.id.ivPhoto);
                 ivPhoto.setOnClickListener(imgView ->
                         ActivityNavigator.startActivity(context, LargerImageActivity.class
                                 , LargerImageActivity.newArguments(selectedImages, position)));
