@@ -11,7 +11,7 @@ import com.soldalin.puzzle.ui.module.MainPresentInjector;
 import com.soldalin.puzzle.ui.module.UploadImagesPresent;
 import com.soldalin.puzzle.ui.module.UploadImagesPresentInjector;
 import com.soldalin.puzzle.ui.module.album.gallery.GalleryPickPresent;
-import com.soldalin.puzzle.ui.module.album.gallery.PresentInjector;
+import com.soldalin.puzzle.ui.module.album.gallery.GalleryPickPresentInjector;
 import com.soldalin.puzzle.ui.module.mine.FeedbackPresent;
 import com.soldalin.puzzle.ui.module.mine.FeedbackPresentInjector;
 import com.soldalin.puzzle.ui.module.mine.SettingPresent;
@@ -175,7 +175,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private GalleryPickPresent injectGalleryPickPresent(
             GalleryPickPresent instance) {
-        PresentInjector.injectDataManager(instance, repositoryProvider.get());
+        GalleryPickPresentInjector.injectDataManager(instance, repositoryProvider.get());
         return instance;
     }
 

@@ -5,7 +5,7 @@ import com.soldalin.puzzle.repository.ApiRepository;
 /**
  * Sets the presenter's repository directly through package access to its field.
  */
-public final class PresentInjector {
+public final class GalleryPickPresentInjector {
 
     public static void injectDataManager(GalleryPickPresent presenter, ApiRepository dataManager) {
         presenter.dataManager = dataManager;
