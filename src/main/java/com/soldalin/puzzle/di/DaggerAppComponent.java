@@ -175,7 +175,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private GalleryPickPresent injectGalleryPickPresent(
             GalleryPickPresent instance) {
-        GalleryPickPresentInjector.injectDataManager(instance, repositoryProvider.get());
+        GalleryPickPresentInjector.injectApi(instance, repositoryProvider.get());
         return instance;
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
 
-    ApiRepository dataManager;
+    ApiRepository api;
 
     @Override
     public void inject(AppComponent appComponent) {

@@ -7,7 +7,7 @@ import com.soldalin.puzzle.repository.ApiRepository;
  */
 public final class GalleryPickPresentInjector {
 
-    public static void injectDataManager(GalleryPickPresent presenter, ApiRepository dataManager) {
-        presenter.dataManager = dataManager;
+    public static void injectApi(GalleryPickPresent presenter, ApiRepository api) {
+        presenter.api = api;
     }
 }
