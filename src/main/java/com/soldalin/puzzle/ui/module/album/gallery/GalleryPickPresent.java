@@ -52,18 +52,18 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
     private Observable<List<FolderInfo>> queryFolders(GalleryConfig config) {
         return Observable
                 .<List<FolderInfo>>create(subscriber -> {
-                    Cursor mCursor = null;
+                    Cursor cursor = null;
                     try {
                         List<FolderInfo> folderList = new ArrayList<>();
-                        ContentResolver mContentResolver = AppHolder.getInstance().getAppContext().getContentResolver();
-                        if (mContentResolver != null) {
+                        ContentResolver contentResolver = AppHolder.getInstance().getAppContext().getContentResolver();
+                        if (contentResolver != null) {
                             // 指定查询jpeg,png,jpg类型的照片
                             String selection = "mime_type=? or mime_type=? or mime_type=? " + (config.isShowGif() ? "or mime_type=?" : "");
                             String[] selectionArgs = config.isShowGif() ? new String[]{"image/jpeg",
                                     "image/png", "image/jpg", "image/gif"} : new String[]{"image/jpeg",
                                     "image/png", "image/jpg"};
 
-                            mCursor = mContentResolver.query(
+                            cursor = contentResolver.query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{
                                             MediaStore.Images.Media._ID,
@@ -76,7 +76,7 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                     selectionArgs,
                                     "datetaken DESC"
                             );
-                            if (mCursor != null) {
+                            if (cursor != null) {
                                 // A synthetic folder that collects every photo. It is added at
                                 // index 0 after the loop.
                                 FolderInfo allFolder = new FolderInfo();
@@ -85,17 +85,17 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                                 allFolder.isAll = true;
                                 String today = DateUtils.formatDate(System.currentTimeMillis());
 
-                                while (mCursor != null && mCursor.moveToNext()) {
+                                while (cursor != null && cursor.moveToNext()) {
 
                                     //查询数据
-                                    String dataPath = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                                    String dataPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
-                                    String name = mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
+                                    String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
 
-                                    long dateAdded = mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
+                                    long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED));
 
                                     // 过滤文件大小和文件路径
-                                    int size = mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
+                                    int size = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE));
                                     //根据路径判断文件是否存在
                                     if (size < 1 || TextUtils.isEmpty(dataPath) || ".tcms.jpg".equals(name) || !new File(dataPath).exists()) {
                                         continue;
@@ -151,10 +151,10 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                             subscriber.onError(new ApiException(-1, null));
 
                     } finally {
-                        if (mCursor != null && !mCursor.isClosed()) {
+                        if (cursor != null && !cursor.isClosed()) {
                             // Closed on success, failure or early exit, whichever path leaves the
                             // block.
-                            mCursor.close();
+                            cursor.close();
                         }
                     }
                 });
@@ -177,8 +177,8 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
             photoTime.photoInfoList.add(photoInfo);
             folder.mPhotoTimes.add(photoTime);
         } else {
-            int indexOf = folder.mPhotoTimes.indexOf(photoTime);
-            folder.mPhotoTimes.get(indexOf).photoInfoList.add(photoInfo);
+            int index = folder.mPhotoTimes.indexOf(photoTime);
+            folder.mPhotoTimes.get(index).photoInfoList.add(photoInfo);
         }
     }
 }
