@@ -10,6 +10,6 @@ import java.util.ArrayList;
  */
 public interface GalleryAdapterContract {
     SectionedRecyclerViewAdapter asSectionedAdapter();
-    void setSelectedPaths(ArrayList<String> selectPaths);
+    void setSelectedPaths(ArrayList<String> selectedPaths);
     void setFolder(FolderInfo folderInfo);
 }

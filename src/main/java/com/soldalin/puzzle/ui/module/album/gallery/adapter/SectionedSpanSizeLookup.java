@@ -9,9 +9,9 @@ public class SectionedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     protected SectionedRecyclerViewAdapter<?, ?, ?> adapter = null;
     protected GridLayoutManager layoutManager = null;
 
-    public SectionedSpanSizeLookup(SectionedRecyclerViewAdapter<?, ?, ?> adapter, GridLayoutManager lm) {
+    public SectionedSpanSizeLookup(SectionedRecyclerViewAdapter<?, ?, ?> adapter, GridLayoutManager layoutManager) {
         this.adapter = adapter;
-        this.layoutManager = lm;
+        this.layoutManager = layoutManager;
     }
 
     /**
