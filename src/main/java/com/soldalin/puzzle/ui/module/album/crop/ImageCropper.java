@@ -15,8 +15,8 @@ import com.yalantis.ucrop.UCrop;
  */
 public class ImageCropper {
 
-    public static final int REQUEST_CROP = 69;
-    public static final int RESULT_ERROR = 96;
+    public static final int REQUEST_CROP = UCrop.REQUEST_CROP;
+    public static final int RESULT_ERROR = UCrop.RESULT_ERROR;
 
     private static final String EXTRA_PREFIX = "com.yalantis.ucrop";
 
