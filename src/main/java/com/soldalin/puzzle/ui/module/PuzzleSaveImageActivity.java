@@ -74,7 +74,7 @@ public class PuzzleSaveImageActivity extends BaseActivity{
     }
 
     @Override
-    protected void initData(Bundle intentExtras) {
+    protected void initData(Bundle savedInstanceState) {
         ImageLoader.displaySimple(this,imageView,url);
     }
 

@@ -64,7 +64,7 @@ public class UploadImagesActivity extends BaseActivity<UploadImagesPresent> {
     }
 
     @Override
-    protected void initData(Bundle intentExtras) {
+    protected void initData(Bundle savedInstanceState) {
         getPresenter().startUpload();
         onUploadProgressEvent(getPresenter().progressEvent);
     }

@@ -24,8 +24,8 @@ public abstract class BaseListPresent<D, V extends ListView> extends BasePresent
     private List<D> items = new ArrayList<>();
 
     @Override
-    public void restoreIntentData(Bundle savedState) {
-        super.restoreIntentData(savedState);
+    public void restoreIntentData(Bundle extras) {
+        super.restoreIntentData(extras);
         restartableWithErrorHandling(REQUEST_ID_SEARCH_MORE,
                 () -> fetchPage(page + 1).flatMap(response -> {
                     if (response == null) {
