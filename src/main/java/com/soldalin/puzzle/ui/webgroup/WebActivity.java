@@ -372,8 +372,8 @@ public class WebActivity extends BaseActivity<WebPresent> {
      * Order: the page's own back handler first, then web history, then close the activity. This
      * assumes webHelper exists.
      */
-    public void navigateBack(String from) {
-        if (!webHelper.handleBackEvent(from)) {
+    public void navigateBack(String backEvent) {
+        if (!webHelper.handleBackEvent(backEvent)) {
             if (webHelper.getBridge().canGoBack()) {
                 webHelper.getBridge().goBack();
             } else {

@@ -217,8 +217,8 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     /**
      * Unlike WebActivity, this does nothing once there is no history left to go back to.
      */
-    public void navigateBack(String from) {
-        if (!webHelper.handleBackEvent(from)) {
+    public void navigateBack(String backEvent) {
+        if (!webHelper.handleBackEvent(backEvent)) {
             if (webHelper.getBridge().canGoBack()) {
                 webHelper.getBridge().goBack();
             }
