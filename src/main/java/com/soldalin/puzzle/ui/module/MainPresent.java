@@ -236,11 +236,11 @@ public class MainPresent extends BasePresent<MainActivity> {
     public void openEditor(String templateId, boolean systemWeb){
         add(api.getTemplateEdit(templateId)
                 .compose(deliverFirst())
-                .subscribe(applyWithErrorHandling((view, webViewEntityResponse) -> {
+                .subscribe(applyWithErrorHandling((view, templateEditResponse) -> {
                     view.hideProgressDialog();
-                    if(webViewEntityResponse.data!=null){
+                    if(templateEditResponse.data!=null){
                         ActivityNavigator.startActivity(view, WebActivity.class,
-                                WebActivity.buildArguments(WebData.newInstance(webViewEntityResponse.data.editUrl)
+                                WebActivity.buildArguments(WebData.newInstance(templateEditResponse.data.editUrl)
                                                                 .setUseSystemWebView(systemWeb)));
                     }
                 }, (view, e) -> {
