@@ -300,10 +300,10 @@ public abstract class BaseWebPage {
 
         //打开相册
         webView.registerHandler("openAlbum", (data, result) ->
-                GsonUtils.parseJson(data, OpenAlbum.class, bean -> {
-                    bean.albumExtraTemp = new AlbumExtraTemp(webData.getUrl() + "_" + System.currentTimeMillis(), bean.extraData);
-                    albumExtraJson = new Gson().toJson(bean.albumExtraTemp);
-                    ActivityNavigator.openAlbum(context, bean);
+                GsonUtils.parseJson(data, OpenAlbum.class, openAlbum -> {
+                    openAlbum.albumExtraTemp = new AlbumExtraTemp(webData.getUrl() + "_" + System.currentTimeMillis(), openAlbum.extraData);
+                    albumExtraJson = new Gson().toJson(openAlbum.albumExtraTemp);
+                    ActivityNavigator.openAlbum(context, openAlbum);
                 }));
 
         //跳转到主页
@@ -457,7 +457,7 @@ public abstract class BaseWebPage {
                 if (puzzle != null && !TextUtils.isEmpty(puzzle.extraUrl))
                     localUrlPrefix = puzzle.extraUrl + "molilocal";
                 localImagePaths.addAll(puzzleEvent.data);
-                Observable.create(emitter -> {
+                Observable.<String>create(emitter -> {
                     List<String> images = new ArrayList<>();
                     for (int i = 0; i < puzzleEvent.data.size(); i++) {
                         String path = localUrlPrefix + puzzleEvent.data.get(i);
@@ -468,7 +468,7 @@ public abstract class BaseWebPage {
                         emitter.onNext(new Gson().toJson(images));
                         emitter.onComplete();
                     }
-                }).map(value -> (String) value)
+                })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(json -> {
