@@ -69,8 +69,8 @@ public class GalleryTitleBar implements TitleBarStyle {
         return centerLayout;
     }
 
-    public void setRightText(String string){
-        rightText.setText(string);
+    public void setRightText(String text){
+        rightText.setText(text);
     }
 
     public void setRightClickListener(View.OnClickListener listener){
@@ -91,6 +91,6 @@ public class GalleryTitleBar implements TitleBarStyle {
     public void rotateRightIcon(boolean isClockwise){
         // Clockwise animates 0 to 180 degrees, otherwise 180 to 0, over 150 ms. Each call starts
         // from that fixed angle, not from the current rotation.
-        ObjectAnimator.ofFloat(rightIcon,"rotation",new float[]{isClockwise ? 0 : 180,!isClockwise ? 0 : 180}).setDuration(150).start();
+        ObjectAnimator.ofFloat(rightIcon,"rotation",isClockwise ? 0 : 180,!isClockwise ? 0 : 180).setDuration(150).start();
     }
 }
