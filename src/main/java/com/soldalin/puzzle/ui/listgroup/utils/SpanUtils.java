@@ -36,9 +36,7 @@ public class SpanUtils {
         // Only staggered-grid layout params carry a full-span flag. Any other params are left
         // untouched.
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            StaggeredGridLayoutManager.LayoutParams p =
-                    ((StaggeredGridLayoutManager.LayoutParams) lp);
-            p.setFullSpan(true);
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 
