@@ -105,7 +105,7 @@ public abstract class BaseWebPage {
 
         BridgeWebViewClient bridgeWebViewClient = new BridgeWebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(BridgeWebViewClient view, String url, boolean isReload) {
+            public boolean shouldOverrideUrlLoading(BridgeWebViewClient client, String url, boolean isReload) {
                 if (url.startsWith("http")) {
                     if (url.endsWith(".apk")) {
                         // apk links are consumed without being opened

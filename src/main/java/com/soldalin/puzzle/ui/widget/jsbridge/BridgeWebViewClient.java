@@ -14,7 +14,7 @@ public class BridgeWebViewClient {
      *
      * @param isReload true when the navigation is a redirect of the one before
      */
-    public boolean shouldOverrideUrlLoading(BridgeWebViewClient view, String url, boolean isReload) {
+    public boolean shouldOverrideUrlLoading(BridgeWebViewClient client, String url, boolean isReload) {
         return false;
     }
 
