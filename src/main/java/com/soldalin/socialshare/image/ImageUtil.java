@@ -40,14 +40,14 @@ public class ImageUtil {
     private static byte[] compressToSize(Bitmap bitmap, int compressSize, boolean autoClose) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        int options = 80;
+        int quality = 80;
         while (baos.toByteArray().length / 1024 >= compressSize) {
-            if (options <= 0) {
+            if (quality <= 0) {
                 return baos.toByteArray();
             }
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos); // 這里壓縮options%，把壓縮後的數據存放到baos中
-            options -= 10;// 每次都减少10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos); // 這里壓縮quality%，把壓縮後的數據存放到baos中
+            quality -= 10;// 每次都减少10
         }
         if (autoClose) {
             bitmap.recycle();
