@@ -190,12 +190,12 @@ public class CommonParamsInterceptor implements Interceptor {
      * A null body gives "". If writeTo throws IOException, the text "did not work" is returned and
      * merged into the posted body.
      */
-    private static String bodyToString(final RequestBody request){
+    private static String bodyToString(final RequestBody body){
         String str = "did not work";
         try{
             final Buffer buffer = new Buffer();
-            if(request != null) {
-                request.writeTo(buffer);
+            if(body != null) {
+                body.writeTo(buffer);
                 str = buffer.readUtf8();
             }else{
                 str = "";

@@ -18,9 +18,9 @@ public class FileDownloader {
     /**
      * The download starts only after checkNetworkAvailable emits.
      */
-    public static Observable<File> downloadFile(String url, Converter<File> progressListener){
+    public static Observable<File> downloadFile(String url, Converter<File> converter){
         return OkGo.<File>get(url)
-                .converter(progressListener)
+                .converter(converter)
                 .adapt(new ObservableBody<File>())
                 .compose(networkObservable -> NetworkUtils.checkNetworkAvailable().flatMap(isNetworkAvailable -> networkObservable))
                 .onErrorResumeNext(throwable -> {
