@@ -3,15 +3,14 @@ package com.soldalin.puzzle.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * JSON key "androidPageName" fills pageName, so renaming the Java field is safe but the key is
- * not.
+ * JSON key "androidPageName" fills packageName.
  */
 public class AnyApp {
     /**
      * 应用的包名
      */
     @SerializedName("androidPageName")
-    public String pageName;
+    public String packageName;
     /**
      * 提示文字
      */

@@ -163,8 +163,8 @@ public class ActivityNavigator {
         if (context == null || app == null) {
             return;
         }
-        Intent intent = TextUtils.isEmpty(app.pageName) ? null
-                : context.getPackageManager().getLaunchIntentForPackage(app.pageName);
+        Intent intent = TextUtils.isEmpty(app.packageName) ? null
+                : context.getPackageManager().getLaunchIntentForPackage(app.packageName);
         if (intent == null || !start(context, intent)) {
             if (!TextUtils.isEmpty(app.showMsg)) {
                 ToastUtils.showToastInContext(context, app.showMsg);
