@@ -5,11 +5,10 @@ import dagger.internal.Preconditions;
 
 /**
  * 提供BaseUrl
+ * <p>
+ * Dagger factory for the base URL string, read from the module on every get() call.
  */
 public final class BaseUrlFactory implements Factory<String> {
-  /**
-   * Dagger factory for the base URL string, read from the module on every get() call.
-   */
   private final NetworkModule module;
 
   public BaseUrlFactory(NetworkModule module) {

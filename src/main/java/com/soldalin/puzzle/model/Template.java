@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName;
  * 拼图的模板bean
  */
 public class Template {
+    @SerializedName("mid")
+    public String mid;
     /**
      * JSON key "cover" fills coverUrl.
      */
-    @SerializedName("mid")
-    public String mid;
     @SerializedName("cover")
     public String coverUrl;
 }
