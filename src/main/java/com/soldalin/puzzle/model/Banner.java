@@ -27,7 +27,7 @@ public class Banner extends BaseInfo implements Serializable {
      */
     public static final int ACTION_NATIVE = 5;
     /**
-     * No javadoc; the action codes are 0, 1, 5 and 10.
+     * Downloads an apk.
      */
     public static final int ACTION_DOWNLOAD_APK = 10;
 

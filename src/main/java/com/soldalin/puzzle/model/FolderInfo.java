@@ -50,7 +50,7 @@ public class FolderInfo {
                 "name='" + name + '\'' +
                 ", path='" + path + '\'' +
                 ", photoPath='" + photoPath + '\'' +
-                ", photoInfoList=" + mPhotoTimes +
+                ", mPhotoTimes=" + mPhotoTimes +
                 '}';
     }
 }
