@@ -186,24 +186,24 @@ public class AppUtils {
   }
 
   public static String readProcessCmdline(int pid) {
-    String packageName = null;
-    BufferedReader mBufferedReader = null;
+    String processName = null;
+    BufferedReader reader = null;
     try {
       // cmdline is NUL-terminated; trim() strips those NULs too, since it removes every char up to
       // a space. Any error returns null.
-      mBufferedReader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
-      packageName = mBufferedReader.readLine();
-      if (!TextUtils.isEmpty(packageName)) {
-        packageName = packageName.trim();
+      reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
+      processName = reader.readLine();
+      if (!TextUtils.isEmpty(processName)) {
+        processName = processName.trim();
       }
-      return packageName;
+      return processName;
     } catch (Throwable e) {
       e.printStackTrace();
       return null;
     } finally {
-      if (mBufferedReader != null) {
+      if (reader != null) {
         try {
-          mBufferedReader.close();
+          reader.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
