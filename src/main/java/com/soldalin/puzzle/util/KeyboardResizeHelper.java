@@ -38,14 +38,14 @@ public class KeyboardResizeHelper {
 	// 可见高度变化（如软键盘弹出/收起）时重新设置内容视图高度
 	private void adjustContentHeight() {
 		int visibleHeight = getVisibleHeight();
-		int contentHeight = AutoLayoutConifg.getInstance().getScreenHeight();
+		int screenHeight = AutoLayoutConifg.getInstance().getScreenHeight();
 		// Acts only when the visible height changed; requestLayout causes another global layout
 		// pass, and without this guard every pass would request one more.
 		if (visibleHeight != lastVisibleHeight) {
-			if(statusBarHeight+visibleHeight != contentHeight){
+			if(statusBarHeight+visibleHeight != screenHeight){
 				contentLayoutParams.height = statusBarHeight+visibleHeight;
 			}else {
-				contentLayoutParams.height = contentHeight;
+				contentLayoutParams.height = screenHeight;
 			}
 			contentView.requestLayout();
 			lastVisibleHeight = visibleHeight;
