@@ -43,69 +43,69 @@ public enum Platform {
         SINA_LOGIN("微博登录"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.SINA)? true : super.supports(platform);
+                return platform == Platform.SINA || super.supports(platform);
             }
         },
         SINA_SHARE("微博分享"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.SINA)? true : super.supports(platform);
+                return platform == Platform.SINA || super.supports(platform);
             }
         },
         //QQ相关
         QQ_LOGIN("QQ登录"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.QQ)? true : super.supports(platform);
+                return platform == Platform.QQ || super.supports(platform);
             }
         }, QQ_FRIEND("QQ好友"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.QQ)? true : super.supports(platform);
+                return platform == Platform.QQ || super.supports(platform);
             }
         },QQ_QZONE("QQ空间"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.QQ)? true : super.supports(platform);
+                return platform == Platform.QQ || super.supports(platform);
             }
         },
         // 微信相关
         WX_LOGIN("微信登录"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.WEIXIN) ? true : super.supports(platform);
+                return platform == Platform.WEIXIN || super.supports(platform);
             }
         },
         WX_SESSION("微信好友"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.WEIXIN) ? true : super.supports(platform);
+                return platform == Platform.WEIXIN || super.supports(platform);
             }
         },
         WX_TIMELINE("微信朋友圈"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.WEIXIN) ? true : super.supports(platform);
+                return platform == Platform.WEIXIN || super.supports(platform);
             }
         },
         WX_FAVORITE("微信收藏"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.WEIXIN) ? true : super.supports(platform);
+                return platform == Platform.WEIXIN || super.supports(platform);
             }
         },
         //微信支付
         PAY_WX("微信支付"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.WEIXIN) ? true : super.supports(platform);
+                return platform == Platform.WEIXIN || super.supports(platform);
             }
         },
         //支付宝支付
         PAY_ALI("支付宝支付"){
             @Override
             public boolean supports(Platform platform) {
-                return (platform == Platform.ALI) ? true : super.supports(platform);
+                return platform == Platform.ALI || super.supports(platform);
             }
         };
 
