@@ -50,10 +50,18 @@ public class ShareManager {
 
 
 
+    /**
+     * The handler createHandler returned last, or a new one for currentPlatform after a release.
+     */
+    private static BaseHandler handlerInUse(Activity activity){
+        if (currentHandler == null) createHandler(currentPlatform,activity);
+        return currentHandler;
+    }
+
     public static void handleIntent(Activity activity,Intent intent){
         // Nothing is forwarded until createHandler has been called at least once.
         if (currentPlatform != null){
-            BaseHandler baseHandler = currentHandler != null ? currentHandler : (BaseHandler) createHandler(currentPlatform,activity);
+            BaseHandler baseHandler = handlerInUse(activity);
             if (baseHandler != null) baseHandler.handleIntent(intent);
 
         }
@@ -62,7 +70,7 @@ public class ShareManager {
 
     public static void handleActivityResult(Activity activity,int requestCode,int resultCode,Intent data){
         if (currentPlatform != null){
-            BaseHandler baseHandler = currentHandler != null ? currentHandler : (BaseHandler) createHandler(currentPlatform,activity);
+            BaseHandler baseHandler = handlerInUse(activity);
             if (baseHandler != null) baseHandler.handleActivityResult(requestCode,resultCode,data);
 
         }
